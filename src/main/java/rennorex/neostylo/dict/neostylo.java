@@ -155,9 +155,8 @@ public class neostylo {
 	
 	public void LoadDB( Context context, int nDBRes, String sPackageName )
 	{		    
-			// Must name the same directory that openFileOutput writes to, or the native open reads
-			// a different file.
-			String sFilePath = "/data/data/" + sPackageName + "/files/";
+			// The directory that openFileOutput writes to, so the native open reads the copied file.
+			String sFilePath = context.getFilesDir().getPath() + "/";
 			String sFileName = "neocor.db";
 			
 			m_contextParent = context;

@@ -1124,6 +1124,8 @@ public class CSoftKeyboard extends InputMethodService
     	registerReceiver(BR, IF);
     	}
         mSDData.LoadFromPreference(this);
+        mNeoLicense = new CNeoLicense(this);
+        mNeoLicense.Create(this, getContentResolver(), getPackageName());
         // Sound style 2 needs its sound data ready at start.
         if(GetDataManager().m_cData_Kbd_Setting.mSoundStyle == 2)
 		{
