@@ -2,16 +2,32 @@ package rennorex.neostylo.android.auth;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.UserDictionary;
 
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part for tests: the system's user dictionary, which Robolectric does not provide,
@@ -61,5 +77,80 @@ public class TestHost {
     public static ServiceController<CSoftKeyboard> createService() {
         installUserDictionary();
         return Robolectric.buildService(CSoftKeyboard.class).create();
+    }
+
+    /**
+     * The service with its input and candidate views, started on an editor as the system starts
+     * it: the editor's input connection handed to the service, then onStartInputView. Keys are
+     * typed by touching their positions on the keyboard view.
+     */
+    public static class Session {
+        public final CSoftKeyboard service;
+        public final CNeoKeyboardView view;
+        public final EditText editor;
+        public final EditorInfo info = new EditorInfo();
+        private long mTime = SystemClock.uptimeMillis();
+
+        public Session(int inputType, int imeOptions) {
+            service = createService().get();
+            // A phone whose hardware keyboard is hidden (or absent), as the soft keyboard expects.
+            Resources res = service.getResources();
+            Configuration config = new Configuration(res.getConfiguration());
+            config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
+            res.updateConfiguration(config, res.getDisplayMetrics());
+            view = (CNeoKeyboardView) service.onCreateInputView();
+            service.onCreateCandidatesView();
+            editor = new EditText(RuntimeEnvironment.getApplication());
+            editor.setInputType(inputType);
+            editor.setImeOptions(imeOptions);
+            info.packageName = "com.example.editor";
+            InputConnection ic = editor.onCreateInputConnection(info);
+            ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
+                    ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
+                    ClassParameter.from(boolean.class, false));
+            service.onStartInputView(info, false);
+            layout();
+        }
+
+        /** Lays the view out for its current keyboard, as the window does. */
+        public void layout() {
+            view.measure(MeasureSpec.makeMeasureSpec(view.getKeyboard().getMinWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+
+        /** The first key of the current keyboard with this code. */
+        public Keyboard.Key key(int code) {
+            for (Keyboard.Key k : view.getKeyboard().getKeys())
+                if (k.codes[0] == code)
+                    return k;
+            throw new AssertionError("no key " + code);
+        }
+
+        public void touch(int action, int x, int y) {
+            mTime += 10;
+            MotionEvent me = MotionEvent.obtain(mTime, mTime, action, x, y, 0);
+            view.onTouchEvent(me);
+            me.recycle();
+        }
+
+        /** Touches down and up at the key's centre, then lets the main thread run. */
+        public void tap(Keyboard.Key k) {
+            touch(MotionEvent.ACTION_DOWN, k.x + k.width / 2, k.y + k.height / 2);
+            touch(MotionEvent.ACTION_UP, k.x + k.width / 2, k.y + k.height / 2);
+            mTime += 200;
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Taps the key of each character's code, in order. */
+        public Session type(String keys) {
+            for (char c : keys.toCharArray())
+                tap(key(c));
+            return this;
+        }
+
+        public String text() {
+            return editor.getText().toString();
+        }
     }
 }
