@@ -3337,7 +3337,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
-				mCharCombEngine = m_CCE_ChunJiIn;
+				SetCharCombEngine(_nMode);
 
 			}
 			break;
@@ -3348,7 +3348,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboard = null;
 				mHangulKeyboard = si.CreateNeoKeyboard(this, 5, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
-				mCharCombEngine = m_CCE_Motorola;
+				SetCharCombEngine(_nMode);
 			}
 			break;
 			
@@ -3361,7 +3361,7 @@ public class CSoftKeyboard extends InputMethodService
 	                si.CreateNeoKeyboard(this, 6, GetDataManager());
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
-				mCharCombEngine = m_CCE_NaRaGul;
+				SetCharCombEngine(_nMode);
 			}
 			break;
 		
