@@ -1,0 +1,153 @@
+package rennorex.neostylo.android.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.UserDictionary;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import rennorex.neostylo.dict.neostylo;
+
+/** English word prediction in the candidate view, from the dictionary library and its word data. */
+@RunWith(RobolectricTestRunner.class)
+public class PredictionTest {
+
+    private TestHost.Session s;
+    private CNeoCandidateView cv;
+
+    /** An English session whose window the system has shown, with the corrector on (preview mode 3). */
+    private void startEnglish(boolean autoEngModify) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("select_preview_mode", "3").putBoolean("icorrector_auto_eng_modify", autoEngModify).commit();
+        s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(s.service, "mWindow"), "setToken",
+                ClassParameter.from(IBinder.class, new Binder()));
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, s.service, "dispatchOnShowInputRequested",
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
+        s.service.showWindow(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.layout();
+        s.tap(s.key(-2));
+        s.layout();
+        s.tap(s.key(-2));
+        s.layout();
+        cv = s.service.GetNeoCandidateView();
+    }
+
+    /** Lays the candidate view out over the keyboard's width and draws it, as the window does. */
+    private void drawCandidates() {
+        cv.measure(MeasureSpec.makeMeasureSpec(s.view.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        cv.layout(0, 0, cv.getMeasuredWidth(), cv.getMeasuredHeight());
+        cv.draw(new Canvas(Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Touches the candidate view at x, holding it for holdMs. */
+    private void touchCandidates(int x, long holdMs) {
+        drawCandidates();
+        long t = SystemClock.uptimeMillis();
+        cv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, cv.getHeight() / 2, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        cv.onTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, cv.getHeight() / 2, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first predicted word's slot: the typed word takes the first sixth and its gaps. */
+    private int firstPrediction() {
+        return cv.getWidth() / 4;
+    }
+
+    private String words() {
+        neostylo dic = s.service.GetNeoDict();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < dic.GetPredictWordSize(); i++)
+            sb.append(dic.GetPredictWord(i)).append(' ');
+        return sb.toString();
+    }
+
+    @Test
+    public void typedLettersShowPredictionsAndATouchCommitsOne() {
+        startEnglish(false);
+        s.type("hel");
+        assertEquals(CNeoCandidateView.KEYIN_MODE, cv.GetCurrentICorMode());
+        assertEquals(View.VISIBLE, (int) ReflectionHelpers.getField(s.service, "mCandidatesVisibility"));
+        assertEquals("hel", cv.GetText());
+        assertTrue(words(), words().startsWith("help ") && words().contains(" hello "));
+
+        touchCandidates(firstPrediction(), 0);
+        assertEquals("help ", s.text());
+
+        s.type("dont");
+        assertEquals("don't ", words());
+        touchCandidates(firstPrediction(), 0);
+        assertEquals("help don't ", s.text());
+    }
+
+    @Test
+    public void heldTypedWordIsAddedAndFoundByTheNextSearch() {
+        startEnglish(false);
+        s.type("zqx");
+        assertEquals("", words());
+        touchCandidates(5, 1600);
+        assertEquals("zqx ", s.text());
+        Cursor c = s.service.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
+                new String[] {UserDictionary.Words.WORD}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("zqx", c.getString(0));
+        c.close();
+
+        s.type("zq");
+        assertEquals("zqx ", words());
+    }
+
+    @Test
+    public void exactMatchKeepsTheTypedWordFirstAndShiftsPredictions() {
+        startEnglish(false);
+        s.type("help");
+        assertTrue(s.service.GetNeoDict().GetExactMatch());
+        touchCandidates(firstPrediction(), 0);
+        assertEquals("helper ", s.text());
+    }
+
+    @Test
+    public void spaceTakesTheFirstPredictionWithAutomaticChange() {
+        startEnglish(true);
+        s.type("dont ");
+        assertEquals("don't ", s.text());
+        assertEquals(CNeoCandidateView.EMPTY_MODE, cv.GetCurrentICorMode());
+    }
+
+    @Test
+    public void backspaceSearchesAgainUntilTheWordIsGone() {
+        startEnglish(false);
+        s.type("helx");
+        assertEquals("", words());
+        s.tap(s.key(-5));
+        assertTrue(words(), words().startsWith("help "));
+        s.tap(s.key(-5));
+        s.tap(s.key(-5));
+        s.tap(s.key(-5));
+        assertEquals("", s.text());
+        assertEquals("", words());
+        assertEquals(CNeoCandidateView.CORRECT_MODE, cv.GetCurrentICorMode());
+    }
+}
