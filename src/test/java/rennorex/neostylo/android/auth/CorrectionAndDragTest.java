@@ -1,0 +1,154 @@
+package rennorex.neostylo.android.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.inputmethod.BaseInputConnection;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Hangul correction in the candidate view, and drag input over the Neo keys. */
+@RunWith(RobolectricTestRunner.class)
+public class CorrectionAndDragTest {
+
+    private TestHost.Session s;
+    private CNeoCandidateView cv;
+
+    /** A Hangul (Neo 15) session whose window the system has shown. */
+    private void start(String previewMode, String icorMode, boolean drag) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("select_preview_mode", previewMode).putString("select_icorrector_mode", icorMode)
+                .putBoolean("hangul_drag_on", drag).commit();
+        // The settings copy an earlier service saved on storage would win over the preferences.
+        new File(Environment.getExternalStorageDirectory(), "data/neostylo/neostylo.data").delete();
+        s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(s.service, "mWindow"), "setToken",
+                ClassParameter.from(IBinder.class, new Binder()));
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, s.service, "dispatchOnShowInputRequested",
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
+        s.service.showWindow(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.layout();
+        cv = s.service.GetNeoCandidateView();
+    }
+
+    private int candidatesVisibility() {
+        return ReflectionHelpers.getField(s.service, "mCandidatesVisibility");
+    }
+
+    /** Lays out and draws the candidate view, then touches it at x, moving down by dy before lifting. */
+    private void touchCandidates(int x, int dy) {
+        cv.measure(MeasureSpec.makeMeasureSpec(s.view.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        cv.layout(0, 0, cv.getMeasuredWidth(), cv.getMeasuredHeight());
+        cv.draw(new Canvas(Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        cv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        if (dy != 0)
+            cv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5 + dy, 0));
+        cv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 5 + dy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The centre of correction cell i (five cells of a sixth of the width, then the OK button). */
+    private int cell(int i) {
+        return cv.get_one_button_width() * i + cv.get_one_button_width() / 2;
+    }
+
+    /** One stroke on the keyboard along the top jamo row, from the first column to the fourth. */
+    private void strokeGiyeokToA() {
+        int w = s.view.getWidth(), y = s.view.getHeight() / 8;
+        s.touch(MotionEvent.ACTION_DOWN, w / 10, y);
+        for (int x = w / 10; x <= 7 * w / 10; x += 8)
+            s.touch(MotionEvent.ACTION_MOVE, x, y);
+        s.touch(MotionEvent.ACTION_UP, 7 * w / 10, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void touchedSyllableIsReplacedByTheNextOneAndOkCommits() {
+        start("3", "1", false);
+        s.type("ㄴㅏㅁㅜ");
+        assertEquals(CNeoCandidateView.CORRECT_MODE, cv.GetCurrentICorMode());
+        assertEquals(View.VISIBLE, candidatesVisibility());
+        assertEquals("나무", cv.GetText());
+
+        touchCandidates(cell(0), 0);
+        s.type("ㄷㅏ");
+        assertEquals("다무", s.text());
+        assertEquals("다무", cv.GetText());
+
+        touchCandidates(cell(2), 0);
+        assertEquals("다무", s.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(s.editor.getText()));
+        assertEquals("", cv.GetText());
+        assertEquals(View.INVISIBLE, candidatesVisibility());
+    }
+
+    @Test
+    public void pullingASyllableDownDeletesIt() {
+        start("3", "1", false);
+        s.type("ㄴㅏㅁㅜ");
+        touchCandidates(cell(0), 80);
+        assertEquals("무", s.text());
+        assertEquals("무", cv.GetText());
+    }
+
+    @Test
+    public void correctionViewFollowsTheCorrectorAndPreviewModes() {
+        start("3", "2", false);
+        s.type("ㄴㅏ");
+        assertEquals(CNeoCandidateView.CORRECT_MODE, cv.GetCurrentICorMode());
+        assertEquals(View.INVISIBLE, candidatesVisibility());
+
+        start("3", "3", false);
+        s.type("ㄴㅏ");
+        assertEquals(CNeoCandidateView.EMPTY_MODE, cv.GetCurrentICorMode());
+        assertEquals(View.INVISIBLE, candidatesVisibility());
+
+        start("2", "1", false);
+        s.type("ㄴㅏ");
+        assertEquals(CNeoCandidateView.EMPTY_MODE, cv.GetCurrentICorMode());
+        assertEquals(View.INVISIBLE, candidatesVisibility());
+    }
+
+    @Test
+    public void strokeAcrossHangulKeysTypesASyllableAndOffersItsVariants() {
+        start("3", "1", true);
+        strokeGiyeokToA();
+        assertEquals("가", s.text());
+        assertEquals("가갸까꺄카캬", s.service.GetDragResultString());
+
+        // The drag bar: the typed syllable in the first 10/55, then five variant cells.
+        int first = s.view.getWidth() * 10 / 55, variant = (s.view.getWidth() - first) / 5;
+        touchCandidates(first + variant + variant / 2, 0);
+        assertEquals("까", s.text());
+    }
+
+    @Test
+    public void strokeIsNoDragWithoutTheSetting() {
+        start("3", "1", false);
+        strokeGiyeokToA();
+        assertFalse(s.view.GetDragInput().IsDragMode());
+        assertEquals("", s.text());
+    }
+}
