@@ -4555,7 +4555,7 @@ public class CSoftKeyboard extends InputMethodService
 					ClearAll();
 					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
 				}
-				else if (getCurrentInputView() != null && m_NeoCandidateView != null)
+				else if (primaryCode == 32 && getCurrentInputView() != null && m_NeoCandidateView != null)
 				{
 					if (m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion
 							&& getCurrentInputView().GetSpaceCompleteMode())
