@@ -161,8 +161,8 @@ public int GetCharacterBlockLength(InputConnection ic, boolean bLeft)
 			{
 				nFound = nLoop;
 				// The right side follows the same rule: a separator right after the cursor counts
-				// as one character.
-				if(nLoop == 0) {
+				// as one character, and a word that runs to the end of the text counts whole.
+				if(nLoop == 0 || !is_seperate_char(cs.charAt(nLoop))) {
 					nFound = nFound 	 + 1;
 				}
 				break;

@@ -5630,6 +5630,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeLeft() {
+        // This only sets swipe mode 1; swipeLeft_procedure does the switch.
+        mInputView.GetNeoMouse().SetSwipeMode(1);
     }
 
     public void swipeLeft_procedure() {
