@@ -6118,7 +6118,9 @@ public class CSoftKeyboard extends InputMethodService
                             sound = AudioManager.FX_KEYPRESS_STANDARD;
                             break;
                     }
-                    mAudioManager.playSoundEffect(sound, -1);
+                    // -1 is the default volume of playSoundEffect(int, float); as an int it would
+                    // pick the framework's hidden (int, int userId) form.
+                    mAudioManager.playSoundEffect(sound, -1f);
                 }
             }
             break;
