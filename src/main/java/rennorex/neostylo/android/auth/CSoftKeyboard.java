@@ -252,6 +252,8 @@ public class CSoftKeyboard extends InputMethodService
 
 	// 한/영 스위치 상태
 	private boolean mOnHanHardKey;
+	// The last hardware key that gave a character was a dead accent key.
+	private boolean mLastKeyDead;
 	private int SYM_KBD_PAGE_INDEX;
 
 	private BroadcastReceiver mReceiver;
@@ -3718,13 +3720,16 @@ public class CSoftKeyboard extends InputMethodService
 
 		// A dead accent key sets the COMBINING_ACCENT bit, and masking leaves the bare accent
 		// character.
-		if ((c & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+		boolean dead = (c & KeyCharacterMap.COMBINING_ACCENT) != 0;
+		if (dead) {
 			c = c & KeyCharacterMap.COMBINING_ACCENT_MASK;
 		}
 
-		// When the last composing character is an accent that combines with this key, the two are
-		// replaced by the combined character.
-		if (mComposing.length() > 0) {
+		// Only right after a dead accent key is the last composing character that accent; when it
+		// combines with this key, the two are replaced by the combined character. getDeadChar
+		// returns any character followed by a space (or by itself) unchanged, so asking it after
+		// other keys made a space repeat the last letter.
+		if (mLastKeyDead && mComposing.length() > 0) {
 			char accent = mComposing.charAt(mComposing.length() - 1);
 			int composed = KeyEvent.getDeadChar(accent, c);
 
@@ -3733,6 +3738,7 @@ public class CSoftKeyboard extends InputMethodService
 				mComposing.setLength(mComposing.length() - 1);
 			}
 		}
+		mLastKeyDead = dead;
 
 		onKey(c, null);
 
