@@ -26,7 +26,10 @@ public class HardwareKeyTest {
 
     /** The soft keyboard's session, then its hardware keyboard slid out and the field started again. */
     private static TestHost.Session exposed() {
-        TestHost.Session s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
+        return exposed(new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0));
+    }
+
+    private static TestHost.Session exposed(TestHost.Session s) {
         Resources res = s.service.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.keyboard = Configuration.KEYBOARD_QWERTY;
@@ -85,5 +88,26 @@ public class HardwareKeyTest {
         // The menu key switches back to English.
         press(s, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_A);
         assertEquals("Hello 한글 꼴 a", s.text());
+    }
+
+    @Test
+    public void shiftCapsDeleteAndEnterFollowTheHardwareRules() {
+        TestHost.Session s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
+        s.service.onKey(CNeoKeyboardView.KEYCODE_SHIFT_LONGPRESS, null);
+        assertTrue(s.service.isCapsLock());
+        // A change of the hardware keyboard's state releases caps lock when the field starts.
+        exposed(s);
+        assertFalse(s.service.isCapsLock());
+        press1(s, KeyEvent.KEYCODE_MENU, 0);
+        // In Hangul a left shift on its own shifts the next key only.
+        press(s, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_K,
+                KeyEvent.KEYCODE_S);
+        assertEquals("까간", s.text());
+        // Delete goes through the engine, which takes the last jamo off the syllable.
+        press(s, KeyEvent.KEYCODE_DEL);
+        assertEquals("까가", s.text());
+        // Enter and keys without a character are left to the default handling.
+        assertFalse(down(s, KeyEvent.KEYCODE_ENTER, 0));
+        assertFalse(down(s, KeyEvent.KEYCODE_F1, 0));
     }
 }
