@@ -118,6 +118,8 @@ public class EnglishAndSymbolsTest {
         assertEquals(-600, firstCode(s));
         tap(s, -2);
         assertEquals(-1001, s.service.GetCurrentKeyboardMode());
+        tap(s, -2);
+        assertEquals(-1003, s.service.GetCurrentKeyboardMode());
         assertEquals("1+2(5", s.text());
     }
 }
