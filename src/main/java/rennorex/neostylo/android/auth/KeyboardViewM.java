@@ -971,11 +971,14 @@ public class KeyboardViewM extends View
 				break;
 			}
 
-			if ( m_nRepeatKeyIndex == NOT_A_KEY && !m_bAbortKey && nIndex != NOT_A_KEY)
+			// As the framework's debounce: the key the press was tracked on is sent, also when the
+			// UP lands elsewhere after withheld MOVEs (KV.onProcTouchUp disables the space bar it
+			// swiped up from).
+			if ( m_nRepeatKeyIndex == NOT_A_KEY && !m_bAbortKey && m_nCurrentKey != NOT_A_KEY)
 			{
 				if ( nIndex != m_nCurrentKey)
 					resetMultiTapState();
-				sendKey(nIndex, tEvent);
+				sendKey(m_nCurrentKey, tEvent);
 			}
 			m_nRepeatKeyIndex = NOT_A_KEY;
 			// After sending, so the released key is drawn with what the key changed (asp mark).
