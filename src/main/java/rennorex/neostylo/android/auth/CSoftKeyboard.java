@@ -564,6 +564,7 @@ public class CSoftKeyboard extends InputMethodService
 				String strSaveText = intent.getStringExtra("SAVE_TEXT");
 				if (m_cUserTextManager.IsUserTextRangeCode(nTempCodes)) {
 					m_cUserTextManager.InserUserText(nTempCodes, strSaveText);
+					make_match_user_text();
 				}
 				SaveAllData(true);
 				break;
@@ -660,6 +661,7 @@ public class CSoftKeyboard extends InputMethodService
 		} 
 		else if (_preferenceChange.compareTo("select_han_por_mode") == 0) 
 		{      
+			m_cDataManager.m_cData_Kbd_Setting.mHangulPortraitKey = Integer.parseInt(_sp.getString("select_han_por_mode", "15"));
 			// A new engine is created here, so anything still held in the previous engine's buffer
 			// is dropped.
 			SetCharCombEngine(m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode());
@@ -671,6 +673,7 @@ public class CSoftKeyboard extends InputMethodService
 		} 
 		else if (_preferenceChange.compareTo("select_han_land_mode") == 0) 
 		{      
+			m_cDataManager.m_cData_Kbd_Setting.mHangulLandscapeKey = Integer.parseInt(_sp.getString("select_han_land_mode", "17"));
 			SetCharCombEngine(m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode());
 			if(bReloadView)
 			{
@@ -686,6 +689,7 @@ public class CSoftKeyboard extends InputMethodService
 		} 
 		else if (_preferenceChange.compareTo("select_engkey_mode") == 0) 
 		{     
+			m_cDataManager.m_cData_Kbd_Setting.mEnglishKey = Integer.parseInt(_sp.getString("select_engkey_mode", "1"));
 			if(bReloadView)
 			{
 				loadEngKdbSettingPref(_sp);
