@@ -100,13 +100,12 @@ public class CSDData {
     	boolean bAutoCap = sp.getBoolean("auto_cap", false);
     	dm.m_cData_Kbd_Setting.mAutoCap = bAutoCap;
     	
+    	int prefsIcormode = Integer.parseInt(sp.getString("select_icorrector_mode", "1"));
+    	dm.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);
     	if (dm.m_cData_Kbd_Setting.GetKeyPreViewMode() == 2) {
     		dm.m_cData_Kbd_Setting.SetICorrectOnPref(false);
     	}
     	else {    		
-    		int prefsIcormode = Integer.parseInt(sp.getString("select_icorrector_mode", "1"));
-    		dm.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);
-    		
     		switch (prefsIcormode) {
 	    		case 1:	    		
 	    		case 2:
