@@ -1085,6 +1085,9 @@ private boolean onProcTouchUp( MotionEvent me)
 		Keyboard.Key upKey= get_current_pushed_key((int) me.getX(), (int) me.getY());		
 		if ( upKey != null )
 			mService.GetKeyManager().AddDisableKey(upKey.codes[0]);
+		// A user-text key placed here is sent as text on this up, which the code above cannot stop.
+		if ( upKey != null && upKey.text != null )
+			mService.GetKeyManager().IncreaseDisableTextCount();
 		
 		// Swipe mode 7 is acted on in check_swipe_mode, after the base view has handled this up.
 		m_cMouse.SetSwipeMode( 7 );
