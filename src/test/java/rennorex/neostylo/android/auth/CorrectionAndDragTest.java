@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Hangul correction in the candidate view, and drag input over the Neo keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +37,6 @@ public class CorrectionAndDragTest {
         // The settings copy an earlier service saved on storage would win over the preferences.
         new File(Environment.getExternalStorageDirectory(), "data/neostylo/neostylo.data").delete();
         s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(s.service, "mWindow"), "setToken",
-                ClassParameter.from(IBinder.class, new Binder()));
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, s.service, "dispatchOnShowInputRequested",
-                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
-        s.service.showWindow(true);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         s.layout();
         cv = s.service.GetNeoCandidateView();
     }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 /** English typing with shift, caps lock and automatic capitals; numbers, symbol pages, popup number pad. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,7 @@ public class EnglishAndSymbolsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("select_engkey_mode", engMode).putBoolean("auto_cap", autoCap)
                 .putString("default_language", "2").commit();
-        TestHost.Session s = new TestHost.Session(inputType, 0);
-        // The system's showSoftInput: the window is up, so the view's shift applies to typed letters.
-        ReflectionHelpers.setField(s.service, "mShowInputRequested", true);
-        ReflectionHelpers.setField(s.service, "mDecorViewVisible", true);
-        return s;
+        return new TestHost.Session(inputType, 0);
     }
 
     private static void tap(TestHost.Session s, int code) {

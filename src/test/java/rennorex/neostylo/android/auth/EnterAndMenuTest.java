@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -29,7 +27,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 5 (space, enter, separators, extended enter) and job 19 (option strip and dialog, previews, number pad). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +57,6 @@ public class EnterAndMenuTest {
         a.setContentView(s.editor);
         s.editor.requestFocus();
         ((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        idle(10);
-    }
-
-    /** The keyboard window shown, as the system shows it after handing the window its token. */
-    private static void showKeyboardWindow(TestHost.Session s) {
-        ReflectionHelpers.callInstanceMethod(s.service.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
-        s.service.showWindow(true);
         idle(10);
     }
 
@@ -144,7 +134,6 @@ public class EnterAndMenuTest {
     @Test
     public void longHoldOnTheModeKeyOpensTheOptionsDialogOnTheKeyboardWindowThenSettings() {
         TestHost.Session s = new TestHost.Session(TEXT, 0);
-        showKeyboardWindow(s);
         Keyboard.Key mode = s.key(-2);
         hold(s, mode, 1200);
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,7 +154,6 @@ public class EnterAndMenuTest {
     @Test
     public void keyPreviewShowsTheHeldKeysLabelWhileTheKeyboardIsShown() {
         TestHost.Session s = new TestHost.Session(TEXT, 0);
-        showKeyboardWindow(s);
         Keyboard.Key k = s.key('ㅇ');
         hold(s, k, 10);
         PopupWindow preview = ReflectionHelpers.getField(s.view, "m_pwPreview");

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View.MeasureSpec;
-import android.view.inputmethod.EditorInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The service's input view draws its keyboard and turns touches into listener calls. */
@@ -35,17 +32,7 @@ public class KeyboardViewMTest {
 
     @Before
     public void startOnAUriField() {
-        CSoftKeyboard service = TestHost.createService().get();
-        view = (CNeoKeyboardView) service.onCreateInputView();
-        service.onCreateCandidatesView();
-        EditorInfo info = new EditorInfo();
-        info.packageName = "com.example.editor";
-        info.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
-        service.onStartInput(info, false);
-        service.onStartInputView(info, false);
-        view.measure(MeasureSpec.makeMeasureSpec(view.getKeyboard().getMinWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view = new TestHost.Session(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, 0).view;
         view.setOnKeyboardActionListener(new Recorder());
         time = SystemClock.uptimeMillis();
     }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import rennorex.neostylo.dict.neostylo;
 
 /** English word prediction in the candidate view, from the dictionary library and its word data. */
@@ -39,12 +35,6 @@ public class PredictionTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("select_preview_mode", "3").putBoolean("icorrector_auto_eng_modify", autoEngModify).commit();
         s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(s.service, "mWindow"), "setToken",
-                ClassParameter.from(IBinder.class, new Binder()));
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, s.service, "dispatchOnShowInputRequested",
-                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
-        s.service.showWindow(true);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         s.layout();
         s.tap(s.key(-2));
         s.layout();

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.provider.UserDictionary;
 
 import android.inputmethodservice.InputMethodService;
@@ -98,8 +100,6 @@ public class TestHost {
             Configuration config = new Configuration(res.getConfiguration());
             config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
             res.updateConfiguration(config, res.getDisplayMetrics());
-            view = (CNeoKeyboardView) service.onCreateInputView();
-            service.onCreateCandidatesView();
             editor = new EditText(RuntimeEnvironment.getApplication());
             editor.setInputType(inputType);
             editor.setImeOptions(imeOptions);
@@ -108,7 +108,14 @@ public class TestHost {
             ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
                     ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
                     ClassParameter.from(boolean.class, false));
-            service.onStartInputView(info, false);
+            // The system shows the keyboard window: with its token set, showWindow creates the
+            // candidate and input views and starts the input view.
+            ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+            ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "dispatchOnShowInputRequested",
+                    ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
+            service.showWindow(true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            view = (CNeoKeyboardView) service.getCurrentInputView();
             layout();
         }
 

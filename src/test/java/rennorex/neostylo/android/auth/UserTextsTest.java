@@ -143,8 +143,6 @@ public class UserTextsTest {
         assertEquals(-1004, s.service.GetCurrentKeyboardMode());
 
         TestHost.Session again = text();
-        // The system builds the views after onStartInput, once the orientation is known.
-        again.service.onCreateInputView();
         userKeyboard(again);
         again.tap(again.view.getKeyboard().getKeys().get(0));
         assertEquals("♥", again.text());
