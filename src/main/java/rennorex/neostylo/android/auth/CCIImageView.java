@@ -461,7 +461,7 @@ public class CCIImageView extends ImageView {
 		}
 		
 		// keys drawn with the special button image
-		private boolean isSpeButton(int key)
+		static boolean isSpeButton(int key)
 		{
 			boolean bRet = false;
 			

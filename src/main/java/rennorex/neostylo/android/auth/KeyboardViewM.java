@@ -714,7 +714,7 @@ public class KeyboardViewM extends View
 
 	private void drawKey(Canvas canvas, int nIndex, Keyboard.Key key)
 	{
-		boolean bSpecial = isSpecialKey(key.codes[0]);
+		boolean bSpecial = CCIImageView.isSpeButton(key.codes[0]);
 		int nLeft = getPaddingLeft() + key.x;
 		int nTop = getPaddingTop() + key.y;
 
@@ -812,29 +812,6 @@ public class KeyboardViewM extends View
 		default:
 			return bSpecial ? data.m_nkbd_normal_font_color2 : data.m_nkbd_normal_font_color1;
 		}
-	}
-
-	/**
-	 * The same codes as CCIImageView.isSpeButton: these keys take the special background.
-	 */
-	private boolean isSpecialKey(int nCode)
-	{
-		switch ( nCode)
-		{
-		case -1007:
-		case -10:
-		case -11:
-		case -5:
-		case -2:
-		case -1:
-		case 10:
-		case -222:
-		case 21:
-		case 22:
-		case 32:
-			return true;
-		}
-		return false;
 	}
 
 	private CharSequence getDrawLabel(Keyboard.Key key)
