@@ -27,7 +27,6 @@ typedef struct
 	DIC_WORD	*m_pWords;
 	int			m_nCount;
 	int			m_nAlloc;
-	int			m_nEngType;
 } DIC;
 
 /* Handle n names g_pDic[n - 1]; 0 is never a handle. The table grows as dictionaries open. */
@@ -98,11 +97,6 @@ static int compare_result(const void *a, const void *b)
 	return (pA < pB) ? -1 : (pA > pB);
 }
 
-JNIEXPORT jstring JNICALL Java_rennorex_neostylo_dict_neostylo_testString(JNIEnv *env, jobject thiz)
-{
-	return (*env)->NewStringUTF(env, "neostylo-jni");
-}
-
 /* Returns a handle, or 0 when the file can't be read or holds no words. */
 JNIEXPORT jint JNICALL Java_rennorex_neostylo_dict_neostylo_ndkOpenDic(JNIEnv *env, jobject thiz, jstring sDbPath)
 {
@@ -163,16 +157,10 @@ JNIEXPORT jint JNICALL Java_rennorex_neostylo_dict_neostylo_ndkCloseDic(JNIEnv *
 	return 1;
 }
 
-/* English type is kept with the dictionary; the search does not depend on it. */
+/* The search does not depend on the English type: 1 for an open dictionary, else 0. */
 JNIEXPORT jint JNICALL Java_rennorex_neostylo_dict_neostylo_ndkSetEngType(JNIEnv *env, jobject thiz, jint nDB, jint nEngType)
 {
-	DIC *pDic = get_dic(nDB);
-	if (pDic == NULL)
-	{
-		return 0;
-	}
-	pDic->m_nEngType = nEngType;
-	return 1;
+	return get_dic(nDB) != NULL;
 }
 
 /*

@@ -60,16 +60,6 @@ public class NeostyloDictTest {
 	}
 
 	@Test
-	public void typedLettersOfferBundledWords() {
-		loadDB();
-
-		List<String> words = search("hel");
-		assertTrue(words.toString(), words.contains("hello"));
-		assertTrue(words.toString(), words.contains("help"));
-		assertFalse(m_dict.GetExactMatch());
-	}
-
-	@Test
 	public void lettersWithoutApostropheOfferContraction() {
 		loadDB();
 

@@ -3730,9 +3730,7 @@ public class CSoftKeyboard extends InputMethodService
 		}
 
 		// Only right after a dead accent key is the last composing character that accent; when it
-		// combines with this key, the two are replaced by the combined character. getDeadChar
-		// returns any character followed by a space (or by itself) unchanged, so asking it after
-		// other keys made a space repeat the last letter.
+		// combines with this key, the two are replaced by the combined character.
 		if (mLastKeyDead && mComposing.length() > 0) {
 			char accent = mComposing.charAt(mComposing.length() - 1);
 			int composed = KeyEvent.getDeadChar(accent, c);

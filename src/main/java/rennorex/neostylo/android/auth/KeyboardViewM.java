@@ -544,7 +544,7 @@ public class KeyboardViewM extends View
 			return null;
 
 		// mutate, so the alpha does not reach other users of the same image
-		Drawable drw = getContext().getDrawable(nId).mutate();
+		Drawable drw = getResources().getDrawable(nId).mutate();
 		drw.setAlpha(nAlpha);
 		return drw;
 	}
@@ -1132,7 +1132,7 @@ public class KeyboardViewM extends View
 		}
 
 		Keyboard.Key key = mKeyboard.getKeys().get(nIndex);
-		m_tvPreview.setBackground( (m_nPreviewMode == PREVIEW_CENTER) ? m_drwPreviewBGCenter : m_drwPreviewBG);
+		m_tvPreview.setBackgroundDrawable( (m_nPreviewMode == PREVIEW_CENTER) ? m_drwPreviewBGCenter : m_drwPreviewBG);
 		m_tvPreview.setTextColor(m_nKeyTextColor);
 		m_tvPreview.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_fKeyTextSize * 1.5f);
 		m_tvPreview.setText(label);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5 (space, enter, separators, extended enter) and job 19 (option strip and dialog, previews, number pad). */
+/** Space, enter, separators and the extended enter; the option strip and dialog, key preview and number pad. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterAndMenuTest {
 

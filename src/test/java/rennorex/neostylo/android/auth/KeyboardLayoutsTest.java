@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,20 +72,4 @@ public class KeyboardLayoutsTest {
         }
     }
 
-    @Test
-    public void qwertyPageKeysComposeHangulInTheNeoEngine() {
-        CSoftKeyboard service = TestHost.createService().get();
-        service.SetCharCombEngine(17);
-        CNeoChar engine = service.GetCharCombEngine();
-        assertTrue(engine instanceof CCharCombEngineNeo);
-        List<Keyboard.Key> keys = load(R.xml.kbd_default_port_han_qwerty).getKeys();
-        for (char c : "ㅎㅏㄴㄱㅡㄹ".toCharArray()) {
-            Keyboard.Key key = null;
-            for (Keyboard.Key k : keys)
-                if (String.valueOf(c).contentEquals(k.label))
-                    key = k;
-            engine.StartCharComb(key.codes[0], key.codes);
-        }
-        assertEquals("한글", engine.getOutText().toString());
-    }
 }

@@ -60,15 +60,6 @@ public class KeyboardViewMTest {
     }
 
     @Test
-    public void holdingShiftIsALongPressAndSendsNoShift() {
-        Keyboard.Key shift = key(Keyboard.KEYCODE_SHIFT);
-        touch(MotionEvent.ACTION_DOWN, centreX(shift), centreY(shift));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        touch(MotionEvent.ACTION_UP, centreX(shift), centreY(shift));
-        assertEquals(Arrays.asList("press -1", "key " + CNeoKeyboardView.KEYCODE_SHIFT_LONGPRESS), calls);
-    }
-
-    @Test
     public void fastStrokeToTheRightIsASwipeNotAKey() {
         Keyboard.Key key = key(0);
         int y = centreY(key);

@@ -34,7 +34,7 @@ public class LicenseTest {
     @Test
     public void armServiceRefusalSetsItsMessage() throws Exception {
         // The system answers a bind with onServiceConnected and the store service's binder.
-        service.new ArmServiceConnection().onServiceConnected(new ComponentName("com.skt.arm", "ArmService"), new Binder());
+        service.new ArmServiceConnection().onServiceConnected(new ComponentName("store.licence", "LicenceService"), new Binder());
         assertEquals(true, field("mMarketAuthInit"));
         assertEquals(false, field("mMarketAuth"));
         assertTrue((String) field("resMsg"), ((String) field("resMsg")).endsWith("(14)"));

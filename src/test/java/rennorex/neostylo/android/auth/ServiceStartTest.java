@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
-import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 1 (start: keyboard by input type, enter label by imeOptions) and job 17 (voice input). */
+/** The start (keyboard by input type, enter label by imeOptions) and voice input. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStartTest {
 
