@@ -37,7 +37,6 @@ public class CorrectionAndDragTest {
         // The settings copy an earlier service saved on storage would win over the preferences.
         new File(Environment.getExternalStorageDirectory(), "data/neostylo/neostylo.data").delete();
         s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
-        s.layout();
         cv = s.service.GetNeoCandidateView();
     }
 

@@ -45,10 +45,8 @@ public class CursorTest {
     private void toSymbolPage5() {
         for (int i = 0; i < 3; i++) {
             s.tap(s.key(-2));
-            s.layout();
         }
         s.tap(s.key(-10));
-        s.layout();
     }
 
     private void swipe(int x1, int y1, int x2, int y2) {

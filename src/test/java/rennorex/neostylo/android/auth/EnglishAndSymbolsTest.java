@@ -32,7 +32,6 @@ public class EnglishAndSymbolsTest {
 
     private static void tap(TestHost.Session s, int code) {
         s.tap(s.key(code));
-        s.layout();
     }
 
     private static int firstCode(TestHost.Session s) {

@@ -183,7 +183,6 @@ public class EnterAndMenuTest {
         s.service.onKey(-1002, null);
         s.layout();
         s.tap(s.key(-7));
-        s.layout();
         assertEquals(-1006, s.service.GetCurrentKeyboardMode());
         s.tap(s.key(-8));
         assertEquals(-1002, s.service.GetCurrentKeyboardMode());

@@ -35,11 +35,8 @@ public class PredictionTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("select_preview_mode", "3").putBoolean("icorrector_auto_eng_modify", autoEngModify).commit();
         s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, 0);
-        s.layout();
         s.tap(s.key(-2));
-        s.layout();
         s.tap(s.key(-2));
-        s.layout();
         cv = s.service.GetNeoCandidateView();
     }
 

@@ -62,7 +62,6 @@ public class SettingsTest {
     private static void english(TestHost.Session s) {
         s.tap(s.key(-2));
         s.tap(s.key(-2));
-        s.layout();
     }
 
     @Test

@@ -45,7 +45,6 @@ public class StartKeyboard {
                     i = end;
                 }
                 s.tap(s.key(code));
-                s.layout();
             }
             System.out.println("text: " + s.text());
             view = s.view;

@@ -141,12 +141,16 @@ public class TestHost {
             me.recycle();
         }
 
-        /** Touches down and up at the key's centre, then lets the main thread run. */
+        /**
+         * Touches down and up at the key's centre, lets the main thread run, then lays the view out
+         * for the keyboard the key may have switched to.
+         */
         public void tap(Keyboard.Key k) {
             touch(MotionEvent.ACTION_DOWN, k.x + k.width / 2, k.y + k.height / 2);
             touch(MotionEvent.ACTION_UP, k.x + k.width / 2, k.y + k.height / 2);
             mTime += 200;
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            layout();
         }
 
         /** Taps the key of each character's code, in order. */

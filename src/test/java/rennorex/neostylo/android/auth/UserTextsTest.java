@@ -51,7 +51,6 @@ public class UserTextsTest {
     private static void symbolPage3(TestHost.Session s) {
         for (int code : new int[] {-2, -2, -2, -11, -11}) {
             s.tap(s.key(code));
-            s.layout();
         }
     }
 
