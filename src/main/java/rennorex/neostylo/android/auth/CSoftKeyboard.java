@@ -3677,6 +3677,12 @@ public class CSoftKeyboard extends InputMethodService
 			// dropped.
 			if( newSelStart != candidatesEnd ||
 				newSelEnd != candidatesEnd	){
+				// The report of a multi-tap's delete, which comes after the tap's new character, only
+				// clears the flag, as on the corrector path.
+				if(mInputView != null && mInputView.isMultiTapProcess()){
+					mInputView.SetMultyTapFlag(false);
+					return;
+				}
 				ClearAll();
 
 				InputConnection ic = getCurrentInputConnection();
