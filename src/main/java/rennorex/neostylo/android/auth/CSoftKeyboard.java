@@ -1768,6 +1768,12 @@ public class CSoftKeyboard extends InputMethodService
     @Override
     public void setCandidatesViewShown(boolean shown) {
         super.setCandidatesViewShown(shown);
+        // Outside full-screen mode the framework gives the candidates frame's parent (the
+        // full-screen area) the frame's visibility only when the window is first shown.
+        if (m_NeoCandidateView != null && m_NeoCandidateView.getParent() != null && !isFullscreenMode()) {
+            View frame = (View) m_NeoCandidateView.getParent();
+            ((View) frame.getParent()).setVisibility(frame.getVisibility());
+        }
     }
 
     /**
