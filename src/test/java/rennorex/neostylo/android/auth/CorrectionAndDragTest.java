@@ -2,17 +2,13 @@ package rennorex.neostylo.android.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.inputmethod.BaseInputConnection;
 import java.io.File;
 import org.junit.Test;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Hangul correction in the candidate view, and drag input over the Neo keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +35,12 @@ public class CorrectionAndDragTest {
         cv = s.service.GetNeoCandidateView();
     }
 
-    private int candidatesVisibility() {
-        return ReflectionHelpers.getField(s.service, "mCandidatesVisibility");
-    }
-
-    /** Lays out and draws the candidate view, then touches it at x, moving down by dy before lifting. */
+    /** Touches the candidate strip in the keyboard window at x, moving down by dy before lifting. */
     private void touchCandidates(int x, int dy) {
-        cv.measure(MeasureSpec.makeMeasureSpec(s.view.getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        cv.layout(0, 0, cv.getMeasuredWidth(), cv.getMeasuredHeight());
-        cv.draw(new Canvas(Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        cv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        s.touch(cv, MotionEvent.ACTION_DOWN, x, 5);
         if (dy != 0)
-            cv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5 + dy, 0));
-        cv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 5 + dy, 0));
+            s.touch(cv, MotionEvent.ACTION_MOVE, x, 5 + dy);
+        s.touch(cv, MotionEvent.ACTION_UP, x, 5 + dy);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,7 +64,7 @@ public class CorrectionAndDragTest {
         start("3", "1", false);
         s.type("ㄴㅏㅁㅜ");
         assertEquals(CNeoCandidateView.CORRECT_MODE, cv.GetCurrentICorMode());
-        assertEquals(View.VISIBLE, candidatesVisibility());
+        assertTrue(cv.isShown());
         assertEquals("나무", cv.GetText());
 
         touchCandidates(cell(0), 0);
@@ -90,7 +76,7 @@ public class CorrectionAndDragTest {
         assertEquals("다무", s.text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(s.editor.getText()));
         assertEquals("", cv.GetText());
-        assertEquals(View.INVISIBLE, candidatesVisibility());
+        assertFalse(cv.isShown());
     }
 
     @Test
@@ -107,17 +93,17 @@ public class CorrectionAndDragTest {
         start("3", "2", false);
         s.type("ㄴㅏ");
         assertEquals(CNeoCandidateView.CORRECT_MODE, cv.GetCurrentICorMode());
-        assertEquals(View.INVISIBLE, candidatesVisibility());
+        assertFalse(cv.isShown());
 
         start("3", "3", false);
         s.type("ㄴㅏ");
         assertEquals(CNeoCandidateView.EMPTY_MODE, cv.GetCurrentICorMode());
-        assertEquals(View.INVISIBLE, candidatesVisibility());
+        assertFalse(cv.isShown());
 
         start("2", "1", false);
         s.type("ㄴㅏ");
         assertEquals(CNeoCandidateView.EMPTY_MODE, cv.GetCurrentICorMode());
-        assertEquals(View.INVISIBLE, candidatesVisibility());
+        assertFalse(cv.isShown());
     }
 
     @Test

@@ -2,7 +2,6 @@ package rennorex.neostylo.android.auth;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -23,19 +21,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CursorTest {
     private final TestHost.Session s = new TestHost.Session(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_DONE);
-    private int mSelStart, mSelEnd;
-
-    /** Reports the editor's selection to the service, as the system does after each edit. */
-    private void report() {
-        int start = s.editor.getSelectionStart(), end = s.editor.getSelectionEnd();
-        s.service.onUpdateSelection(mSelStart, mSelEnd, start, end, -1, -1);
-        mSelStart = start;
-        mSelEnd = end;
-    }
 
     private void press(int code) {
         s.tap(s.key(code));
-        report();
     }
 
     private String selection() {
@@ -55,7 +43,6 @@ public class CursorTest {
         s.touch(MotionEvent.ACTION_UP, x2, y2);
         // The keyboard change animates; touches are taken again once it ends.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        s.layout();
     }
 
     @Test
@@ -79,14 +66,14 @@ public class CursorTest {
         toSymbolPage5();
         s.editor.setText("ab cd ef");
         s.editor.setSelection(5);
-        report();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         press(-20);
         assertEquals("3,5", selection());
         press(-21);
         assertEquals("5,5", selection());
 
         s.editor.setSelection(3);
-        report();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         press(-21);
         assertEquals("3,5", selection());
         press(-21);
@@ -102,14 +89,7 @@ public class CursorTest {
         Intent intent = new Intent("SOFTKBD_ACTION").putExtra("Type", 2001).putExtra("PreferenceChange", "arrow_key_on");
         s.service.sendBroadcast(intent);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        s.layout();
-        // Key events reach an editor through its focused window.
-        Robolectric.setupActivity(Activity.class).setContentView(s.editor);
-        s.editor.requestFocus();
-        s.editor.getViewRootImpl().windowFocusChanged(true);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         s.type("ㄱㅏㄱㅏ");
-        report();
         assertEquals("가가", s.text());
         press(21);
         press(21);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
@@ -20,12 +19,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Space, enter, separators and the extended enter; the option strip and dialog, key preview and number pad. */
@@ -51,15 +47,6 @@ public class EnterAndMenuTest {
         idle(100);
     }
 
-    /** The editor in a focused activity window, so key events the service sends reach it. */
-    private static void focusEditor(TestHost.Session s) {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        a.setContentView(s.editor);
-        s.editor.requestFocus();
-        ((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        idle(10);
-    }
-
     @Test
     public void spaceCommitsTheSyllableAndEnterPerformsTheFieldsAction() {
         TestHost.Session s = new TestHost.Session(TEXT, EditorInfo.IME_ACTION_GO);
@@ -75,7 +62,6 @@ public class EnterAndMenuTest {
     @Test
     public void enterOnAMultiLineFieldStartsANewLine() {
         TestHost.Session s = new TestHost.Session(TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
-        focusEditor(s);
         s.type("ㅇㅏ").tap(s.key('\n'));
         s.type("ㄴㅏ");
         assertEquals("아\n나", s.text());
@@ -124,7 +110,6 @@ public class EnterAndMenuTest {
         assertEquals(CNeoKeyboardView.TM_OPTIONMENU_POP, s.view.getKeyboardViewTouchMode());
         slideUp(s, cell * 2 + cell / 2, bottom);
         assertEquals(-1003, s.service.GetCurrentKeyboardMode());
-        s.layout();
         hold(s, s.key(-2), 350);
         slideUp(s, cell + cell / 2, bottom);
         assertEquals("VoiceSearch not found!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -171,7 +156,6 @@ public class EnterAndMenuTest {
         s.touch(MotionEvent.ACTION_MOVE, w / 2, 60);
         s.touch(MotionEvent.ACTION_UP, w - 10, 60);
         idle(1000);
-        s.layout();
         assertEquals(-1006, s.service.GetCurrentKeyboardMode());
         assertEquals(CNeoKeyboardView.TM_NUMERIC_POP, s.view.getKeyboardViewTouchMode());
         s.type("7.");
@@ -181,7 +165,6 @@ public class EnterAndMenuTest {
         assertEquals(-1001, s.service.GetCurrentKeyboardMode());
 
         s.service.onKey(-1002, null);
-        s.layout();
         s.tap(s.key(-7));
         assertEquals(-1006, s.service.GetCurrentKeyboardMode());
         s.tap(s.key(-8));

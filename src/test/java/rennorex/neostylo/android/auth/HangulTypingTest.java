@@ -52,6 +52,10 @@ public class HangulTypingTest {
         assertEquals("한글", s.text());
         tap(s, BACKSPACE);
         assertEquals("한그", s.text());
+        // Committed text: the editor deletes it on the key events that backspace sends.
+        s.type(" ");
+        tap(s, BACKSPACE, BACKSPACE);
+        assertEquals("한", s.text());
     }
 
     @Test
@@ -123,7 +127,6 @@ public class HangulTypingTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("SOFTKBD_ACTION")
                 .putExtra("Type", 2001).putExtra("PreferenceChange", "select_han_por_mode"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        s.layout();
         s.type(" ㅇ" + DOT + "ㅏㄴㄱㅡㄹ");
         assertEquals(" 한글", s.text());
         // Ssang toggles ㄱ/ㄲ; the dot steps ㄴ to ㄷ to ㅌ.

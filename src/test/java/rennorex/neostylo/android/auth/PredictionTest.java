@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.UserDictionary;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 import rennorex.neostylo.dict.neostylo;
 
 /** English word prediction in the candidate view, from the dictionary library and its word data. */
@@ -40,21 +34,11 @@ public class PredictionTest {
         cv = s.service.GetNeoCandidateView();
     }
 
-    /** Lays the candidate view out over the keyboard's width and draws it, as the window does. */
-    private void drawCandidates() {
-        cv.measure(MeasureSpec.makeMeasureSpec(s.view.getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        cv.layout(0, 0, cv.getMeasuredWidth(), cv.getMeasuredHeight());
-        cv.draw(new Canvas(Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** Touches the candidate view at x, holding it for holdMs. */
+    /** Touches the candidate strip in the keyboard window at x, holding it for holdMs. */
     private void touchCandidates(int x, long holdMs) {
-        drawCandidates();
-        long t = SystemClock.uptimeMillis();
-        cv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, cv.getHeight() / 2, 0));
+        s.touch(cv, MotionEvent.ACTION_DOWN, x, cv.getHeight() / 2);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        cv.onTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, cv.getHeight() / 2, 0));
+        s.touch(cv, MotionEvent.ACTION_UP, x, cv.getHeight() / 2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -76,7 +60,7 @@ public class PredictionTest {
         startEnglish(false);
         s.type("hel");
         assertEquals(CNeoCandidateView.KEYIN_MODE, cv.GetCurrentICorMode());
-        assertEquals(View.VISIBLE, (int) ReflectionHelpers.getField(s.service, "mCandidatesVisibility"));
+        assertTrue(cv.isShown());
         assertEquals("hel", cv.GetText());
         assertTrue(words(), words().startsWith("help ") && words().contains(" hello "));
 

@@ -51,7 +51,6 @@ public class ServiceStartTest {
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
         s.service.onStartInputView(info, false);
-        s.layout();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }

@@ -103,7 +103,6 @@ public class SkinAndFeedbackTest {
         Set<Integer> keys = new HashSet<>(), backs = new HashSet<>(), bars = new HashSet<>();
         for (int skin = 1; skin <= 5; skin++) {
             setPreference("select_skin", String.valueOf(skin));
-            s.layout();
             bar.measure(View.MeasureSpec.makeMeasureSpec(s.view.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
             bar.layout(0, 0, s.view.getWidth(), 60);

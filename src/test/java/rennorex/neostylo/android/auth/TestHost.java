@@ -5,35 +5,43 @@ import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.provider.UserDictionary;
 
+import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View.MeasureSpec;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The host's part for tests: the system's user dictionary, which Robolectric does not provide,
- * and the keyboard service created as the system creates it.
+ * The host's part for tests: the system's user dictionary and selection reports, which Robolectric
+ * does not provide, and the keyboard service created and shown as the system does it.
  */
 public class TestHost {
 
@@ -75,6 +83,28 @@ public class TestHost {
         Robolectric.setupContentProvider(UserDictionaryProvider.class, UserDictionary.AUTHORITY);
     }
 
+    /**
+     * The system's selection reports (registered in robolectric.properties): the editor's
+     * updateSelection, sent at the end of each edit and on each selection change, reaches the
+     * service's onUpdateSelection, posted to the main thread, when the values changed.
+     */
+    @Implements(InputMethodManager.class)
+    public static class SelectionReports extends ShadowInputMethodManager {
+        private static Session sServed;
+
+        @Implementation
+        protected void updateSelection(View view, int selStart, int selEnd, int candidatesStart, int candidatesEnd) {
+            Session s = sServed;
+            int[] now = {selStart, selEnd, candidatesStart, candidatesEnd};
+            if (s == null || view != s.editor || java.util.Arrays.equals(now, s.mReported))
+                return;
+            int[] old = s.mReported;
+            s.mReported = now;
+            new Handler(Looper.getMainLooper()).post(() ->
+                    s.service.onUpdateSelection(old[0], old[1], selStart, selEnd, candidatesStart, candidatesEnd));
+        }
+    }
+
     /** The service after the system's onCreate. */
     public static ServiceController<CSoftKeyboard> createService() {
         installUserDictionary();
@@ -83,8 +113,8 @@ public class TestHost {
 
     /**
      * The service with its input and candidate views, started on an editor as the system starts
-     * it: the editor's input connection handed to the service, then onStartInputView. Keys are
-     * typed by touching their positions on the keyboard view.
+     * it: the editor, focused in an app's window, hands its input connection to the service, then
+     * the keyboard window is shown. Keys are typed by touching their positions on the keyboard view.
      */
     public static class Session {
         public final CSoftKeyboard service;
@@ -92,6 +122,7 @@ public class TestHost {
         public final EditText editor;
         public final EditorInfo info = new EditorInfo();
         private long mTime = SystemClock.uptimeMillis();
+        private int[] mReported;
 
         public Session(int inputType, int imeOptions) {
             service = createService().get();
@@ -100,11 +131,17 @@ public class TestHost {
             Configuration config = new Configuration(res.getConfiguration());
             config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
             res.updateConfiguration(config, res.getDisplayMetrics());
-            editor = new EditText(RuntimeEnvironment.getApplication());
+            ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+            editor = new EditText(app.get());
             editor.setInputType(inputType);
             editor.setImeOptions(imeOptions);
+            app.get().setContentView(editor);
+            editor.requestFocus();
+            app.windowFocusChanged(true);
             info.packageName = "com.example.editor";
             InputConnection ic = editor.onCreateInputConnection(info);
+            mReported = new int[] {info.initialSelStart, info.initialSelEnd, -1, -1};
+            SelectionReports.sServed = this;
             ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
                     ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),
                     ClassParameter.from(boolean.class, false));
@@ -116,14 +153,6 @@ public class TestHost {
             service.showWindow(true);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             view = (CNeoKeyboardView) service.getCurrentInputView();
-            layout();
-        }
-
-        /** Lays the view out for its current keyboard, as the window does. */
-        public void layout() {
-            view.measure(MeasureSpec.makeMeasureSpec(view.getKeyboard().getMinWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
 
         /** The first key of the current keyboard with this code. */
@@ -134,23 +163,39 @@ public class TestHost {
             throw new AssertionError("no key " + code);
         }
 
-        public void touch(int action, int x, int y) {
-            mTime += 10;
-            MotionEvent me = MotionEvent.obtain(mTime, mTime, action, x, y, 0);
-            view.onTouchEvent(me);
-            me.recycle();
+        /** The keyboard window as the system draws it on the screen. */
+        public Bitmap draw() {
+            View window = service.getWindow().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            return bitmap;
         }
 
         /**
-         * Touches down and up at the key's centre, lets the main thread run, then lays the view out
-         * for the keyboard the key may have switched to.
+         * A touch at (x, y) on the target view, delivered through the keyboard window as the system
+         * does; a touch goes down on what the window shows.
          */
+        public void touch(View target, int action, int x, int y) {
+            if (action == MotionEvent.ACTION_DOWN)
+                draw();
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            mTime += 10;
+            MotionEvent me = MotionEvent.obtain(mTime, mTime, action, x + at[0], y + at[1], 0);
+            service.getWindow().getWindow().getDecorView().dispatchTouchEvent(me);
+            me.recycle();
+        }
+
+        public void touch(int action, int x, int y) {
+            touch(view, action, x, y);
+        }
+
+        /** Touches down and up at the key's centre, then lets the main thread run. */
         public void tap(Keyboard.Key k) {
             touch(MotionEvent.ACTION_DOWN, k.x + k.width / 2, k.y + k.height / 2);
             touch(MotionEvent.ACTION_UP, k.x + k.width / 2, k.y + k.height / 2);
             mTime += 200;
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            layout();
         }
 
         /** Taps the key of each character's code, in order. */

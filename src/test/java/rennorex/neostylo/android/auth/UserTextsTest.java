@@ -66,7 +66,6 @@ public class UserTextsTest {
         s.touch(MotionEvent.ACTION_UP, x, space.y - s.view.getHeight() / 2);
         idle(1000);
         assertEquals(-1005, s.service.GetCurrentKeyboardMode());
-        s.layout();
     }
 
     @Test
@@ -130,7 +129,6 @@ public class UserTextsTest {
         s.touch(MotionEvent.ACTION_UP, heart.x + 5, heart.y + 5);
         idle(1000);
         assertEquals(-1005, s.service.GetCurrentKeyboardMode());
-        s.layout();
         Keyboard.Key first = s.view.getKeyboard().getKeys().get(0);
         s.tap(first);
         assertEquals(33, first.codes[0]);
@@ -157,7 +155,6 @@ public class UserTextsTest {
         editor.findViewById(R.id.btn_shortcut).performClick();
         idle(1000);
         assertEquals(-1005, s.service.GetCurrentKeyboardMode());
-        s.layout();
         Keyboard.Key first = s.view.getKeyboard().getKeys().get(0);
         s.tap(first);
         assertEquals(-501, first.codes[0]);
