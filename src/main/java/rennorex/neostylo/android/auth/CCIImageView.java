@@ -414,7 +414,7 @@ public class CCIImageView extends ImageView {
 				if( sPath.length() > 0 )
 				{
 					Bitmap bitmapBase = makeBitmap( 800, Uri.parse("file://" + sPath) );
-					mImageBase = new BitmapDrawable(bitmapBase);
+					if (bitmapBase != null) mImageBase = new BitmapDrawable(bitmapBase);
 				}
 				
 				// Resets the zoom limits so the next onDraw recomputes them for the new image. An

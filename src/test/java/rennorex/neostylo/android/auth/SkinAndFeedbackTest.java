@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** Skins (built-in and custom) on the running keyboard, and key feedback (sound, vibration). */
@@ -137,8 +138,8 @@ public class SkinAndFeedbackTest {
         Activity menu = Robolectric.buildActivity(CNeoSelectImageMain.class,
                 shadowOf(direction).getNextStartedActivity()).setup().get();
         ((ListActivity) menu).getListView().performItemClick(null, 0, 0);
-        CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        Intent edit = shadowOf(menu).getNextStartedActivity();
+        CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class, edit).setup().get();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         CCIImageList list = Robolectric.buildActivity(CCIImageList.class, pick).setup().get();
         GridView grid = list.findViewById(R.id.ImgGridView);
@@ -155,6 +156,21 @@ public class SkinAndFeedbackTest {
         Bitmap kb = drawn(s.view);
         int back = kb.getPixel(k.x + k.width / 2, k.y + 1);
         assertTrue(Integer.toHexString(back), Color.red(back) - Color.green(back) > 40);
+        // A JPEG cut off after 10 bytes is not loaded: Save refuses it and the keyboard keeps the photo.
+        File broken = new File(dir, "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F'});
+        }
+        Images.path = broken.getAbsolutePath();
+        editor = Robolectric.buildActivity(CNeoCustomImage.class, edit).setup().get();
+        pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        list = Robolectric.buildActivity(CCIImageList.class, pick).setup().get();
+        ((GridView) list.findViewById(R.id.ImgGridView)).performItemClick(null, 0, 0);
+        shadowOf(editor).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        editor.findViewById(R.id.ButtonSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image Not Loaded!", ShadowToast.getTextOfLatestToast());
+        assertEquals(back, drawn(s.view).getPixel(k.x + k.width / 2, k.y + 1));
         setPreference("select_skin", "1");
         assertEquals(DEFAULT_BACK, drawn(s.view).getPixel(k.x + k.width / 2, k.y + 1));
     }
