@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings screen and the skin advertisement open with their layouts; the other screens open
- * in the jobs that start them (UserTextsTest, SkinAndFeedbackTest).
+ * The settings screen and the skin advertisement (from its settings entry) open with their layouts;
+ * the other screens open in the jobs that start them (UserTextsTest, SkinAndFeedbackTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -59,8 +59,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void skinAdvertiseShowsItsLayout() {
-        CSkinAdvertise a = open(CSkinAdvertise.class, null);
+    public void skinAdvertiseOpensFromItsSettingsEntryWithItsLayout() {
+        CNeoKeyboardSettings settings = open(CNeoKeyboardSettings.class, null);
+        settings.getListView().performItemClick(null, 3, 0);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CSkinAdvertise.class.getName(), started.getComponent().getClassName());
+        CSkinAdvertise a = Robolectric.buildActivity(CSkinAdvertise.class, started).setup().get();
         assertNotNull(a.findViewById(android.R.id.content));
         assertTrue(((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
     }
