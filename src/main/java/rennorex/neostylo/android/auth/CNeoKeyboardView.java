@@ -1115,9 +1115,6 @@ private boolean onProcTouchUp( MotionEvent me)
 	{		
 		m_nViewTouchMode = TM_DEFUALT;
 		
-		// -2 is the value of Keyboard.KEYCODE_MODE_CHANGE, the key whose long press opened the
-		// settings dialog.
-		mService.GetKeyManager().AddDisableKey(-2);	
 		bActSuper= true;
 	}			
 	

@@ -149,6 +149,8 @@ public class EnterAndMenuTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CNeoKeyboardSettings.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        s.tap(mode);
+        assertEquals("the next tap switches", -1003, s.service.GetCurrentKeyboardMode());
     }
 
     @Test
