@@ -4762,6 +4762,7 @@ public class CSoftKeyboard extends InputMethodService
 				ClearAll();
 			}
 		}
+		updateShiftKeyState(getCurrentInputEditorInfo());
 	}
 
 	// 엔터 입력 처리

@@ -61,6 +61,11 @@ public class EnglishAndSymbolsTest {
         tap(s, -1);
         s.type("h");
         assertEquals("HiAbCDeFGh", s.text());
+        // A sentence ended on the number pad: the word after the space starts with a capital.
+        tap(s, -7);
+        s.type(".");
+        tap(s, -8);
+        assertEquals("HiAbCDeFGh. O", s.type(" o").text());
     }
 
     @Test
