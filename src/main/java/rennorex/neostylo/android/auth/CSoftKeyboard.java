@@ -2953,27 +2953,27 @@ public class CSoftKeyboard extends InputMethodService
 	***********************************************************************************/
 	private void SetEnterKeyLable( final int imeOptions )
 	{
-		// Only a changed value is applied. The user keyboard and the popup number pad never get
-		// the options.
-		if ( imeOptions != m_nImeOptions )
+		// The user keyboard and the popup number pad never get the options.
+		// IME Options 값에 따른 엔터키 부분의 UI설정 (엔터키 부분의 레이블 모양을 변경)
+		if ( mHangulKeyboard != null )
+			mHangulKeyboard.SetImeOptions(imeOptions);
+		if ( mHangulKeyboardQwerty[0] != null )
+			mHangulKeyboardQwerty[0].SetImeOptions(imeOptions);
+		if ( mHangulKeyboardQwerty[1] != null )
+			mHangulKeyboardQwerty[1].SetImeOptions(imeOptions);
+		if ( mEngKeyboard != null )
+			mEngKeyboard.SetImeOptions(imeOptions);
+		if ( mNumKeyboard != null )
+			mNumKeyboard.SetImeOptions(imeOptions);
+		if ( mSymbolsKeyboard != null )
 		{
-			// IME Options 값에 따른 엔터키 부분의 UI설정 (엔터키 부분의 레이블 모양을 변경)
-			if ( mHangulKeyboard != null )
-				mHangulKeyboard.SetImeOptions(imeOptions);
-			if ( mEngKeyboard != null )
-				mEngKeyboard.SetImeOptions(imeOptions);
-			if ( mNumKeyboard != null )
-				mNumKeyboard.SetImeOptions(imeOptions);
-			if ( mSymbolsKeyboard != null )
+			for ( int i = 0; i < mSymbolsKeyboard.length; i++ )
 			{
-				for ( int i = 0; i < mSymbolsKeyboard.length; i++ )
-				{
-					if ( mSymbolsKeyboard[i] != null )
-						mSymbolsKeyboard[i].SetImeOptions(imeOptions);
-				}
+				if ( mSymbolsKeyboard[i] != null )
+					mSymbolsKeyboard[i].SetImeOptions(imeOptions);
 			}
-			m_nImeOptions = imeOptions;
 		}
+		m_nImeOptions = imeOptions;
 	}
 	
 	/**********************************************************************************

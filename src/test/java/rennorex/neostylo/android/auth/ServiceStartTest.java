@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -107,6 +108,13 @@ public class ServiceStartTest {
         EditText url = startOn(s, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, 0);
         s.type("ab");
         assertEquals("ab", url.getText().toString());
+        // The Hangul layout changed in the settings, the same field again: both rebuilt QWERTY pages carry its label.
+        PreferenceManager.getDefaultSharedPreferences(s.service).edit().putString("select_han_por_mode", "17").commit();
+        s.service.sendBroadcast(new Intent("SOFTKBD_ACTION").putExtra("Type", 2001).putExtra("PreferenceChange", "select_han_por_mode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        startOn(s, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
+        s.tap(s.key(-1));
+        assertEquals("\uace0", enterLabel(s));
     }
 
     @Test
