@@ -186,6 +186,9 @@ public class EnterAndMenuTest {
         s.layout();
         s.tap(s.key(-7));
         assertEquals(-1006, s.service.GetCurrentKeyboardMode());
+        // The blank beside the pad's keys types nothing.
+        s.touch(MotionEvent.ACTION_DOWN, 5, 5);
+        s.touch(MotionEvent.ACTION_UP, 5, 5);
         s.tap(s.key(-8));
         assertEquals(-1002, s.service.GetCurrentKeyboardMode());
         assertEquals("7.", s.text());
