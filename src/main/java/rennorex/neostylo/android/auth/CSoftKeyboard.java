@@ -3786,6 +3786,7 @@ public class CSoftKeyboard extends InputMethodService
 					|| keyCode == KeyEvent.KEYCODE_MENU
 					|| keyCode == KeyEvent.KEYCODE_PAGE_UP)) {
 				mOnHanHardKey = !mOnHanHardKey ? true : false;
+				mCapsLock = false;
 
 				if (mOnHanHardKey)
 					showStatusIcon(R.drawable.status_icon_hangul);
@@ -3843,8 +3844,7 @@ public class CSoftKeyboard extends InputMethodService
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		if(event.getRepeatCount() > 0)
-			GetSelectionManager().setRepeatOn(false);
+		GetSelectionManager().setRepeatOn(false);
 
 		// Releasing a modifier updates the same meta state that onKeyDown built.
 		mMetaState = MetaKeyKeyListener.handleKeyUp(mMetaState, keyCode, event);

@@ -99,6 +99,9 @@ public class HardwareKeyTest {
         exposed(s);
         assertFalse(s.service.isCapsLock());
         press1(s, KeyEvent.KEYCODE_MENU, 0);
+        // Shift+space to English and back: the shift pressed in Hangul leaves no caps lock behind.
+        shifted(s, KeyEvent.KEYCODE_SPACE);
+        shifted(s, KeyEvent.KEYCODE_SPACE);
         // In Hangul a left shift on its own shifts the next key only.
         press(s, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_K,
                 KeyEvent.KEYCODE_S);
@@ -106,6 +109,10 @@ public class HardwareKeyTest {
         // Delete goes through the engine, which takes the last jamo off the syllable.
         press(s, KeyEvent.KEYCODE_DEL);
         assertEquals("까가", s.text());
+        // The release of an auto-repeated key ends the repeat mode.
+        s.service.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 1));
+        up(s, KeyEvent.KEYCODE_DEL, 0);
+        assertFalse(s.service.GetSelectionManager().isRePeatMode());
         // Enter and keys without a character are left to the default handling.
         assertFalse(down(s, KeyEvent.KEYCODE_ENTER, 0));
         assertFalse(down(s, KeyEvent.KEYCODE_F1, 0));
