@@ -2959,27 +2959,27 @@ public class CSoftKeyboard extends InputMethodService
 	***********************************************************************************/
 	private void SetEnterKeyLable( final int imeOptions )
 	{
-		// Only a changed value is applied. The user keyboard and the popup number pad never get
-		// the options.
-		if ( imeOptions != m_nImeOptions )
+		// The user keyboard and the popup number pad never get the options.
+		// IME Options 값에 따른 엔터키 부분의 UI설정 (엔터키 부분의 레이블 모양을 변경)
+		if ( mHangulKeyboard != null )
+			mHangulKeyboard.SetImeOptions(imeOptions);
+		if ( mHangulKeyboardQwerty[0] != null )
+			mHangulKeyboardQwerty[0].SetImeOptions(imeOptions);
+		if ( mHangulKeyboardQwerty[1] != null )
+			mHangulKeyboardQwerty[1].SetImeOptions(imeOptions);
+		if ( mEngKeyboard != null )
+			mEngKeyboard.SetImeOptions(imeOptions);
+		if ( mNumKeyboard != null )
+			mNumKeyboard.SetImeOptions(imeOptions);
+		if ( mSymbolsKeyboard != null )
 		{
-			// IME Options 값에 따른 엔터키 부분의 UI설정 (엔터키 부분의 레이블 모양을 변경)
-			if ( mHangulKeyboard != null )
-				mHangulKeyboard.SetImeOptions(imeOptions);
-			if ( mEngKeyboard != null )
-				mEngKeyboard.SetImeOptions(imeOptions);
-			if ( mNumKeyboard != null )
-				mNumKeyboard.SetImeOptions(imeOptions);
-			if ( mSymbolsKeyboard != null )
+			for ( int i = 0; i < mSymbolsKeyboard.length; i++ )
 			{
-				for ( int i = 0; i < mSymbolsKeyboard.length; i++ )
-				{
-					if ( mSymbolsKeyboard[i] != null )
-						mSymbolsKeyboard[i].SetImeOptions(imeOptions);
-				}
+				if ( mSymbolsKeyboard[i] != null )
+					mSymbolsKeyboard[i].SetImeOptions(imeOptions);
 			}
-			m_nImeOptions = imeOptions;
 		}
+		m_nImeOptions = imeOptions;
 	}
 	
 	/**********************************************************************************
@@ -3798,6 +3798,7 @@ public class CSoftKeyboard extends InputMethodService
 					|| keyCode == KeyEvent.KEYCODE_MENU
 					|| keyCode == KeyEvent.KEYCODE_PAGE_UP)) {
 				mOnHanHardKey = !mOnHanHardKey ? true : false;
+				mCapsLock = false;
 
 				if (mOnHanHardKey)
 					showStatusIcon(R.drawable.status_icon_hangul);
@@ -3855,8 +3856,7 @@ public class CSoftKeyboard extends InputMethodService
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		if(event.getRepeatCount() > 0)
-			GetSelectionManager().setRepeatOn(false);
+		GetSelectionManager().setRepeatOn(false);
 
 		// Releasing a modifier updates the same meta state that onKeyDown built.
 		mMetaState = MetaKeyKeyListener.handleKeyUp(mMetaState, keyCode, event);
@@ -4774,6 +4774,7 @@ public class CSoftKeyboard extends InputMethodService
 				ClearAll();
 			}
 		}
+		updateShiftKeyState(getCurrentInputEditorInfo());
 	}
 
 	// 엔터 입력 처리

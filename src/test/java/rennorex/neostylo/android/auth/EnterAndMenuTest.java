@@ -134,6 +134,8 @@ public class EnterAndMenuTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CNeoKeyboardSettings.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        s.tap(mode);
+        assertEquals("the next tap switches", -1003, s.service.GetCurrentKeyboardMode());
     }
 
     @Test
@@ -167,6 +169,9 @@ public class EnterAndMenuTest {
         s.service.onKey(-1002, null);
         s.tap(s.key(-7));
         assertEquals(-1006, s.service.GetCurrentKeyboardMode());
+        // The blank beside the pad's keys types nothing.
+        s.touch(MotionEvent.ACTION_DOWN, 5, 5);
+        s.touch(MotionEvent.ACTION_UP, 5, 5);
         s.tap(s.key(-8));
         assertEquals(-1002, s.service.GetCurrentKeyboardMode());
         assertEquals("7.", s.text());
