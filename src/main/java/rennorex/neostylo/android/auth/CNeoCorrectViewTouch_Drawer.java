@@ -685,6 +685,7 @@ public class CNeoCorrectViewTouch_Drawer
                         if(ic != null)
                         {
                             ic.beginBatchEdit();
+                            cv.GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.m_bCorrectMode = true;
                             cv.GetSoftKeyboard().Control_OnUpdateSelection_Flag(ic);
                             ic.setComposingText(cv.GetSoftKeyboard().GetComposingText().toString(), 1);
                             // Editor positions are the composing start plus the offset inside the
@@ -718,6 +719,7 @@ public class CNeoCorrectViewTouch_Drawer
             		cv.GetSoftKeyboard().mCharCombEngine.setCompletion();
                     nstrbEndComp.setAllPush();
                     ic.beginBatchEdit();
+                    cv.GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.m_bCorrectMode = true;
                     int nAbsComposingStart = cv.GetSoftKeyboard().GetSelectionManager().GetCursor().m_nAbsComposingStart;
                     int nFirstSelectRectPos = nstrbEndComp.getFirstSelectedRectPos();
                     int nLastSelectRectPos = nstrbEndComp.getLastSelectedRectPos();

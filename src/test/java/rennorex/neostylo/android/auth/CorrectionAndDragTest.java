@@ -80,12 +80,22 @@ public class CorrectionAndDragTest {
     }
 
     @Test
-    public void pullingASyllableDownDeletesIt() {
+    public void holdingOkSelectsTheWordAndPullingASyllableDownDeletesIt() throws Exception {
         start("3", "1", false);
-        s.type("ㄴㅏㅁㅜ");
-        touchCandidates(cell(0), 80);
-        assertEquals("무", s.text());
-        assertEquals("무", cv.GetText());
+        // OK held past 1.2 s selects the whole word, which the next syllable replaces.
+        s.type("ㅈㅣㅂ");
+        s.touch(cv, MotionEvent.ACTION_DOWN, cell(1), 5);
+        Thread.sleep(1300);
+        s.touch(cv, MotionEvent.ACTION_UP, cell(1), 5);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.type("ㅂㅏㅂ ㅁㅗㅈㅏㄹㅏㅇ");
+        assertEquals("밥 모자랑", s.text());
+        touchCandidates(cell(1), 80);
+        assertEquals("밥 모랑", s.text());
+        assertEquals("모랑", cv.GetText());
+        // Typing goes on at the cursor where the syllable was.
+        s.type("ㄱㅏ");
+        assertEquals("밥 모가랑", s.text());
     }
 
     @Test
