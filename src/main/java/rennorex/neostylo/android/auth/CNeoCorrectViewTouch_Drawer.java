@@ -68,9 +68,10 @@ public class CNeoCorrectViewTouch_Drawer
     private int                         m_nLastOutTextSize_CNeoTouchDrawer;
     public int GetLastOutTextSize_CNTD(){return m_nLastOutTextSize_CNeoTouchDrawer;}
     
-    private ReferenceInt                m_riHanAutoMod;
+    private ReferenceInt                m_riHanAutoMod = new ReferenceInt();
     private String                      m_strHanModify;
     private String                      m_strPredicText;
+    private CHanAutoModifyPopupView     m_cHanAutoModPopup;
 
     CNeoCorrectViewTouch_Drawer(Context context, CSoftKeyboard _mService) {
         Resources res = context.getResources();
@@ -641,6 +642,14 @@ public class CNeoCorrectViewTouch_Drawer
 		NeoStringBuilder nstrbEndComp = cv.GetSoftKeyboard().GetCharCombEngine().getEndComp();
 		InputConnection ic = cv.GetSoftKeyboard().getCurrentInputConnection();
 		int nPushDownLoc = m_nPushDownLoc;		
+		// The popup's row under the finger, 1 to 3 from the top, or -1.
+		int nHanAutoModRow = -1;
+		if(cv.isHanAutoModifyPopupView())
+		{
+			nHanAutoModRow = m_cHanAutoModPopup.GetHanAutoModBoxIndex();
+			m_cHanAutoModPopup.Hide();
+			cv.OnHanAutoModifyPopupView(false);
+		}
 		//마우스 업. 이부분이 실제적인 텍스트버튼 클릭처리 부분이다.
 		
         boolean bAccelDraw = SetMouseUp(x, y, cv);
@@ -661,10 +670,14 @@ public class CNeoCorrectViewTouch_Drawer
             {
                 if(nPushDownLoc >= 0)
                 {
+                    // Released on a popup row that holds a character: the pressed syllable becomes
+                    // it; the third row's final may have taken in the next character.
+                    if(nHanAutoModRow > 0 && m_strPredicText.charAt(nHanAutoModRow - 1) != '-')
+                        ReplaceHanAutoModChar(cv, m_strPredicText.charAt(nHanAutoModRow - 1), nHanAutoModRow == 3 && m_riHanAutoMod.m_nInt == 1);
                     // The pressed character joins the selection only when it is inside or next to
                     // it, so the deleted range stays contiguous. With no selection, only the
                     // pressed character is deleted.
-                    if(y - m_ptMouseDown.y > 50)//아래로 끌어내리면 선택된 글자를 삭제한다.
+                    else if(y - m_ptMouseDown.y > 50)//아래로 끌어내리면 선택된 글자를 삭제한다.
                     {
                         int nFirstSelRctPos = cv.GetSoftKeyboard().GetCharCombEngine().getEndComp().getFirstSelectedRectPos();
                         int nLastSelRctPos = cv.GetSoftKeyboard().GetCharCombEngine().getEndComp().getLastSelectedRectPos();
@@ -735,6 +748,29 @@ public class CNeoCorrectViewTouch_Drawer
             }
         }
 		cv.invalidate();
+	}
+	/**
+	 * Puts cMod in place of the pressed syllable (and of the next character, when its initial
+	 * merged into cMod's final) in the engine's text and the editor, the cursor after it.
+	 */
+	private void ReplaceHanAutoModChar(CNeoCandidateView cv, char cMod, boolean bMergedNext)
+	{
+		int nLoc = GetCSInfo().m_nNthRealDownLocation;
+		cv.GetSoftKeyboard().GetCharCombEngine().getEndComp().replace(nLoc, bMergedNext ? nLoc + 2 : nLoc + 1, String.valueOf(cMod));
+		cv.GetSoftKeyboard().GetSelectionManager().GetCursor().SetCurCursorPos(nLoc + 1);
+		cv.GetSoftKeyboard().SetSkbdmComposing(cv.GetSoftKeyboard().GetCharCombEngine().getOutText());
+		InputConnection ic = cv.GetSoftKeyboard().getCurrentInputConnection();
+		if(ic != null)
+		{
+			ic.beginBatchEdit();
+			cv.GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.m_bCorrectMode = true;
+			cv.GetSoftKeyboard().Control_OnUpdateSelection_Flag(ic);
+			ic.setComposingText(cv.GetSoftKeyboard().GetComposingText().toString(), 1);
+			int nCursor = cv.GetSoftKeyboard().GetSelectionManager().GetCursor().m_nAbsComposingStart + nLoc + 1;
+			ic.setSelection(nCursor, nCursor);
+			cv.GetSoftKeyboard().updateCandidates();
+			ic.endBatchEdit();
+		}
 	}
 	/**
 	 * Toggles the pressed button's selection, forces correct mode, pushes the new composing text,
@@ -825,7 +861,7 @@ public class CNeoCorrectViewTouch_Drawer
 			int nPushDownLoc = m_nPushDownLoc;
 			Rect rcPushDown = new Rect();
 			rcPushDown.set(cv.get_one_button_width()*m_nPushDownLoc, 0, cv.get_one_button_width()*(m_nPushDownLoc+1), cv.getHeight());
-			new Point(x, y);
+			Point ptIcorPos = new Point(x, y);
 			String sModString = GetOriginText();
 			if(sModString.length() <= 0)
 			{
@@ -834,9 +870,23 @@ public class CNeoCorrectViewTouch_Drawer
 			else
 			{
 				int nSafeDrawStart = get_safe_draw_start_position(cv.get_cur_shown_left_rect_position(), sModString.length(), cv.get_max_one_line_char_count());
-				sModString.charAt(m_nPushDownLoc + nSafeDrawStart);
+				char cPushed = sModString.charAt(m_nPushDownLoc + nSafeDrawStart);
+				char cNext = ' ';
 				if(sModString.length() > m_nPushDownLoc + nSafeDrawStart + 1)
-					sModString.charAt(m_nPushDownLoc + nSafeDrawStart + 1);
+					cNext = sModString.charAt(m_nPushDownLoc + nSafeDrawStart + 1);
+				// With the setting on, the pressed syllable's initial, vowel and final variants
+				// ('-' where none) pop up above it, one row each.
+				if(cv.GetSoftKeyboard().GetDataManager().m_cData_Kbd_Setting.mIcorHanAutoModify)
+				{
+					m_strPredicText = m_cHanMod.MakeICorPopupChar(cPushed, cNext, cv.GetSoftKeyboard().GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), m_riHanAutoMod);
+					if(m_cHanAutoModPopup == null)
+						m_cHanAutoModPopup = new CHanAutoModifyPopupView(cv.getContext(), cv.GetSoftKeyboard(), cv, GetButtonImage(), GetButtonImagePush());
+					m_cHanAutoModPopup.InitHanAutoModValue();
+					m_cHanAutoModPopup.SetIcorPushedInfo(nPushDownLoc, rcPushDown, m_strPredicText, ptIcorPos);
+					m_cHanAutoModPopup.SetPopupViewBound(rcPushDown.width(), rcPushDown.height() * 3);
+					m_cHanAutoModPopup.Show(cv);
+					cv.OnHanAutoModifyPopupView(true);
+				}
 				cv.invalidate();
 			}
 		}
@@ -962,6 +1012,8 @@ public class CNeoCorrectViewTouch_Drawer
      */
     public void UpdateMouseMove(int x, int y, CNeoCandidateView cv)
     {
+        if(cv.isHanAutoModifyPopupView())
+            m_cHanAutoModPopup.UpdateHanAutoModBoxSelection(x, y, cv);
         m_csInfo.m_ptCSCurMove.set(x, y);
         m_csInfo.push_mouse_movement(x, y);
         if(!m_csInfo.m_bScrollMode)

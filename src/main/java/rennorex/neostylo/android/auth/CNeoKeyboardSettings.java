@@ -97,6 +97,7 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 			mSelectICorrectMode.setOnPreferenceChangeListener(this);
 			mEngAutoPrediction = (CheckBoxPreference)findPreference("icorrector_auto_eng_modify");
 			mEngAutoPrediction.setOnPreferenceChangeListener(this);
+			findPreference("icorrector_auto_hangul_modify").setOnPreferenceChangeListener(this);
 			mDefaultLanguage = (ListPreference)findPreference("default_language");
 			mDefaultLanguage.setOnPreferenceChangeListener(this);
 			mExtEnterType = (ListPreference)findPreference("ext_enter_type");

@@ -215,6 +215,7 @@ public class CSDData {
 			setting.put("select_icorrector_onpref", dmks.isICorrectOnPref());
 			setting.put("select_icorrector_mode", dmks.GetmICorrectMode());
 			setting.put("icorrector_auto_eng_modify", dmks.GetAutoEngWordChange());			
+			setting.put("icorrector_auto_hangul_modify", dmks.mIcorHanAutoModify);
 			setting.put("default_language", dmks.mDefaultLanguage);
 			setting.put("ext_enter_type", dmks.mExtEnterType);
 			jd.put(DATA_SETTING, setting);
@@ -301,6 +302,8 @@ public class CSDData {
 				dmks.SetICorrectOnPref(jsettings.getBoolean("select_icorrector_onpref"));
 				dmks.SetmICorrectMode(jsettings.getInt("select_icorrector_mode"));
 				dmks.SetAutoEngWordChange(jsettings.getBoolean("icorrector_auto_eng_modify"));
+				// Files saved before this setting existed lack it: off.
+				dmks.SetIcorHanAutoModify(jsettings.optBoolean("icorrector_auto_hangul_modify"));
 				dmks.mDefaultLanguage = jsettings.getInt("default_language");
 			}
 			
@@ -791,6 +794,11 @@ public class CSDData {
 					bModified = true;					
 				}
 
+				if (dm != null && sp.getBoolean("icorrector_auto_hangul_modify", false) != dm.m_cData_Kbd_Setting.mIcorHanAutoModify) {
+					editor.putBoolean("icorrector_auto_hangul_modify", dm.m_cData_Kbd_Setting.mIcorHanAutoModify);
+					bModified = true;					
+				}
+
 				if (dm != null && Integer.parseInt(sp.getString("default_language", "1")) != dm.m_cData_Kbd_Setting.mDefaultLanguage) {
 					sTemp = String.valueOf(dm.m_cData_Kbd_Setting.mDefaultLanguage);
 					editor.putString("default_language", sTemp);
@@ -844,6 +852,7 @@ public class CSDData {
 				retDataManager.m_cData_Kbd_Setting.SetICorrectOnPref(jsettings.getBoolean("select_icorrector_onpref"));
 				retDataManager.m_cData_Kbd_Setting.SetmICorrectMode(jsettings.getInt("select_icorrector_mode"));
 				retDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(jsettings.getBoolean("icorrector_auto_eng_modify"));
+				retDataManager.m_cData_Kbd_Setting.SetIcorHanAutoModify(jsettings.optBoolean("icorrector_auto_hangul_modify"));
 				retDataManager.m_cData_Kbd_Setting.mDefaultLanguage = jsettings.getInt("default_language");
 			}
 			if (nVersion >= 2) {

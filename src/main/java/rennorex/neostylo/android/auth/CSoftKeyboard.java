@@ -819,6 +819,10 @@ public class CSoftKeyboard extends InputMethodService
 			m_cDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(bAutoEnMody);				
 			
 		}
+		else if (_preferenceChange.compareTo("icorrector_auto_hangul_modify") == 0) 
+		{
+			m_cDataManager.m_cData_Kbd_Setting.SetIcorHanAutoModify(_sp.getBoolean("icorrector_auto_hangul_modify", false));
+		}
 		else if (_preferenceChange.compareTo("default_language") == 0) 
 		{
 			int nDefaultLanguage = Integer.parseInt(_sp.getString("default_language", "1"));

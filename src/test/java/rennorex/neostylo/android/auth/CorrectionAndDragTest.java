@@ -10,9 +10,11 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.inputmethod.BaseInputConnection;
+import android.widget.ListView;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -96,6 +98,35 @@ public class CorrectionAndDragTest {
         // Typing goes on at the cursor where the syllable was.
         s.type("ㄱㅏ");
         assertEquals("밥 모가랑", s.text());
+    }
+
+    @Test
+    public void variantPopupOfThePressedSyllableReplacesItFromTheChosenRow() {
+        start("1", "1", false);
+        // The setting's check box, ticked on the settings screen while the keyboard runs.
+        CNeoKeyboardSettings settings = Robolectric.setupActivity(CNeoKeyboardSettings.class);
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) == settings.findPreference("icorrector_auto_hangul_modify"))
+                list.performItemClick(null, i, i);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.type("ㄴㅏㅁㅜ");
+        int h = cv.getHeight();
+        // Rows above the pressed 무: initial, vowel (뮤) and final variants; a release on the vowel's row.
+        s.touch(cv, MotionEvent.ACTION_DOWN, cell(1), 5);
+        assertTrue(cv.isHanAutoModifyPopupView());
+        s.touch(cv, MotionEvent.ACTION_MOVE, cell(1), -h - h / 2);
+        s.touch(cv, MotionEvent.ACTION_UP, cell(1), -h - h / 2);
+        assertFalse(cv.isHanAutoModifyPopupView());
+        assertEquals("나뮤", s.text());
+        // A release on the strip leaves the text; the final row's ㅄ takes in the next ㅅ.
+        s.type("ㄱㅏㅂ");
+        touchCandidates(cell(2), 0);
+        touchCandidates(cell(2), 0);
+        s.type("ㅅ");
+        assertEquals("나뮤갑ㅅ", s.text());
+        touchCandidates(cell(2), -h / 2);
+        assertEquals("나뮤값", s.text());
     }
 
     @Test
