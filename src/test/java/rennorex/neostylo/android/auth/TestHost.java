@@ -5,8 +5,6 @@ import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
@@ -14,6 +12,8 @@ import android.os.IBinder;
 import android.provider.UserDictionary;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Handler;
@@ -27,6 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -96,7 +97,7 @@ public class TestHost {
         protected void updateSelection(View view, int selStart, int selEnd, int candidatesStart, int candidatesEnd) {
             Session s = sServed;
             int[] now = {selStart, selEnd, candidatesStart, candidatesEnd};
-            if (s == null || view != s.editor || java.util.Arrays.equals(now, s.mReported))
+            if (s == null || view != s.editor || Arrays.equals(now, s.mReported))
                 return;
             int[] old = s.mReported;
             s.mReported = now;
