@@ -1720,6 +1720,7 @@ public class CSoftKeyboard extends InputMethodService
                 }
             }
         }
+        values.recycle();
         // These steps run once after every attribute is applied, so the new skin is drawn in a
         // single redraw and the candidates are rebuilt with it.
         getCurrentInputView().MakeRandomImageBGNum(50);
@@ -3337,6 +3338,8 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboardQwerty[1] = null;
 				mHangulKeyboardQwerty[0] = si.CreateNeoKeyboard(this, 2, GetDataManager());	
 				mHangulKeyboardQwerty[1] = si.CreateNeoKeyboard(this, 3, GetDataManager());		
+				mHangulKeyboardQwerty[0].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
+				mHangulKeyboardQwerty[1].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 
 				mHangulKeyboard = null;
 				mHangulKeyboard = mHangulKeyboardQwerty[0];
@@ -5722,6 +5725,11 @@ public class CSoftKeyboard extends InputMethodService
         m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio = m_cDataManager.m_cDataSoftKeyboard.ComputeKeyboardRatio(
                 m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio, _nFlag);
         mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
+        // Both 2-set QWERTY pages, the one not shown too.
+        for (int i = 0; i < mHangulKeyboardQwerty.length; i++) {
+            if (mHangulKeyboardQwerty[i] != null)
+                mHangulKeyboardQwerty[i].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
+        }
         mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
         mNumKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
         mPopupNumKeyPad.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);

@@ -116,4 +116,23 @@ public class CursorTest {
         swipe(x, 5, x, s.view.getHeight() - 5);
         assertEquals(h, s.view.getHeight(), 3);
     }
+
+    private void chooseHangulLayout(String mode) {
+        PreferenceManager.getDefaultSharedPreferences(s.service).edit().putString("select_han_por_mode", mode).commit();
+        s.service.sendBroadcast(new Intent("SOFTKBD_ACTION").putExtra("Type", 2001).putExtra("PreferenceChange", "select_han_por_mode"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bothQwertyHangulPagesTakeTheResizedHeight() {
+        chooseHangulLayout("17");
+        int h = s.view.getHeight(), x = s.key(12593).x + 10;
+        swipe(x, h - 60, x, 5);
+        press(-1);
+        assertEquals(h * 120 / 100, s.view.getHeight(), 3);
+        chooseHangulLayout("17");
+        assertEquals(h * 120 / 100, s.view.getHeight(), 3);
+        press(-1);
+        assertEquals(h * 120 / 100, s.view.getHeight(), 3);
+    }
 }
