@@ -126,9 +126,9 @@ public class CCIImageList extends Activity {
 		private void getThumbInfo(){  
 			String[] proj = {MediaStore.Images.Media._ID, };  
 			  
-			// managedQuery ties the cursor to the activity lifecycle, and it is also closed
-			// explicitly below.
-			Cursor thumbCursor = managedQuery(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, proj, null, null, null);  
+			// An unmanaged cursor, closed below once read; a managed one would be requeried after
+			// that close when the activity restarts.
+			Cursor thumbCursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, proj, null, null, null);  
 			
 			// moveToFirst() is false for an empty result, which leaves the lists empty and the
 			// grid with no cells.
@@ -148,7 +148,7 @@ public class CCIImageList extends Activity {
 			String[] proj = {MediaStore.Images.Media._ID,  
 							MediaStore.Images.Media.DATA,
 							MediaStore.Images.Media.SIZE};  
-			Cursor imageCursor = managedQuery( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null ); 
+			Cursor imageCursor = getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, null ); 
 		    if( imageCursor != null && imageCursor.moveToFirst() ){
 				int imageIDCol   = imageCursor.getColumnIndex( MediaStore.Images.Media._ID );
 				int imageDataCol = imageCursor.getColumnIndex( MediaStore.Images.Media.DATA );

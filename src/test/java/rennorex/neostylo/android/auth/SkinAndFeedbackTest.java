@@ -1,6 +1,7 @@
 package rennorex.neostylo.android.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,9 @@ public class SkinAndFeedbackTest {
         CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class, edit).setup().get();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         CCIImageList list = Robolectric.buildActivity(CCIImageList.class, pick).setup().get();
+        // The platform requeries an activity's managed cursors when the user comes back to it.
+        for (Cursor managed : shadowOf(list).getManagedCursors())
+            assertFalse(managed.isClosed());
         GridView grid = list.findViewById(R.id.ImgGridView);
         grid.performItemClick(null, 0, 0);
         shadowOf(editor).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
