@@ -68,7 +68,7 @@ public class CShortIdiomTextEditor extends Activity {
 		});
 
 		// All three fields are sent even when empty, tagged with Type 1500 and the key code read
-		// at start.
+		// at start, to this package's keyboard alone.
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				mIntent = new Intent("SOFTKBD_ACTION");
@@ -77,6 +77,7 @@ public class CShortIdiomTextEditor extends Activity {
 				mIntent.putExtra("SAVE_TEXT0", edtxtSI1.getText().toString());
 				mIntent.putExtra("SAVE_TEXT1", edtxtSI2.getText().toString());
 				mIntent.putExtra("SAVE_TEXT2", edtxtSI3.getText().toString());
+				mIntent.setPackage(getPackageName());
 				
 				sendBroadcast(mIntent);
 				finish();

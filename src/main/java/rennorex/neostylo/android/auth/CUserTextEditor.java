@@ -134,10 +134,11 @@ public class CUserTextEditor extends Activity {
 			public void onClick(View v) 
 			{
 				// Type 1004 carries the edited text under SAVE_TEXT, and the broadcast goes out
-				// before finish.
+				// before finish, to this package's keyboard alone.
 				mIntent = new Intent("SOFTKBD_ACTION");
 				mIntent.putExtra("Type", 1004);
 				mIntent.putExtra("SAVE_TEXT", edtxtUser.getText().toString());
+				mIntent.setPackage(getPackageName());
 				sendBroadcast(mIntent);
 				
 				finish();

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import java.time.Duration;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ public class UserTextsTest {
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The text an editor saved went out to this package's keyboard alone, not to every app. */
+    private static void assertSentToThisPackageOnly() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     private static TestHost.Session text() {
@@ -82,6 +89,7 @@ public class UserTextsTest {
         ((EditText) editor.findViewById(R.id.edtext_sediom1)).setText("네, 곧 갈게요");
         ((EditText) editor.findViewById(R.id.edtext_sediom2)).setText("");
         editor.findViewById(R.id.btn_si_save).performClick();
+        assertSentToThisPackageOnly();
         idle(10);
         assertTrue(editor.isFinishing());
 
@@ -111,6 +119,7 @@ public class UserTextsTest {
         assertEquals("반갑습니다.", ((EditText) editor.findViewById(R.id.edtext_user)).getText().toString());
         ((EditText) editor.findViewById(R.id.edtext_user)).setText("me@example.com");
         editor.findViewById(R.id.btn_save).performClick();
+        assertSentToThisPackageOnly();
         idle(10);
         assertTrue(editor.isFinishing());
 
