@@ -207,7 +207,8 @@ public class CCIImageView extends ImageView {
 	        if (mMinZoom < 0 || mMaxZoom < 0) initZoomMinMax();
 
 	        draw_background( canvas, data.mBGColor );
-	        draw_keys( canvas, data );
+	        // A button image whose lookup failed in LoadButtonImage is null: no keys then.
+	        if (mImageButton1 != null && mImageButton2 != null) draw_keys( canvas, data );
 	    }
 	    
 	    /**

@@ -179,6 +179,25 @@ public class SkinAndFeedbackTest {
     }
 
     @Test
+    public void customSkinEditorDrawsWithoutItsButtonImage() throws Exception {
+        // A skin saved earlier: its picture, 400x600, and a button image this build lacks.
+        CIData data = new CIData(true);
+        data.CheckSDCardFolder();
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(data.GetNeoStyloDataFolderPath(),
+                data.GetCustomOrgImageFileName(Configuration.ORIENTATION_PORTRAIT)))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        data.GetData(Configuration.ORIENTATION_PORTRAIT).mButtonDrawableName = "ck_sample_11";
+        data.Save();
+        CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class, new Intent()
+                .putExtra("direction", Configuration.ORIENTATION_PORTRAIT).putExtra("isnew", false)).setup().get();
+        View image = editor.findViewById(R.id.BaseImageView);
+        // The preview draws the picture without keys instead of throwing.
+        drawn(image);
+    }
+
+    @Test
     public void vibrationFollowsTheSetting() {
         Keyboard.Key k = s.key(12593);
         setPreference("vibrate_setting", "3");
