@@ -617,6 +617,9 @@ public class CCIImageView extends ImageView {
 					mMovePoint.set(0,0);
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:	// 손가락이 닫질때 두개이상이면..
+					// A drag in progress is committed and clamped, as on ACTION_UP, before a pinch
+					// takes over; the next ACTION_DOWN clears the live offset.
+					if (mCurMoveMode == DRAG) applyImageMovement( event.getX(), event.getY() );
 					float fDist = getSpacing(event);
 					// 손가락 중심 사이가 10 픽셀 이상이면..
 					if (fDist > 10f) {

@@ -26,6 +26,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -178,8 +179,22 @@ public class SkinAndFeedbackTest {
         assertEquals(DEFAULT_BACK, drawn(s.view).getPixel(k.x + k.width / 2, k.y + 1));
     }
 
+    /** A touch event with one pointer per (x, y) pair. */
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
-    public void customSkinEditorDrawsWithoutItsButtonImage() throws Exception {
+    public void customSkinEditorDrawsWithoutItsButtonImageAndKeepsADragThatAPinchFollows() throws Exception {
         // A skin saved earlier: its picture, 400x600, and a button image this build lacks.
         CIData data = new CIData(true);
         data.CheckSDCardFolder();
@@ -195,6 +210,19 @@ public class SkinAndFeedbackTest {
         View image = editor.findViewById(R.id.BaseImageView);
         // The preview draws the picture without keys instead of throwing.
         drawn(image);
+
+        // Drag up 60 px, then a second finger joins and spreads 100 px further: zoom 1.0 + 0.1.
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 40, 260, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 40, 360, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 40, 360, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 160, 40));
+        // Save keeps the drag shown when the pinch began, which the next touch no longer undoes.
+        editor.findViewById(R.id.ButtonSave).performClick();
+        CIData.InfoData saved = new CIData(true).GetData(Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(1.1f, saved.mZoom, 0.001f);
+        assertEquals(60, saved.mMoveY);
     }
 
     @Test
