@@ -629,6 +629,7 @@ public class CCIImageView extends ImageView {
 						// -1 marks a pinch that began with the fingers too close. The first valid
 						// move then only records the distance, so the zoom does not jump.
 						mZoomOldDist = -1;
+						mCurMoveMode = ZOOM;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
