@@ -709,8 +709,6 @@ public class CCIImageView extends ImageView {
 	            byte[] buffer = new byte[is.available()];
 	            is.read(buffer);
 	            os.write(buffer);
-	            is.close();
-	            os.close();
 	        } catch (FileNotFoundException e) {
 	           e.printStackTrace();
 	           Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
@@ -719,6 +717,17 @@ public class CCIImageView extends ImageView {
 	           e.printStackTrace();
 	           Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 	           return false;
+	        } finally {
+	            if (is != null)
+	                try {
+	                    is.close();
+	                } catch (IOException e) {
+	                }
+	            if (os != null)
+	                try {
+	                    os.close();
+	                } catch (IOException e) {
+	                }
 	        }
 			return true;
 		}
@@ -749,6 +758,7 @@ public class CCIImageView extends ImageView {
 
 	        Rect rcBound = new Rect();
 	        float ratio;
+	        OutputStream strm = null;
 	        
 	        try
 	        {
@@ -769,10 +779,9 @@ public class CCIImageView extends ImageView {
 	        	Canvas canvasBG = new Canvas(bmpBG);
 				draw_background_process( canvasBG, infodata.mBGColor, rcBound.left, rcBound.top, rcBound.right, rcBound.bottom, nWidth, nHeight );
 
-				OutputStream strm = new FileOutputStream(file_custom);
+				strm = new FileOutputStream(file_custom);
 				bmpBG.compress(Bitmap.CompressFormat.JPEG, 100, strm);
 				strm.flush();
-				strm.close();
 				
 				Toast.makeText(mContext, "Saved.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
@@ -783,6 +792,12 @@ public class CCIImageView extends ImageView {
 	        	e.printStackTrace();
 	        	bRet = false;
 	        	Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (strm != null)
+					try {
+						strm.close();
+					} catch (IOException e) {
+					}
 			}
 
 			return bRet;
@@ -800,6 +815,7 @@ public class CCIImageView extends ImageView {
 	 		if (!data.CheckSDCardFolder()) return false;
 
 	        Rect rcBound = new Rect();
+	        OutputStream strm = null;
 	        
 	        try
 	        {
@@ -839,10 +855,9 @@ public class CCIImageView extends ImageView {
 				// Only the background layers are saved, without the keys.
 				draw_background_process( canvasBG, infodata.mBGColor, rcBound.left, rcBound.top, rcBound.right, rcBound.bottom, nWidth, nHeight );
 
-				OutputStream strm = new FileOutputStream(file_custom);
+				strm = new FileOutputStream(file_custom);
 				bmpBG.compress(Bitmap.CompressFormat.JPEG, 100, strm);
 				strm.flush();
-				strm.close();
 				
 				Toast.makeText(mContext, "Saved.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
@@ -853,6 +868,12 @@ public class CCIImageView extends ImageView {
 	        	e.printStackTrace();
 	        	bRet = false;
 	        	Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (strm != null)
+					try {
+						strm.close();
+					} catch (IOException e) {
+					}
 			}
 
 			return bRet;
