@@ -244,11 +244,12 @@ public class CIData
     		// If the top-level value is not an object, the cast throws, the exception is caught,
     		// and the method returns null.
     		jasntmpobj = (JSONObject)new JSONTokener(buffer).nextValue() ;  			
-
-    		fis.close() ;
     	} catch(Exception e) { 
     		e.printStackTrace() ; 
     		return null ;
+    	} finally {
+    		if (fis != null)
+    			try { fis.close() ; } catch(Exception e) { }
     	}
     	return jasntmpobj ;
     }
@@ -267,11 +268,13 @@ public class CIData
     		byte[] data = jasntmpobj.toString().getBytes() ;          			       			
     		fos = new FileOutputStream(GetCustomImageInfoPath()) ; 
     		fos.write(data) ; 
-    		fos.close() ; 
 
     	} catch(Exception e) { 
     	
     		e.printStackTrace() ;
+    	} finally {
+    		if (fos != null)
+    			try { fos.close() ; } catch(Exception e) { }
     	}
     }   
     
