@@ -558,17 +558,16 @@ public class CSDData {
 	    	return null;
 	    }
 	   
+	    FileInputStream fstream = null;
 	    try {
 	    	byte []buffer = new byte[(int)(nDataFileLength + 1)];  
 	    				
-	    	FileInputStream fstream = new FileInputStream(getNeoStyloDataFilePath());
+	    	fstream = new FileInputStream(getNeoStyloDataFilePath());
 	    	fstream.read(buffer, 0, (int)nDataFileLength);   	
 	      	
 	    	String text = new String(buffer);		
 	    	
 	    	jsonData = (JSONObject) new JSONTokener(text).nextValue();
-	        
-	    	fstream.close();
 	    }
 	    catch (Exception e) {
 	    	e.printStackTrace();
@@ -578,23 +577,31 @@ public class CSDData {
 	    	Log.e("neostylo", "Error json read data file");
 	    	return null;
 	    }
+	    finally {
+	    	if (fstream != null)
+	    		try { fstream.close(); } catch (Exception e) { }
+	    }
 	    
 	    return jsonData;
 	}
 	
 	private void writejsondata_sd_to_sdcard(JSONObject jd) {
+		FileOutputStream fstream = null;
 		try {
 			jd.put("last_save_time", System.currentTimeMillis());
 			jd.put(SDDATA_VERSION_STRING, SDDATA_VERSION);
 			
 			byte [] buffer = jd.toString().getBytes();
 			
-			FileOutputStream fstream = new FileOutputStream(getNeoStyloDataFilePath());
+			fstream = new FileOutputStream(getNeoStyloDataFilePath());
 			fstream.write(buffer);
-			fstream.close();			
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fstream != null)
+				try { fstream.close(); } catch (Exception e) { }
 		}
 	}
 	
