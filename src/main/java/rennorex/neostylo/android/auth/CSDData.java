@@ -730,7 +730,7 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && sp.getBoolean("hangul_drag_on", true) != dm.m_cData_Kbd_Setting.GetDragModeOn()) {
+				if (dm != null && sp.getBoolean("hangul_drag_on", false) != dm.m_cData_Kbd_Setting.GetDragModeOn()) {
 					editor.putBoolean("hangul_drag_on", dm.m_cData_Kbd_Setting.GetDragModeOn());
 					bModified = true;					
 				}
@@ -762,13 +762,13 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && Integer.parseInt(sp.getString("select_preview_mode", "3")) != dm.m_cData_Kbd_Setting.GetKeyPreViewMode()) {
+				if (dm != null && Integer.parseInt(sp.getString("select_preview_mode", "2")) != dm.m_cData_Kbd_Setting.GetKeyPreViewMode()) {
 					sTemp = String.valueOf(dm.m_cData_Kbd_Setting.GetKeyPreViewMode());
 					editor.putString("select_preview_mode", sTemp);
 					bModified = true;					
 				}
 				
-				if (dm != null && Integer.parseInt(sp.getString("select_runnable_draw_delayed_interval", "600")) != dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time) {
+				if (dm != null && Integer.parseInt(sp.getString("select_runnable_draw_delayed_interval", "400")) != dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time) {
 					sTemp = String.valueOf(dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time);
 					editor.putString("select_runnable_draw_delayed_interval", sTemp);
 					bModified = true;					
@@ -796,7 +796,7 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && sp.getBoolean("icorrector_auto_eng_modify", true) != dm.m_cData_Kbd_Setting.GetAutoEngWordChange()) {
+				if (dm != null && sp.getBoolean("icorrector_auto_eng_modify", false) != dm.m_cData_Kbd_Setting.GetAutoEngWordChange()) {
 					editor.putBoolean("icorrector_auto_eng_modify", dm.m_cData_Kbd_Setting.GetAutoEngWordChange());
 					bModified = true;					
 				}
