@@ -451,7 +451,8 @@ public class CSDData {
 		}
 
 		editor.putInt("totalsize", utm.GetUserTextCount());
-		editor.putInt("SharedPreferences_UserKeyKeyboard_Size", 24);
+		// 24 only with the keys' codes written below; 0 when there are none to write.
+		editor.putInt("SharedPreferences_UserKeyKeyboard_Size", dm.m_alUserKeyboardData.size());
 		editor.commit();
 		
 		if (dm.m_alUserKeyboardData.size() == 0){
