@@ -232,10 +232,11 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 				// check existing SD card
 				if(!data.CheckSDCardFolder()){
 					show_not_exist_sd_card_alert();
-					// This return and the one after the alert below both accept "100" as the new
-					// value, but they skip the broadcast at the end of the method, so the keyboard
-					// is not told about this change.
-					return true;
+					// Without the SD card folder the user skin cannot be used, so "100" is refused
+					// and the skin stays. The return after the alert below accepts "100", but it
+					// skips the broadcast at the end of the method, so the keyboard is not told
+					// about that change.
+					return false;
 				}
 				// check a file
 				boolean isExistDataFile = data.IsExistDataFile();
