@@ -121,11 +121,17 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 
 	/**
 	 * Forces the skin list to "100", the value onPreferenceChange treats as the user skin, before
-	 * the user skin screen is opened.
+	 * the user skin screen is opened; setValue alone neither updates the summary nor tells the
+	 * keyboard, so both are done here.
 	 */
 	private void checkSetUserSkin(){
 		if(mSelectSkin.getValue().compareTo("100") != 0){
 			mSelectSkin.setValue("100");
+			mSelectSkin.setSummary(mSelectSkin.getEntry());
+			Intent intent = new Intent("SOFTKBD_ACTION");
+			intent.putExtra("Type", 2001);
+			intent.putExtra("PreferenceChange", "select_skin");
+			sendBroadcast(intent);
 		}
 	}
 
