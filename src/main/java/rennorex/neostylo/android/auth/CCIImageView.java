@@ -207,7 +207,8 @@ public class CCIImageView extends ImageView {
 	        if (mMinZoom < 0 || mMaxZoom < 0) initZoomMinMax();
 
 	        draw_background( canvas, data.mBGColor );
-	        draw_keys( canvas, data );
+	        // A button image whose lookup failed in LoadButtonImage is null: no keys then.
+	        if (mImageButton1 != null && mImageButton2 != null) draw_keys( canvas, data );
 	    }
 	    
 	    /**
@@ -616,6 +617,9 @@ public class CCIImageView extends ImageView {
 					mMovePoint.set(0,0);
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:	// 손가락이 닫질때 두개이상이면..
+					// A drag in progress is committed and clamped, as on ACTION_UP, before a pinch
+					// takes over; the next ACTION_DOWN clears the live offset.
+					if (mCurMoveMode == DRAG) applyImageMovement( event.getX(), event.getY() );
 					float fDist = getSpacing(event);
 					// 손가락 중심 사이가 10 픽셀 이상이면..
 					if (fDist > 10f) {
@@ -625,6 +629,7 @@ public class CCIImageView extends ImageView {
 						// -1 marks a pinch that began with the fingers too close. The first valid
 						// move then only records the distance, so the zoom does not jump.
 						mZoomOldDist = -1;
+						mCurMoveMode = ZOOM;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -704,8 +709,6 @@ public class CCIImageView extends ImageView {
 	            byte[] buffer = new byte[is.available()];
 	            is.read(buffer);
 	            os.write(buffer);
-	            is.close();
-	            os.close();
 	        } catch (FileNotFoundException e) {
 	           e.printStackTrace();
 	           Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
@@ -714,6 +717,17 @@ public class CCIImageView extends ImageView {
 	           e.printStackTrace();
 	           Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 	           return false;
+	        } finally {
+	            if (is != null)
+	                try {
+	                    is.close();
+	                } catch (IOException e) {
+	                }
+	            if (os != null)
+	                try {
+	                    os.close();
+	                } catch (IOException e) {
+	                }
 	        }
 			return true;
 		}
@@ -744,6 +758,7 @@ public class CCIImageView extends ImageView {
 
 	        Rect rcBound = new Rect();
 	        float ratio;
+	        OutputStream strm = null;
 	        
 	        try
 	        {
@@ -764,10 +779,9 @@ public class CCIImageView extends ImageView {
 	        	Canvas canvasBG = new Canvas(bmpBG);
 				draw_background_process( canvasBG, infodata.mBGColor, rcBound.left, rcBound.top, rcBound.right, rcBound.bottom, nWidth, nHeight );
 
-				OutputStream strm = new FileOutputStream(file_custom);
+				strm = new FileOutputStream(file_custom);
 				bmpBG.compress(Bitmap.CompressFormat.JPEG, 100, strm);
 				strm.flush();
-				strm.close();
 				
 				Toast.makeText(mContext, "Saved.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
@@ -778,6 +792,12 @@ public class CCIImageView extends ImageView {
 	        	e.printStackTrace();
 	        	bRet = false;
 	        	Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (strm != null)
+					try {
+						strm.close();
+					} catch (IOException e) {
+					}
 			}
 
 			return bRet;
@@ -795,6 +815,7 @@ public class CCIImageView extends ImageView {
 	 		if (!data.CheckSDCardFolder()) return false;
 
 	        Rect rcBound = new Rect();
+	        OutputStream strm = null;
 	        
 	        try
 	        {
@@ -834,10 +855,9 @@ public class CCIImageView extends ImageView {
 				// Only the background layers are saved, without the keys.
 				draw_background_process( canvasBG, infodata.mBGColor, rcBound.left, rcBound.top, rcBound.right, rcBound.bottom, nWidth, nHeight );
 
-				OutputStream strm = new FileOutputStream(file_custom);
+				strm = new FileOutputStream(file_custom);
 				bmpBG.compress(Bitmap.CompressFormat.JPEG, 100, strm);
 				strm.flush();
-				strm.close();
 				
 				Toast.makeText(mContext, "Saved.", Toast.LENGTH_LONG).show();
 	        } catch (FileNotFoundException e) {
@@ -848,6 +868,12 @@ public class CCIImageView extends ImageView {
 	        	e.printStackTrace();
 	        	bRet = false;
 	        	Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (strm != null)
+					try {
+						strm.close();
+					} catch (IOException e) {
+					}
 			}
 
 			return bRet;

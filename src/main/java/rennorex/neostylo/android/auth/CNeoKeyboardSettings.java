@@ -121,11 +121,17 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 
 	/**
 	 * Forces the skin list to "100", the value onPreferenceChange treats as the user skin, before
-	 * the user skin screen is opened.
+	 * the user skin screen is opened; setValue alone neither updates the summary nor tells the
+	 * keyboard, so both are done here.
 	 */
 	private void checkSetUserSkin(){
 		if(mSelectSkin.getValue().compareTo("100") != 0){
 			mSelectSkin.setValue("100");
+			mSelectSkin.setSummary(mSelectSkin.getEntry());
+			Intent intent = new Intent("SOFTKBD_ACTION");
+			intent.putExtra("Type", 2001);
+			intent.putExtra("PreferenceChange", "select_skin");
+			sendBroadcast(intent);
 		}
 	}
 
@@ -232,10 +238,11 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 				// check existing SD card
 				if(!data.CheckSDCardFolder()){
 					show_not_exist_sd_card_alert();
-					// This return and the one after the alert below both accept "100" as the new
-					// value, but they skip the broadcast at the end of the method, so the keyboard
-					// is not told about this change.
-					return true;
+					// Without the SD card folder the user skin cannot be used, so "100" is refused
+					// and the skin stays. The return after the alert below accepts "100", but it
+					// skips the broadcast at the end of the method, so the keyboard is not told
+					// about that change.
+					return false;
 				}
 				// check a file
 				boolean isExistDataFile = data.IsExistDataFile();

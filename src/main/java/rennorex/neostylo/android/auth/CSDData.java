@@ -451,7 +451,8 @@ public class CSDData {
 		}
 
 		editor.putInt("totalsize", utm.GetUserTextCount());
-		editor.putInt("SharedPreferences_UserKeyKeyboard_Size", 24);
+		// 24 only with the keys' codes written below; 0 when there are none to write.
+		editor.putInt("SharedPreferences_UserKeyKeyboard_Size", dm.m_alUserKeyboardData.size());
 		editor.commit();
 		
 		if (dm.m_alUserKeyboardData.size() == 0){
@@ -558,17 +559,16 @@ public class CSDData {
 	    	return null;
 	    }
 	   
+	    FileInputStream fstream = null;
 	    try {
 	    	byte []buffer = new byte[(int)(nDataFileLength + 1)];  
 	    				
-	    	FileInputStream fstream = new FileInputStream(getNeoStyloDataFilePath());
+	    	fstream = new FileInputStream(getNeoStyloDataFilePath());
 	    	fstream.read(buffer, 0, (int)nDataFileLength);   	
 	      	
 	    	String text = new String(buffer);		
 	    	
 	    	jsonData = (JSONObject) new JSONTokener(text).nextValue();
-	        
-	    	fstream.close();
 	    }
 	    catch (Exception e) {
 	    	e.printStackTrace();
@@ -578,23 +578,31 @@ public class CSDData {
 	    	Log.e("neostylo", "Error json read data file");
 	    	return null;
 	    }
+	    finally {
+	    	if (fstream != null)
+	    		try { fstream.close(); } catch (Exception e) { }
+	    }
 	    
 	    return jsonData;
 	}
 	
 	private void writejsondata_sd_to_sdcard(JSONObject jd) {
+		FileOutputStream fstream = null;
 		try {
 			jd.put("last_save_time", System.currentTimeMillis());
 			jd.put(SDDATA_VERSION_STRING, SDDATA_VERSION);
 			
 			byte [] buffer = jd.toString().getBytes();
 			
-			FileOutputStream fstream = new FileOutputStream(getNeoStyloDataFilePath());
+			fstream = new FileOutputStream(getNeoStyloDataFilePath());
 			fstream.write(buffer);
-			fstream.close();			
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fstream != null)
+				try { fstream.close(); } catch (Exception e) { }
 		}
 	}
 	
@@ -723,7 +731,7 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && sp.getBoolean("hangul_drag_on", true) != dm.m_cData_Kbd_Setting.GetDragModeOn()) {
+				if (dm != null && sp.getBoolean("hangul_drag_on", false) != dm.m_cData_Kbd_Setting.GetDragModeOn()) {
 					editor.putBoolean("hangul_drag_on", dm.m_cData_Kbd_Setting.GetDragModeOn());
 					bModified = true;					
 				}
@@ -755,13 +763,13 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && Integer.parseInt(sp.getString("select_preview_mode", "3")) != dm.m_cData_Kbd_Setting.GetKeyPreViewMode()) {
+				if (dm != null && Integer.parseInt(sp.getString("select_preview_mode", "2")) != dm.m_cData_Kbd_Setting.GetKeyPreViewMode()) {
 					sTemp = String.valueOf(dm.m_cData_Kbd_Setting.GetKeyPreViewMode());
 					editor.putString("select_preview_mode", sTemp);
 					bModified = true;					
 				}
 				
-				if (dm != null && Integer.parseInt(sp.getString("select_runnable_draw_delayed_interval", "600")) != dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time) {
+				if (dm != null && Integer.parseInt(sp.getString("select_runnable_draw_delayed_interval", "400")) != dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time) {
 					sTemp = String.valueOf(dm.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time);
 					editor.putString("select_runnable_draw_delayed_interval", sTemp);
 					bModified = true;					
@@ -789,7 +797,7 @@ public class CSDData {
 					bModified = true;					
 				}
 				
-				if (dm != null && sp.getBoolean("icorrector_auto_eng_modify", true) != dm.m_cData_Kbd_Setting.GetAutoEngWordChange()) {
+				if (dm != null && sp.getBoolean("icorrector_auto_eng_modify", false) != dm.m_cData_Kbd_Setting.GetAutoEngWordChange()) {
 					editor.putBoolean("icorrector_auto_eng_modify", dm.m_cData_Kbd_Setting.GetAutoEngWordChange());
 					bModified = true;					
 				}

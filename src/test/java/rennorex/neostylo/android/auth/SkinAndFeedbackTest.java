@@ -1,6 +1,7 @@
 package rennorex.neostylo.android.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -141,6 +143,9 @@ public class SkinAndFeedbackTest {
         CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class, edit).setup().get();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         CCIImageList list = Robolectric.buildActivity(CCIImageList.class, pick).setup().get();
+        // The platform requeries an activity's managed cursors when the user comes back to it.
+        for (Cursor managed : shadowOf(list).getManagedCursors())
+            assertFalse(managed.isClosed());
         GridView grid = list.findViewById(R.id.ImgGridView);
         grid.performItemClick(null, 0, 0);
         shadowOf(editor).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -172,6 +177,52 @@ public class SkinAndFeedbackTest {
         assertEquals(back, drawn(s.view).getPixel(k.x + k.width / 2, k.y + 1));
         setPreference("select_skin", "1");
         assertEquals(DEFAULT_BACK, drawn(s.view).getPixel(k.x + k.width / 2, k.y + 1));
+    }
+
+    /** A touch event with one pointer per (x, y) pair. */
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void customSkinEditorDrawsWithoutItsButtonImageAndKeepsADragThatAPinchFollows() throws Exception {
+        // A skin saved earlier: its picture, 400x600, and a button image this build lacks.
+        CIData data = new CIData(true);
+        data.CheckSDCardFolder();
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(data.GetNeoStyloDataFolderPath(),
+                data.GetCustomOrgImageFileName(Configuration.ORIENTATION_PORTRAIT)))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        data.GetData(Configuration.ORIENTATION_PORTRAIT).mButtonDrawableName = "ck_sample_11";
+        data.Save();
+        CNeoCustomImage editor = Robolectric.buildActivity(CNeoCustomImage.class, new Intent()
+                .putExtra("direction", Configuration.ORIENTATION_PORTRAIT).putExtra("isnew", false)).setup().get();
+        View image = editor.findViewById(R.id.BaseImageView);
+        // The preview draws the picture without keys instead of throwing.
+        drawn(image);
+
+        // Drag up 60 px, then a second finger joins and spreads 100 px further: zoom 1.0 + 0.1.
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 40, 260, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 40, 360, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 40, 360, 40));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 160, 40));
+        // Save keeps the drag shown when the pinch began, which the next touch no longer undoes.
+        editor.findViewById(R.id.ButtonSave).performClick();
+        CIData.InfoData saved = new CIData(true).GetData(Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(1.1f, saved.mZoom, 0.001f);
+        assertEquals(60, saved.mMoveY);
     }
 
     @Test
