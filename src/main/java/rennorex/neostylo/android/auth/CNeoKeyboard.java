@@ -91,7 +91,8 @@ public class CNeoKeyboard extends Keyboard
     @Override
     public int getHeight()
     {
-    	return super.getHeight();
+    	// The XML height, scaled as setKeyboardKeyHeight scaled the keys.
+    	return super.getHeight() * m_nLastKeyboardRatio / 100;
 		
     }
     

@@ -406,7 +406,7 @@ public class KeyboardViewM extends View
 		if ( MeasureSpec.getSize(widthMeasureSpec) < nWidth + 10)
 			nWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-		// setKeyboardKeyHeight moves and resizes the keys but not the keyboard's own height.
+		// A key that reaches below the keyboard's height still fits.
 		int nHeight = mKeyboard.getHeight();
 		for ( Keyboard.Key key : mKeyboard.getKeys())
 			nHeight = Math.max(nHeight, key.y + key.height);

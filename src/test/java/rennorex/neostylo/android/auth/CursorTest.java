@@ -113,6 +113,7 @@ public class CursorTest {
         swipe(x, h - 60, x, 5);
         assertEquals(120, s.service.GetDataManager().m_cDataSoftKeyboard.m_nCurKeyboardRatio);
         assertEquals(h * 120 / 100, s.view.getHeight(), 3);
+        assertEquals(s.view.getHeight(), s.view.getKeyboard().getHeight(), 3);
         swipe(x, 5, x, s.view.getHeight() - 5);
         assertEquals(h, s.view.getHeight(), 3);
     }
