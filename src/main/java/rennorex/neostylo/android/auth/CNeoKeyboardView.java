@@ -639,16 +639,17 @@ public class CNeoKeyboardView extends KeyboardViewM
 				if (isPortraitEnterExt()) 
 				{
 					// The column takes the full view height: the key's own height plus four equal
-					// bands. For example, height 400 and key height 100 give bands of 75.
+					// bands, counted upward from the bottom as drawn. For example, height 400 and
+					// key height 100 give bands of 75.
 					int nExtraHeight= ( getHeight() - nHeight)/4;				
 					
 					int nCurY = 0;
 					for(int i=0; i < 5;++i)
 					{
 						nCurY += (i==0) ? nHeight : nExtraHeight;
-						if (me.getY() < nCurY )
+						if (getHeight() - me.getY() < nCurY )
 						{
-							m_nExpEnterTouchIndex = 4-i;						
+							m_nExpEnterTouchIndex = i;						
 							break;
 						}
 					}

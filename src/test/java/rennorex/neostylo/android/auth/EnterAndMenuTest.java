@@ -77,11 +77,12 @@ public class EnterAndMenuTest {
         hold(s, enter, 300);
         assertEquals(CNeoKeyboardView.TM_ENTER_BTN_EXTENTION, s.view.getKeyboardViewTouchMode());
         slideUp(s, x, 5);
-        // Slid off at once: the column opens without waiting; the fourth cell from the top is '.'.
+        // Slid off at once: the column opens without waiting; the cell drawn above enter is '.',
+        // up to its top edge.
         s.type("ㄴㅏ");
         hold(s, enter, 0);
         int band = (s.view.getHeight() - enter.height) / 4;
-        slideUp(s, x, enter.height + band * 2 + band / 2);
+        slideUp(s, x, s.view.getHeight() - enter.height - band + band / 4);
         assertEquals("아!나.", s.text());
         assertEquals(CNeoKeyboardView.TM_DEFUALT, s.view.getKeyboardViewTouchMode());
     }
