@@ -598,12 +598,12 @@ public class CNeoKeyinViewTouch_Drawer {
 					mMaxFirstShowWord = i;
 				}
 					
-				// After an overflow the count stays below nIter_Max. When nothing overflows, it
-				// keeps its starting value, which equals nIter_Max, and mGap stays at the default
-				// gap.
-				if( mMaxFirstShowWord >= nIter_Max )
+				// After an overflow the count stays at most nIter_Max, reached when the last word
+				// fits at the minimum gap. When nothing overflows, it keeps its starting value,
+				// which equals nIter_Max, and mGap stays at the default gap.
+				if( mMaxFirstShowWord > nIter_Max )
 				{
-					mMaxFirstShowWord = nIter_Max - 1;
+					mMaxFirstShowWord = nIter_Max;
 }
 				
 				if( mMaxFirstShowWord < 0 )

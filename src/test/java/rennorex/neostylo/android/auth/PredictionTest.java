@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.UserDictionary;
@@ -97,6 +99,24 @@ public class PredictionTest {
         assertTrue(s.service.GetNeoDict().GetExactMatch());
         touchCandidates(firstPrediction(), 0);
         assertEquals("helper ", s.text());
+    }
+
+    @Test
+    public void aLastPredictionThatFitsAtTheNarrowGapIsDrawn() {
+        startEnglish(false);
+        s.type("prob");
+        assertEquals("problem problems probably ", words());
+        Bitmap b = Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888);
+        cv.draw(new Canvas(b));
+        CNeoKeyinViewTouch_Drawer d = cv.GetKeyinTouchDrawer();
+        int x = 0;
+        while (d.GetTouchIdx(cv, x, 0) < 3)
+            x++;
+        int inked = 0;
+        for (; x < cv.getWidth(); x++)
+            if (b.getPixel(x, cv.getHeight() / 2) != b.getPixel(cv.getWidth() - 1, cv.getHeight() / 2))
+                inked++;
+        assertTrue("the fourth slot shows probably", inked > 0);
     }
 
     @Test
