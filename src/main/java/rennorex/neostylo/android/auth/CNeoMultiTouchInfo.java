@@ -33,7 +33,7 @@ public class CNeoMultiTouchInfo
                         AddTouch((int)me.getX(), (int)me.getY(), 2, me.getEventTime());
                         break;
                     case 0x00000205 : // 517
-                        AddTouch((int)me.getX(), (int)me.getY(), 2, me.getEventTime());
+                        AddTouch((int)me.getX(), (int)me.getY(), 3, me.getEventTime());
                         break;
                     default:
                         break;
