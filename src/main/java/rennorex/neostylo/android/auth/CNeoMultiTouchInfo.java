@@ -39,9 +39,9 @@ public class CNeoMultiTouchInfo
                         break;
                 }
 
-                // If the event reports more pointers than are tracked, the same number of oldest
-                // entries are dropped. With 3 pointers and 2 entries, one entry goes. If the event
-                // reports fewer, nothing changes.
+                // If the event reports fewer pointers than are tracked, the same number of oldest
+                // entries are dropped. With 1 pointer and 2 entries, one entry goes. If the event
+                // reports more, nothing changes.
                 if (GetTouchCount() != me.getPointerCount())
                     validateTouchCount(me.getPointerCount());
             }
@@ -321,7 +321,7 @@ public class CNeoMultiTouchInfo
 
     private void validateTouchCount(int nPointerCount)
     {
-        int nCount = nPointerCount - m_alTouchInfo.size();
+        int nCount = m_alTouchInfo.size() - nPointerCount;
         if ( nCount > 0 ) {
             for (int i=0; i<nCount; i++)
                 removeFirstTouch();
