@@ -107,11 +107,13 @@ public class CNeoKeyboard extends Keyboard
 	{
 		final Key key = new NeoKey(res, parent, x, y, parser);
         // Only the primary code is checked. The enter and space keys are remembered here so their
-        // labels can be changed later.
+        // labels can be changed later, and the shift key so setShiftLocked can lock it.
         if (key.codes[0] == KEYCODE_ENTER) {
             mEnterKey = key;
         } else if (key.codes[0] == KEYCODE_SPACE_BAR) {
             mSpaceKey = key;
+        } else if (key.codes[0] == KEYCODE_KEYBOARD_UP_DOWN_CASE) {
+            mShiftKey = key;
         }
 		return key;
 	}
