@@ -103,7 +103,7 @@ public class CHanAutoModifyPopupView extends View {
 				rcModPushed.right = m_rcPushedDown.right;
 				// Rows in landscape use 2/3 height and half the font size, matching
 				// SetPopupViewBound.
-				rcModPushed.bottom = m_rcPushedDown.bottom * 2 / 3;					
+				rcModPushed.bottom = m_rcPushedDown.top + m_rcPushedDown.height() * 2 / 3;					
 				m_pntHanAutoModText.setTextSize( mContextParent.getResources().getDimension(R.dimen.HanAutoModifyView_font_size) /2  );
 			}
 			else
