@@ -1244,7 +1244,7 @@ public class CNeoDragInput {
 			}
 
 			keybg.draw(canvas);
-			nCurX += (nButtonWidth+nTrash);
+			nCurX += (i == 0) ? nButtonWidth+nTrash : nButtonWidth;
 			
 			sDrawText = String.valueOf(sDragPageString.charAt(i));
 			nTextWidth = (int) pnt.measureText(sDrawText);
