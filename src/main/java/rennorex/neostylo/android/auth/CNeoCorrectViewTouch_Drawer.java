@@ -603,7 +603,8 @@ public class CNeoCorrectViewTouch_Drawer
 			else if( n == -2 )
 			{
 				int nmodpage = cv.GetSoftKeyboard().getCurrentInputView().GetDragInput().GetDragSelPage();
-				int nTotalPage = (sResult.length()-1)/MAX_DRAG_SEL_COUNT;
+				// Candidates are indices 1 to length - 1, five a page: ten candidates make pages 0 and 1.
+				int nTotalPage = (sResult.length()-2)/MAX_DRAG_SEL_COUNT;
 				nmodpage++;
 				if( nmodpage > nTotalPage )
 					nmodpage = 0;
