@@ -657,7 +657,7 @@ public class CNeoCorrectViewTouch_Drawer
         // The two halves together reduce to !m_bBeforePush. A character that was not already
         // selected before the press loses the highlight it got on press-down, whether or not the
         // gesture scrolled.
-        if(GetCSInfo().m_nNthRealDownLocation >= 0 && (!bBeforeScroll && !GetCSInfo().m_bBeforePush || bBeforeScroll && !GetCSInfo().m_bBeforePush))        
+        if(nPushDownLoc >= 0 && (!bBeforeScroll && !GetCSInfo().m_bBeforePush || bBeforeScroll && !GetCSInfo().m_bBeforePush))        
             nstrbEndComp.setPushAt(GetCSInfo().m_nNthRealDownLocation, false);
         // A down location past the end returns without invalidate.
         if(GetCSInfo().m_nNthRealDownLocation >= nstrbEndComp.length())
