@@ -142,7 +142,7 @@ public int GetCharacterBlockLength(InputConnection ic, boolean bLeft)
 				nFound = nLoop;
 				// A separator right next to the cursor is counted itself; a farther one is
 				// excluded. "ab cd" before the cursor gives 5 - 3 = 2, and "ab " gives 1.
-				if(nLoop != 0 && nLoop != cs.length() - 1) {
+				if(is_seperate_char(cs.charAt(nLoop)) && nLoop != cs.length() - 1) {
 					nFound = nFound 	 + 1;
 				}
 				break;
@@ -212,7 +212,7 @@ public String update_selection_for_icorrector(InputConnection ic, int oldSelStar
 		if(is_seperate_char(csBefore.charAt(nLoop)) || nLoop == 0)
 		{
 			nFoundBefore = nLoop;
-			if(nLoop != 0)
+			if(is_seperate_char(csBefore.charAt(nLoop)))
 				nFoundBefore = nFoundBefore + 1;
 			break;
 		}
