@@ -302,6 +302,7 @@ public class CWordListPopupView extends View
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int nSize = mService.GetShortIdiomManager().GetShortIdiomStringCountByCode(m_nCode);
+		m_arlRect.clear();
 		// One rect per word plus one for the edit box in the right fifth. With no words only that
 		// last rect is made, so nSize is never divided by zero.
 		for(int i=0;i<nSize+1;i++)
