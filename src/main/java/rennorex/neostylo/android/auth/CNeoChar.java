@@ -473,16 +473,17 @@ public abstract class CNeoChar {
     /**
      * Decides whether buffer1 closes the current syllable as its final. It consumes 2 when buffer1
      * and buffer2 merge into a compound final with no vowel after them, and 1 for a single final.
-     * It returns false with nothing consumed when buffer1 is not a consonant, or when a vowel
-     * follows it.
+     * It returns false with nothing consumed when buffer1 is not a consonant that can be a final,
+     * or when a vowel follows it.
      */
     private boolean lq_FindLastH(char buffer1, char buffer2, char buffer3, ReferenceChar rc,
             ReferenceInt ri) {
 
         boolean bRet = true;
         // The initial-consonant table serves as the test for "is a consonant", so compound finals
-        // such as 0x3133 in buffer1 are treated as non-consonants here.
-        if (GetHanIndex(HT_CHOSUNG, buffer1) != -1) {
+        // such as 0x3133 in buffer1 are treated as non-consonants here. A consonant must also be
+        // in the final table, so the doubled 0x3138, 0x3143 and 0x3149 never close a syllable.
+        if (GetHanIndex(HT_CHOSUNG, buffer1) != -1 && GetHanIndex(HT_JONGSUNG, buffer1) != -1) {
 
             if (GetHanIndex(HT_CHOSUNG, buffer2) != -1) {
                 // A following vowel means the second consonant starts the next syllable

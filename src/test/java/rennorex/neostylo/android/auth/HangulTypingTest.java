@@ -105,6 +105,11 @@ public class HangulTypingTest {
         assertEquals(" 한글 않", s.text());
         tap(s, BACKSPACE);
         assertEquals(" 한글 안", s.text());
+        // The third tap on ㅈ makes ㅉ, which is no final: it starts the next syllable.
+        s.type(" ㄱㅣ" + DOT + "ㅈㅈㅈ");
+        assertEquals(" 한글 안 가ㅉ", s.text());
+        s.type("ㅣ" + DOT);
+        assertEquals(" 한글 안 가짜", s.text());
     }
 
     @Test
