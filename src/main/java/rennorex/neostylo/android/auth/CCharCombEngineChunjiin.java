@@ -59,10 +59,10 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 			if(this.m_strbEndComp.length()>1){
 				if(mService.GetSelectionManager().GetCursor().m_nCurCursorPos > 0){
 
-					// A cursor two past the end is pulled back before deleting. The next check
-					// keeps deleteCharAt in range.
+					// A cursor one past the end is pulled back to the end before deleting. The
+					// next check keeps deleteCharAt in range.
 					if(this.m_strbEndComp.length() == mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1)
-						mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.m_strbEndComp.length() - 1);
+						mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.m_strbEndComp.length());
 
 					if(mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1 < this.m_strbEndComp.length()){
 	                	this.m_strbEndComp.deleteCharAt(mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1);

@@ -583,7 +583,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 
 						//커서가 전체 글자 길이보다 뒤에 있을 경우에는 커서를 왼쪽으로 붙여 놓는다...
 						if(m_strbEndComp.length() == mService.GetSelectionManager().GetCursor().m_nCurCursorPos-1)
-							mService.GetSelectionManager().GetCursor().SetCurCursorPos(m_strbEndComp.length()-1);
+							mService.GetSelectionManager().GetCursor().SetCurCursorPos(m_strbEndComp.length());
 
 						// Keeps deleteCharAt inside m_strbEndComp.
 						if(mService.GetSelectionManager().GetCursor().m_nCurCursorPos-1<m_strbEndComp.length())

@@ -37,7 +37,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 			if( m_strbEndComp.length() > 1 ){	
 				if( mService.GetSelectionManager().GetCursor().m_nCurCursorPos > 0 ){				
 					if( m_strbEndComp.length() == mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1 ){
-						mService.GetSelectionManager().GetCursor().SetCurCursorPos( m_strbEndComp.length() - 1 );
+						mService.GetSelectionManager().GetCursor().SetCurCursorPos( m_strbEndComp.length() );
 					}
 					// Guards deleteCharAt so the index cursor-1 stays inside the committed text.
 					// The cursor moves left with the removed char.

@@ -46,7 +46,7 @@ public class CCharCombEngineNeo extends CNeoChar {
             // changes.
             if (this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos > 0) {
                 if (this.m_strbEndComp.length() == this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1) {
-                    this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.m_strbEndComp.length() - 1);
+                    this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.m_strbEndComp.length());
                 }
                 // The cursor moves back by one and the character at the new position is removed,
                 // so the cursor stays on the same boundary.
