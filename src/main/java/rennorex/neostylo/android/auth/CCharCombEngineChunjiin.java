@@ -318,7 +318,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
             if( this.isMoum( cPreChar ) ){
                 // After a raw dot or a lone vowel, a consonant commits the current syllable and
                 // starts a new one.
-                if( cPreChar == KEYCODE_CHUNJIIN_DOT ) 
+                if( isKeyCodeChunJiInDot( cPreChar ) ) 
                 {
                 	this.setCompletion();
                     this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos++;

@@ -110,6 +110,11 @@ public class HangulTypingTest {
         assertEquals(" 한글 안 가ㅉ", s.text());
         s.type("ㅣ" + DOT);
         assertEquals(" 한글 안 가짜", s.text());
+        // Two dots (‥) that no vowel takes stay as typed before the next consonant.
+        s.type(" ㄱ" + DOT + DOT + "ㄴ");
+        assertEquals(" 한글 안 가짜 ㄱ\u2025ㄴ", s.text());
+        tap(s, BACKSPACE, BACKSPACE);
+        assertEquals(" 한글 안 가짜 ㄱ", s.text());
     }
 
     @Test
