@@ -194,7 +194,9 @@ public abstract class CNeoChar {
 
     /**
      * Inserts the text at the cursor when in correct-input mode or any mode other than 0, and
-     * otherwise appends it. The cursor is never moved here, so every caller advances it itself.
+     * otherwise appends it. A multi-character buffering that ends in a dot holds its own cursor
+     * slot, so it goes in one before the cursor, where getOutText shows it. The cursor is never
+     * moved here, so every caller advances it itself.
      * The combine buffers are cleared only when the text was stored.
      */
     private void insertToEndBuffer(String sBuffering)
@@ -215,7 +217,7 @@ public abstract class CNeoChar {
                 {
 
                     m_strbEndComp.insert(
-                            mService.GetSelectionManager().GetCursor().m_nCurCursorPos,
+                            mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1,
                             sBuffering);
                 } else {
                     Toast.makeText(mService.getApplicationContext(),
@@ -226,7 +228,9 @@ public abstract class CNeoChar {
 
             } else {
                 m_strbEndComp.insert(
-                        mService.GetSelectionManager().GetCursor().m_nCurCursorPos,
+                        mService.GetSelectionManager().GetCursor().m_nCurCursorPos
+                                - (m_strbBuffering.length() > 1 && isKeyCodeChunJiInDot(
+                                        m_strbSpel.charAt(m_strbSpel.length() - 1)) ? 1 : 0),
                         sBuffering);
 
             }

@@ -118,6 +118,21 @@ public class HangulTypingTest {
     }
 
     @Test
+    public void chunjiinDotsTypedInsideCorrectedTextAreKeptWhereTheyShow() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("select_preview_mode", "1").commit();
+        TestHost.Session s = session(18);
+        s.type(" ㄱㅣ" + DOT + "ㄴㅣ" + DOT);
+        // The user puts the cursor between the two syllables.
+        s.editor.setSelection(2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.type("ㄱ" + DOT);
+        assertEquals(" 가ㄱ" + DOT + "나", s.text());
+        s.type("ㄴ");
+        assertEquals(" 가ㄱ" + DOT + "ㄴ나", s.text());
+    }
+
+    @Test
     public void motorolaDotAndRepeatedKeysMakeTheOtherJamo() {
         TestHost.Session s = session(19);
         s.type(" ㅇ" + DOT + "ㅏㄴㄱㅣㅣㄹ");
