@@ -240,7 +240,7 @@ public class neostylo {
         "e-mail", "e-mailed", "e-mailing", "e-mails", "hasn't", "haven't",
         "he'd", "he'll", "he's", "I", "I'd", "I'll", "I'm", "isn't", "it'll",
         "I've", "Let's", "ma'am", "mayn't", "mightn't", "mustn't", "o'clock",
-        "one's", "she'd", "she'll", "she's", "should'nt", "that'd", "that'll",
+        "one's", "she'd", "she'll", "she's", "shouldn't", "that'd", "that'll",
         "that's", "they'd", "they'll", "they're", "they've", "wasn't", "we'd",
         "we'll", "we're", "weren't", "we've", "what's", "who'd", "who'll",
         "who're", "who's", "wouldn't", "you'd", "you'll", "you're", "you've"

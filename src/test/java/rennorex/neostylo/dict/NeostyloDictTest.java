@@ -67,6 +67,7 @@ public class NeostyloDictTest {
 		List<String> words = search("dont");
 		assertEquals("don't", words.get(0));
 		assertEquals(words.toString(), 1, Collections.frequency(words, "don't"));
+		assertEquals("shouldn't", search("shouldnt").get(0));
 		// "hadnt" is not in that table, so only the native search can offer "hadn't".
 		assertTrue(search("hadnt").contains("hadn't"));
 	}
