@@ -201,6 +201,7 @@ public class neostylo {
 		if (m_nDB != 0)
 		{
 			ndkCloseDic(m_nDB);			
+			m_nDB = 0;
 		}
 	}
 	

@@ -94,6 +94,18 @@ public class NeostyloDictTest {
 	}
 
 	@Test
+	public void closedDictionaryFindsNoWords() {
+		loadDB();
+		m_dict.CloseDB();
+		// The next dictionary opened, as by the next keyboard service, takes the freed handle.
+		neostylo next = new neostylo();
+		next.LoadDB(m_context, R.raw.neocor, m_context.getPackageName());
+
+		assertEquals(0, m_dict.SearchWord("hel", false));
+		next.CloseDB();
+	}
+
+	@Test
 	public void missingDictionaryGivesZeroHandleAndNoWords() {
 		assertEquals(0, m_dict.ndkOpenDic(new File(m_context.getFilesDir(), "missing.db").getPath()));
 
