@@ -122,6 +122,7 @@ public class neostylo {
 		final byte buffer[] = new byte[1024];
 		final Resources res = context.getResources();
 		final InputStream isFile = res.openRawResource(nDBRes);
+		FileOutputStream fo = null;
 		
 		try
 		{			
@@ -132,7 +133,7 @@ public class neostylo {
 			// copy.
 			if (fp.exists() == false)
 			{
-				final FileOutputStream fo = context.openFileOutput(sFileName, Context.MODE_PRIVATE);		
+				fo = context.openFileOutput(sFileName, Context.MODE_PRIVATE);		
 		    	int nByteRead = -1;
 		    	// read returns -1 only at end of stream. Each chunk writes just the bytes actually
 		    	// read, which can be fewer than 1024.
@@ -140,7 +141,6 @@ public class neostylo {
 		    	{
 		    		fo.write(buffer, 0, nByteRead);
 		    	}    	
-		    	isFile.close();
 		    	fo.close();
 			}
 			
@@ -149,6 +149,20 @@ public class neostylo {
 		{
 			Toast.makeText(context, "Error : DB failed", Toast.LENGTH_LONG).show();
 		}				
+		finally
+		{
+			// The resource stream is closed whether or not a copy was made, and the copy also
+			// when writing it failed.
+			try
+			{
+				isFile.close();
+				if (fo != null)
+					fo.close();
+			}
+			catch(Exception e)
+			{
+			}
+		}
 	}
 	
 	
