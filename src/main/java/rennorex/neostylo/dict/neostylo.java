@@ -216,6 +216,8 @@ public class neostylo {
 		{
 			ndkCloseDic(m_nDB);			
 			m_nDB = 0;
+			// Registered by LoadDB once the dictionary opened.
+			m_contextParent.getContentResolver().unregisterContentObserver(m_observer);
 		}
 	}
 	
