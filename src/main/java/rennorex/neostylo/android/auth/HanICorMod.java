@@ -394,6 +394,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㄳ': return 'ㄱ';
             case 'ㄵ': case 'ㄶ': return 'ㄴ';
             case 'ㄺ': case 'ㄻ': case 'ㄼ': case 'ㄽ': case 'ㄾ': case 'ㄿ': case 'ㅀ': return 'ㄹ';
+            case 'ㅄ': return 'ㅂ';
     	}
     	return ' ';
     }

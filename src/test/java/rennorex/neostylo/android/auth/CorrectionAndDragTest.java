@@ -127,6 +127,10 @@ public class CorrectionAndDragTest {
         assertEquals("나뮤갑ㅅ", s.text());
         touchCandidates(cell(2), -h / 2);
         assertEquals("나뮤값", s.text());
+        // The final row of a typed 값 drops the ㅅ of its compound final.
+        s.type("ㄱㅏㅂㅅ");
+        touchCandidates(cell(3), -h / 2);
+        assertEquals("나뮤값갑", s.text());
     }
 
     @Test
