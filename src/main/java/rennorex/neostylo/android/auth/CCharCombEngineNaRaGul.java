@@ -525,7 +525,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 			else if(  cPreChar == 'ㄸ' && hkey == KEYCODE_NARAGUL_DOT )
 				cZaumModifyValue = 0x314C;
 			else if(  cPreChar == 'ㅌ' && hkey == KEYCODE_NARAGUL_DOT )
-				cZaumModifyValue = 0x3137;
+				cZaumModifyValue = 0x3134;
 			
 			else if( 	cPreChar == 'ㅁ' && hkey == KEYCODE_NARAGUL_DOT )
 				cZaumModifyValue = 0x3142;
