@@ -489,6 +489,11 @@ public class CCharCombEngineMotorola extends CNeoChar {
 				MergeValue = 'ㅕ';
 			}
 			else
+			if(cPreChar == 'ㅕ'&& hkey == KEYCODE_MOTOROLA_DOT)
+			{
+				MergeValue = 'ㅓ';
+			}
+			else
 			if(cPreChar == 'ㅗ'&& hkey == KEYCODE_MOTOROLA_DOT)
 			{
 				MergeValue = 'ㅛ';
