@@ -517,7 +517,7 @@ public class CCharCombEngineNeo extends CNeoChar {
                                 onHanGulComb(hkey);
                                 return;
                             }
-                            StackEndComp(ToHan(this.m_strbSpel.charAt(0), this.m_strbSpel.charAt(1), cppnpMergeZ), this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
+                            StackEndComp(ToHan(this.m_strbSubCompBuffer.charAt(0), this.m_strbSubCompBuffer.charAt(1), cppnpMergeZ), this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
                             InitCombineBuffer();
                             onHanGulComb(hkey);
                         }
