@@ -136,8 +136,10 @@ public class HanICorMod extends HanUtil {
     			int nStrLen = sMsg.length();
     			char c1 = ' ', c2 = ' ', c3 = ' ';
 
-    			if (nStrLen <= 0)
+    			if (nStrLen <= 0)	{
+    				mRfiModifCharCount.m_nInt = 0;
     				return " ";
+    			}
 
     			if (nStrLen >= 1)
     				c1 = sMsg.charAt(0);
