@@ -122,6 +122,7 @@ public class neostylo {
 		final byte buffer[] = new byte[1024];
 		final Resources res = context.getResources();
 		final InputStream isFile = res.openRawResource(nDBRes);
+		FileOutputStream fo = null;
 		
 		try
 		{			
@@ -132,7 +133,7 @@ public class neostylo {
 			// copy.
 			if (fp.exists() == false)
 			{
-				final FileOutputStream fo = context.openFileOutput(sFileName, Context.MODE_PRIVATE);		
+				fo = context.openFileOutput(sFileName, Context.MODE_PRIVATE);		
 		    	int nByteRead = -1;
 		    	// read returns -1 only at end of stream. Each chunk writes just the bytes actually
 		    	// read, which can be fewer than 1024.
@@ -140,7 +141,6 @@ public class neostylo {
 		    	{
 		    		fo.write(buffer, 0, nByteRead);
 		    	}    	
-		    	isFile.close();
 		    	fo.close();
 			}
 			
@@ -149,6 +149,20 @@ public class neostylo {
 		{
 			Toast.makeText(context, "Error : DB failed", Toast.LENGTH_LONG).show();
 		}				
+		finally
+		{
+			// The resource stream is closed whether or not a copy was made, and the copy also
+			// when writing it failed.
+			try
+			{
+				isFile.close();
+				if (fo != null)
+					fo.close();
+			}
+			catch(Exception e)
+			{
+			}
+		}
 	}
 	
 	
@@ -201,6 +215,9 @@ public class neostylo {
 		if (m_nDB != 0)
 		{
 			ndkCloseDic(m_nDB);			
+			m_nDB = 0;
+			// Registered by LoadDB once the dictionary opened.
+			m_contextParent.getContentResolver().unregisterContentObserver(m_observer);
 		}
 	}
 	
@@ -240,7 +257,7 @@ public class neostylo {
         "e-mail", "e-mailed", "e-mailing", "e-mails", "hasn't", "haven't",
         "he'd", "he'll", "he's", "I", "I'd", "I'll", "I'm", "isn't", "it'll",
         "I've", "Let's", "ma'am", "mayn't", "mightn't", "mustn't", "o'clock",
-        "one's", "she'd", "she'll", "she's", "should'nt", "that'd", "that'll",
+        "one's", "she'd", "she'll", "she's", "shouldn't", "that'd", "that'll",
         "that's", "they'd", "they'll", "they're", "they've", "wasn't", "we'd",
         "we'll", "we're", "weren't", "we've", "what's", "who'd", "who'll",
         "who're", "who's", "wouldn't", "you'd", "you'll", "you're", "you've"

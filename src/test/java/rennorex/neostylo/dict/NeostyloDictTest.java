@@ -67,6 +67,7 @@ public class NeostyloDictTest {
 		List<String> words = search("dont");
 		assertEquals("don't", words.get(0));
 		assertEquals(words.toString(), 1, Collections.frequency(words, "don't"));
+		assertEquals("shouldn't", search("shouldnt").get(0));
 		// "hadnt" is not in that table, so only the native search can offer "hadn't".
 		assertTrue(search("hadnt").contains("hadn't"));
 	}
@@ -90,6 +91,18 @@ public class NeostyloDictTest {
 		loadDB();
 
 		assertTrue(search("hel").contains("hello"));
+	}
+
+	@Test
+	public void closedDictionaryFindsNoWords() {
+		loadDB();
+		m_dict.CloseDB();
+		// The next dictionary opened, as by the next keyboard service, takes the freed handle.
+		neostylo next = new neostylo();
+		next.LoadDB(m_context, R.raw.neocor, m_context.getPackageName());
+
+		assertEquals(0, m_dict.SearchWord("hel", false));
+		next.CloseDB();
 	}
 
 	@Test

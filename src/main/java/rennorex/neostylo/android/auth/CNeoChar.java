@@ -194,7 +194,9 @@ public abstract class CNeoChar {
 
     /**
      * Inserts the text at the cursor when in correct-input mode or any mode other than 0, and
-     * otherwise appends it. The cursor is never moved here, so every caller advances it itself.
+     * otherwise appends it. A multi-character buffering that ends in a dot holds its own cursor
+     * slot, so it goes in one before the cursor, where getOutText shows it. The cursor is never
+     * moved here, so every caller advances it itself.
      * The combine buffers are cleared only when the text was stored.
      */
     private void insertToEndBuffer(String sBuffering)
@@ -215,7 +217,7 @@ public abstract class CNeoChar {
                 {
 
                     m_strbEndComp.insert(
-                            mService.GetSelectionManager().GetCursor().m_nCurCursorPos,
+                            mService.GetSelectionManager().GetCursor().m_nCurCursorPos - 1,
                             sBuffering);
                 } else {
                     Toast.makeText(mService.getApplicationContext(),
@@ -226,7 +228,9 @@ public abstract class CNeoChar {
 
             } else {
                 m_strbEndComp.insert(
-                        mService.GetSelectionManager().GetCursor().m_nCurCursorPos,
+                        mService.GetSelectionManager().GetCursor().m_nCurCursorPos
+                                - (m_strbBuffering.length() > 1 && isKeyCodeChunJiInDot(
+                                        m_strbSpel.charAt(m_strbSpel.length() - 1)) ? 1 : 0),
                         sBuffering);
 
             }
@@ -473,16 +477,17 @@ public abstract class CNeoChar {
     /**
      * Decides whether buffer1 closes the current syllable as its final. It consumes 2 when buffer1
      * and buffer2 merge into a compound final with no vowel after them, and 1 for a single final.
-     * It returns false with nothing consumed when buffer1 is not a consonant, or when a vowel
-     * follows it.
+     * It returns false with nothing consumed when buffer1 is not a consonant that can be a final,
+     * or when a vowel follows it.
      */
     private boolean lq_FindLastH(char buffer1, char buffer2, char buffer3, ReferenceChar rc,
             ReferenceInt ri) {
 
         boolean bRet = true;
         // The initial-consonant table serves as the test for "is a consonant", so compound finals
-        // such as 0x3133 in buffer1 are treated as non-consonants here.
-        if (GetHanIndex(HT_CHOSUNG, buffer1) != -1) {
+        // such as 0x3133 in buffer1 are treated as non-consonants here. A consonant must also be
+        // in the final table, so the doubled 0x3138, 0x3143 and 0x3149 never close a syllable.
+        if (GetHanIndex(HT_CHOSUNG, buffer1) != -1 && GetHanIndex(HT_JONGSUNG, buffer1) != -1) {
 
             if (GetHanIndex(HT_CHOSUNG, buffer2) != -1) {
                 // A following vowel means the second consonant starts the next syllable

@@ -136,8 +136,10 @@ public class HanICorMod extends HanUtil {
     			int nStrLen = sMsg.length();
     			char c1 = ' ', c2 = ' ', c3 = ' ';
 
-    			if (nStrLen <= 0)
+    			if (nStrLen <= 0)	{
+    				mRfiModifCharCount.m_nInt = 0;
     				return " ";
+    			}
 
     			if (nStrLen >= 1)
     				c1 = sMsg.charAt(0);
@@ -394,6 +396,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㄳ': return 'ㄱ';
             case 'ㄵ': case 'ㄶ': return 'ㄴ';
             case 'ㄺ': case 'ㄻ': case 'ㄼ': case 'ㄽ': case 'ㄾ': case 'ㄿ': case 'ㅀ': return 'ㄹ';
+            case 'ㅄ': return 'ㅂ';
     	}
     	return ' ';
     }

@@ -105,6 +105,31 @@ public class HangulTypingTest {
         assertEquals(" 한글 않", s.text());
         tap(s, BACKSPACE);
         assertEquals(" 한글 안", s.text());
+        // The third tap on ㅈ makes ㅉ, which is no final: it starts the next syllable.
+        s.type(" ㄱㅣ" + DOT + "ㅈㅈㅈ");
+        assertEquals(" 한글 안 가ㅉ", s.text());
+        s.type("ㅣ" + DOT);
+        assertEquals(" 한글 안 가짜", s.text());
+        // Two dots (‥) that no vowel takes stay as typed before the next consonant.
+        s.type(" ㄱ" + DOT + DOT + "ㄴ");
+        assertEquals(" 한글 안 가짜 ㄱ\u2025ㄴ", s.text());
+        tap(s, BACKSPACE, BACKSPACE);
+        assertEquals(" 한글 안 가짜 ㄱ", s.text());
+    }
+
+    @Test
+    public void chunjiinDotsTypedInsideCorrectedTextAreKeptWhereTheyShow() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("select_preview_mode", "1").commit();
+        TestHost.Session s = session(18);
+        s.type(" ㄱㅣ" + DOT + "ㄴㅣ" + DOT);
+        // The user puts the cursor between the two syllables.
+        s.editor.setSelection(2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        s.type("ㄱ" + DOT);
+        assertEquals(" 가ㄱ" + DOT + "나", s.text());
+        s.type("ㄴ");
+        assertEquals(" 가ㄱ" + DOT + "ㄴ나", s.text());
     }
 
     @Test
