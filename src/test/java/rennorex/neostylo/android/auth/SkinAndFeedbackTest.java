@@ -72,7 +72,7 @@ public class SkinAndFeedbackTest {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++)
                 row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
-                        : MediaStore.Images.Media.SIZE.equals(projection[i]) ? (Object) 1000 : (Object) 1;
+                        : MediaStore.Images.Media.SIZE.equals(projection[i]) ? 1000 : 1;
             c.addRow(row);
             return c;
         }
