@@ -86,8 +86,7 @@ public class CursorTest {
     @Test
     public void arrowKeysAddedBySettingMoveTheCursor() {
         PreferenceManager.getDefaultSharedPreferences(s.service).edit().putBoolean("arrow_key_on", true).commit();
-        Intent intent = new Intent("SOFTKBD_ACTION").putExtra("Type", 2001).putExtra("PreferenceChange", "arrow_key_on");
-        s.service.sendBroadcast(intent);
+        s.service.sendBroadcast(new Intent("SOFTKBD_ACTION").putExtra("Type", 2001).putExtra("PreferenceChange", "arrow_key_on"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         s.type("ㄱㅏㄱㅏ");
         assertEquals("가가", s.text());
