@@ -62,11 +62,11 @@ public class HardwareKeyTest {
     /** Shift held down while the key is pressed. */
     private static void shifted(TestHost.Session s, int code) {
         down(s, KeyEvent.KEYCODE_SHIFT_LEFT, SHIFT);
-        press1(s, code, SHIFT);
+        pressWithMeta(s, code, SHIFT);
         up(s, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
     }
 
-    private static void press1(TestHost.Session s, int code, int meta) {
+    private static void pressWithMeta(TestHost.Session s, int code, int meta) {
         down(s, code, meta);
         up(s, code, meta);
     }
@@ -98,7 +98,7 @@ public class HardwareKeyTest {
         // A change of the hardware keyboard's state releases caps lock when the field starts.
         exposed(s);
         assertFalse(s.service.isCapsLock());
-        press1(s, KeyEvent.KEYCODE_MENU, 0);
+        pressWithMeta(s, KeyEvent.KEYCODE_MENU, 0);
         // Shift+space to English and back: the shift pressed in Hangul leaves no caps lock behind.
         shifted(s, KeyEvent.KEYCODE_SPACE);
         shifted(s, KeyEvent.KEYCODE_SPACE);
