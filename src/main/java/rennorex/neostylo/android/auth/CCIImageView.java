@@ -155,7 +155,7 @@ public class CCIImageView extends ImageView {
 		    	// The smallest zoom fits the whole image inside the view. For example, a 480x283
 		    	// view and an 800x600 image give min(0.6, 0.4717) = 0.4717. This needs the
 		    	// laid-out size, which is why onDraw calls it lazily.
-		    	mMinZoom = (float)Math.min( (float)getWidth() / (float)mImageBase.getIntrinsicWidth(), (float)getHeight() / (float)mImageBase.getIntrinsicHeight() );
+		    	mMinZoom = Math.min( (float)getWidth() / (float)mImageBase.getIntrinsicWidth(), (float)getHeight() / (float)mImageBase.getIntrinsicHeight() );
 		    	mMaxZoom = MAX_ZOOM;		// Max zoom : 1.5f
 	    	}
 	    }
@@ -662,7 +662,7 @@ public class CCIImageView extends ImageView {
 							{
 								// Zoom changes by the change in finger spread divided by 1000.
 								// Spreading the fingers 100 px further apart adds 0.1.
-								float fScale = (float)(fNewDist - mZoomOldDist) / 1000.0f;
+								float fScale = (fNewDist - mZoomOldDist) / 1000.0f;
 								mZoomScale += fScale;
 							}
 							mZoomOldDist = fNewDist;
@@ -738,7 +738,7 @@ public class CCIImageView extends ImageView {
 		 */
 		public float GetDefaultImageZoom( float screenWidth )
 		{
-			float ratio = (float)screenWidth / (float)(mImageBase.getIntrinsicWidth());
+			float ratio = screenWidth / (float)(mImageBase.getIntrinsicWidth());
 			if (ratio < MIN_ZOOM) ratio = MIN_ZOOM;
 			if (ratio > MAX_ZOOM) ratio = MAX_ZOOM;
 			return ratio;
@@ -839,9 +839,9 @@ public class CCIImageView extends ImageView {
 			        nWidth = (int)(getWidth() * mDefaultHeightRatio);
 			        nHeight = getHeight();
 			        rcBound.left = (int)((float)rcBound.left * mDefaultHeightRatio);
-			        rcBound.top = (int) (rcBound.top);
+			        rcBound.top = rcBound.top;
 			        rcBound.right = (int)((float)rcBound.right * mDefaultHeightRatio);
-			        rcBound.bottom = (int) (rcBound.bottom);
+			        rcBound.bottom = rcBound.bottom;
 		        }
 		        	break;
 		        default:

@@ -262,7 +262,7 @@ public class CIData
     	try { 
     		// The version key is required by load_json_to_data, so every write adds it; a file
     		// without it is ignored as a whole.
-    		jasntmpobj.put(NAME_LAST_SAVE_TIME, (long)System.currentTimeMillis()); 
+    		jasntmpobj.put(NAME_LAST_SAVE_TIME, System.currentTimeMillis()); 
     		jasntmpobj.put(NAME_DATA_VERSION, SDDATA_VERSION); 
 
     		byte[] data = jasntmpobj.toString().getBytes() ;          			       			
@@ -324,7 +324,7 @@ public class CIData
 
 			// A version below 1 is skipped without notice; any higher version is read with the
 			// version 1 keys.
-			if (nVersion >= (int)1)
+			if (nVersion >= 1)
 			{
 				// If a key is missing part way through, the fields already read keep their loaded
 				// values and the rest keep their earlier values.

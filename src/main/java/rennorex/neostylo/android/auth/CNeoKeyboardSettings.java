@@ -221,8 +221,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		
 		// select skin
 		if (_prfs.getKey().compareTo("select_skin") == 0){
-			_arrVal = (String[])getApplicationContext().getResources().getStringArray(R.array.pref_skin_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_skin_choices);
+			_arrVal = getApplicationContext().getResources().getStringArray(R.array.pref_skin_values);
+			_arrStr = getResources().getStringArray(R.array.pref_skin_choices);
 			
 			// Any skin other than "100" only updates the summary shown under the list.
 			if(_obj.toString().compareTo("100") != 0){
@@ -270,8 +270,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		}
 		// Hanguel key mode.
 		else if (_prfs.getKey().compareTo("select_han_por_mode") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.pref_hangulkey_mode_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_hangulkey_mode_choices);
+			_arrVal = getResources().getStringArray(R.array.pref_hangulkey_mode_values);
+			_arrStr = getResources().getStringArray(R.array.pref_hangulkey_mode_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -284,8 +284,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
         
 		// Hanguel key mode.
 		else if (_prfs.getKey().compareTo("select_han_land_mode") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.pref_hangulkey_mode_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_hangulkey_mode_choices);
+			_arrVal = getResources().getStringArray(R.array.pref_hangulkey_mode_values);
+			_arrStr = getResources().getStringArray(R.array.pref_hangulkey_mode_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -298,8 +298,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		
 		// english key mode
 		else if (_prfs.getKey().compareTo("select_engkey_mode") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.pref_engkey_mode_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_engkey_mode_choices);
+			_arrVal = getResources().getStringArray(R.array.pref_engkey_mode_values);
+			_arrStr = getResources().getStringArray(R.array.pref_engkey_mode_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -317,8 +317,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		
 		// sound setting
         else if( _prfs.getKey().compareTo("select_sound_style") == 0 ){
-			_arrVal = (String[])getResources().getStringArray(R.array.sound_style_entry_value);
-			_arrStr = (String[])getResources().getStringArray(R.array.sound_style_entries);
+			_arrVal = getResources().getStringArray(R.array.sound_style_entry_value);
+			_arrStr = getResources().getStringArray(R.array.sound_style_entries);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -330,8 +330,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 				
 		// vibrator settings
         else if (_prfs.getKey().compareTo("vibrate_setting") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.pref_vibrate_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_vibrate_choices);
+			_arrVal = getResources().getStringArray(R.array.pref_vibrate_values);
+			_arrStr = getResources().getStringArray(R.array.pref_vibrate_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -349,8 +349,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		
 		// pop-up Preview
         else if (_prfs.getKey().compareTo("select_preview_mode") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.pref_preview_mode_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.pref_preview_mode_choices);
+			_arrVal = getResources().getStringArray(R.array.pref_preview_mode_values);
+			_arrStr = getResources().getStringArray(R.array.pref_preview_mode_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -377,8 +377,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		
 		// select _Runnable time.
         else if (_prfs.getKey().compareTo("select_runnable_draw_delayed_interval") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.select_runnable_draw_delayed_interval_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.select_runnable_draw_delayed_interval_choices);
+			_arrVal = getResources().getStringArray(R.array.select_runnable_draw_delayed_interval_values);
+			_arrStr = getResources().getStringArray(R.array.select_runnable_draw_delayed_interval_choices);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -415,8 +415,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		}
 		
         else if (_prfs.getKey().compareTo("default_language") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.default_language_values);
-			_arrStr = (String[])getResources().getStringArray(R.array.default_language_entries);
+			_arrVal = getResources().getStringArray(R.array.default_language_values);
+			_arrStr = getResources().getStringArray(R.array.default_language_entries);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){
@@ -427,8 +427,8 @@ public class CNeoKeyboardSettings extends PreferenceActivity implements Preferen
 		}
 		
 		else if (_prfs.getKey().compareTo("ext_enter_type") == 0) {
-			_arrVal = (String[])getResources().getStringArray(R.array.ext_enter_entry_value);
-			_arrStr = (String[])getResources().getStringArray(R.array.ext_enter_entries);
+			_arrVal = getResources().getStringArray(R.array.ext_enter_entry_value);
+			_arrStr = getResources().getStringArray(R.array.ext_enter_entries);
 			
 			for(int i=0; i<_arrVal.length; i++){
 				if (_arrVal[i].compareTo(_obj.toString()) == 0){

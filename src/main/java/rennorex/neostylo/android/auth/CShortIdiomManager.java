@@ -226,7 +226,7 @@ public class CShortIdiomManager {
 			// commits nothing.
 			if(sString != " " && sString.length() >= 1)
 			{
-				final InputConnection ic = (InputConnection) sk.getCurrentInputConnection();
+				final InputConnection ic = sk.getCurrentInputConnection();
 				if (ic != null) {
 					int nIncCount = 0;
 					// Grouping the commits lets the editor apply them as one change.
