@@ -90,7 +90,7 @@ public class CIData
 			mMoveX = 0;
 			mMoveY = 0;
 			mZoom = 1.0f;
-			mImagePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/data/neostylo/neostylo_customp1.jpg").toString();
+			mImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/neostylo/neostylo_customp1.jpg";
 			mButtonDrawableName = "ck_sample_6";
 			mSpeButtonDrawableName = "ck_sample_10";
 		}	
@@ -176,7 +176,7 @@ public class CIData
 	
 	public String GetNeoStyloDataFolderPath()
     {
-		return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/data/neostylo").toString();
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/neostylo";
     }
 	
 	/**
@@ -219,7 +219,7 @@ public class CIData
 	
 	public String GetCustomImageInfoPath()
     {
-    	return new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/neostylo_custom.data").toString();
+    	return GetNeoStyloDataFolderPath() + "/neostylo_custom.data";
     }
     
 	//*******************************************************
@@ -370,8 +370,8 @@ public class CIData
 		{
 			// Both image paths are forced to the fixed file names for their orientation, in memory
 			// as well as in the file, before anything is written.
-			mPortraitData.mImagePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(Configuration.ORIENTATION_PORTRAIT)).toString();
-			mLandscapeData.mImagePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(Configuration.ORIENTATION_LANDSCAPE)).toString();
+			mPortraitData.mImagePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(Configuration.ORIENTATION_PORTRAIT);
+			mLandscapeData.mImagePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(Configuration.ORIENTATION_LANDSCAPE);
 
 			JSONObject objp = new JSONObject();
 			objp.put("mBGColor", mPortraitData.mBGColor);
@@ -463,7 +463,7 @@ public class CIData
 	
 	public boolean IsExistCustomImageFile(int nOrientation)
 	{
-		String sDataFilePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(nOrientation)).toString();
+		String sDataFilePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(nOrientation);
 		
 		File fData = new File(sDataFilePath);
 		

@@ -567,8 +567,8 @@ public class CNeoCustomImage extends Activity
 	{
 		String sColors[] = getResources().getStringArray(R.array.do_array_color);
 		String sColorsShadow[] = getResources().getStringArray(R.array.do_array_shadow_color);
-		int nColor = Color.parseColor(sColors[which].toString());
-		int nColorShadow = Color.parseColor(sColorsShadow[which].toString());
+		int nColor = Color.parseColor(sColors[which]);
+		int nColorShadow = Color.parseColor(sColorsShadow[which]);
 		// Button type ids have no case here and change nothing but the redraw.
 		switch(nIndex) {
 		case DO_SetBGColor:

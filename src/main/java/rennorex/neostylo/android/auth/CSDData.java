@@ -159,7 +159,7 @@ public class CSDData {
 				for (int i = 0; i < 24; i++){
 					String temp = pref_label.getString(String.valueOf(i), "");
 					if (temp != null) {
-						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), temp.toString());
+						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), temp);
 					}
 					else {
 						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), "");

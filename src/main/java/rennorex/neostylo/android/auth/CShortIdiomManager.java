@@ -237,7 +237,7 @@ public class CShortIdiomManager {
 						nIncCount += sk.GetComposingText().length();
 						sk.commitTyped(ic);
 					}
-					nIncCount += sString.toString().length();
+					nIncCount += sString.length();
 					ic.commitText(sString, 1);
 		
 					sk.ClearAll();
