@@ -172,8 +172,7 @@ public class CCIImageList extends Activity {
 	    }
 
 	    public String getInfo(int position){  
-		  	String imgPath = imageDataList.get(position);
-		  	return imgPath;  
+		  	return imageDataList.get(position);
 	    }  
 
 	    public ArrayList<String> getThumbsID(){    

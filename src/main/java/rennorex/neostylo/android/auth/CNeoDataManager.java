@@ -304,7 +304,6 @@ class CDataSoftKeyboard
 	 * into 100. Any other size or flag falls back to 100, e.g. (110, UP) gives 100.
 	 */
 	public int ComputeKeyboardRatio(int nSize, int _nFlag){
-		int nSkinSize = 0;
 		if(_nFlag == UP){
 			switch(nSize){
 			case 100: return 120;
@@ -317,9 +316,7 @@ class CDataSoftKeyboard
 			case 120: return 100;
 			}
 		}
-		nSkinSize = 100;
-		
-		return nSkinSize;
+		return 100;
 		
 	}
 	

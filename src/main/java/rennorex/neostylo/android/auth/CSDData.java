@@ -256,10 +256,9 @@ public class CSDData {
 	
 	private void loadShortIdiom_mem_to_sd(CSoftKeyboard sk, JSONObject jd) {
 		CShortIdiomManager sim = sk.GetShortIdiomManager();
-		ArrayList<CShortIdiomManager.CShortIdiom> list = sim.GetShortIdiomList();
 		
 		try {
-			ArrayList<CShortIdiomManager.CShortIdiom> si = list;
+			ArrayList<CShortIdiomManager.CShortIdiom> si = sim.GetShortIdiomList();
 			JSONObject jsi =  new JSONObject();
 			jsi.put(SHORTIDIOM_COUNT, sim.GetTotalShortIdiomCount());
 			int nCurrentCount = 0;
