@@ -3,6 +3,7 @@ package rennorex.neostylo.android.auth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class CCIImageList extends Activity {
 	    this.setContentView(R.layout.ci_image_list);         
 	    mContext = this;
 	    // getExtras() is dereferenced directly, so the launching Intent must carry at least one
-	    // extra. "direction" falls back to 1 when it is absent.
-	    this.mDirection = getIntent().getExtras().getInt("direction", 1);	    
+	    // extra. "direction" falls back to portrait when it is absent.
+	    this.mDirection = getIntent().getExtras().getInt("direction", Configuration.ORIENTATION_PORTRAIT);	    
 	    GridView gv = (GridView) this.findViewById(R.id.ImgGridView);
 	    final ImageAdapter ia = new ImageAdapter(this);
 	    ia.SetDirection(this.mDirection);

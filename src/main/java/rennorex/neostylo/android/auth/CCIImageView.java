@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class CCIImageView extends ImageView {
 		private boolean mDragStart = false;
 		
 		// for portraight, landscape
-		private int mOrientation = 1;
+		private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 		private static final int FW_UPDOWN = 0;
 		private static final int FW_LEFTRIGHT = 1;
 
@@ -469,16 +470,16 @@ public class CCIImageView extends ImageView {
 			switch(key)
 			{
 			case -1007:
-			case -10:
-			case -11:
-			case -5:
-			case -2:
-			case -1:
-			case 10:
-			case -222:
-			case 21:
-			case 22:
-			case 32:
+			case CNeoKeyboard.KEYCODE_SYM_PREV:
+			case CNeoKeyboard.KEYCODE_SYM_NEXT:
+			case CNeoKeyboard.KEYCODE_BACK_SPACE_BAR:
+			case CNeoKeyboard.KEYCODE_KEYBOARD_CHANGE:
+			case CNeoKeyboard.KEYCODE_KEYBOARD_UP_DOWN_CASE:
+			case CNeoKeyboard.KEYCODE_ENTER:
+			case CNeoKeyboard.KEYCODE_HAN_SSANG:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+			case CNeoKeyboard.KEYCODE_SPACE_BAR:
 				bRet = true;
 				break;
 			default:
@@ -772,7 +773,7 @@ public class CCIImageView extends ImageView {
 		        ratio = GetDefaultImageZoom( display.getHeight() );
 		        
 		        int nWidth = display.getHeight();
-		        int nHeight = (int)((float)display.getWidth() * 0.58961f);
+		        int nHeight = (int)((float)display.getWidth() * CNeoCustomImage.LANDSCAPE_HEIGHT);
 		        rcBound.set(nWidth/2 - getBaseImageWidth( ratio )/2, nHeight/2 - getBaseImageHeight( ratio, 1.0f )/2, nWidth/2 + getBaseImageWidth( ratio )/2, nHeight/2 + getBaseImageHeight( ratio, 1.0f )/2);
 			    Bitmap bmpBG = Bitmap.createBitmap( nWidth, nHeight, Bitmap.Config.ARGB_8888);
 

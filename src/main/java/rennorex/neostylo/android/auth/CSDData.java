@@ -102,7 +102,7 @@ public class CSDData {
     	
     	int prefsIcormode = Integer.parseInt(sp.getString("select_icorrector_mode", "1"));
     	dm.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);
-    	if (dm.m_cData_Kbd_Setting.GetKeyPreViewMode() == 2) {
+    	if (dm.m_cData_Kbd_Setting.GetKeyPreViewMode() == CNeoDataManager.CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER) {
     		dm.m_cData_Kbd_Setting.SetICorrectOnPref(false);
     	}
     	else {    		
@@ -145,7 +145,7 @@ public class CSDData {
 			ut.MakeDefaultUserText();			
 		}
 		else {
-			for(int i = -500; i > -500 - nTotalUserText; i--){
+			for(int i = CUserTextManager.START_USER_TEXT; i > CUserTextManager.START_USER_TEXT - nTotalUserText; i--){
 				String sValue = pref.getString(String.valueOf(i), "사용자텍스트를 편집하세요.");
 				ut.InserUserText(i, sValue);
 			}
@@ -342,7 +342,7 @@ public class CSDData {
 					utm.MakeDefaultUserText();
 				}
 				else {
-					for(int i = -500; i > -500 - nTotalUserCount; i--){
+					for(int i = CUserTextManager.START_USER_TEXT; i > CUserTextManager.START_USER_TEXT - nTotalUserCount; i--){
 						String sValue = jut.getString(String.valueOf(i));
 						utm.InserUserText(i, sValue);
 					}

@@ -101,7 +101,7 @@ public class CUserTextManager
 	{
 		// The range grows downward from -500 with the count: 14 entries give -513 to -500, and
 		// none gives an empty range.
-		if(nCode  > -500-GetUserTextCount() && nCode <= -500)
+		if(nCode  > START_USER_TEXT-GetUserTextCount() && nCode <= START_USER_TEXT)
 		{
 			return true;
 		}			
