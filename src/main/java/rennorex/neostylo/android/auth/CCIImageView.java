@@ -47,8 +47,8 @@ public class CCIImageView extends ImageView {
 		private CNeoCustomImage mParent = null;
 		private Drawable mImageBase = null;
 		private Bitmap mBitmapBase = null;
-		private Drawable mImageButton1 = null;
-		private Drawable mImageButton2 = null;
+		private Drawable mImageButton = null;
+		private Drawable mImageSpeButton = null;
 		private Drawable mImageCustomUpper = null;
 		
 	    private int mPaddingLeft;
@@ -209,7 +209,7 @@ public class CCIImageView extends ImageView {
 
 	        draw_background( canvas, data.mBGColor );
 	        // A button image whose lookup failed in LoadButtonImage is null: no keys then.
-	        if (mImageButton1 != null && mImageButton2 != null) draw_keys( canvas, data );
+	        if (mImageButton != null && mImageSpeButton != null) draw_keys( canvas, data );
 	    }
 	    
 	    /**
@@ -229,7 +229,7 @@ public class CCIImageView extends ImageView {
     			final Keyboard.Key key = keys[i];
 
     			boolean bSpeButton = isSpeButton(key.codes[0]);
-    			final Drawable buttonDrawable = (bSpeButton)?mImageButton2:mImageButton1;
+    			final Drawable buttonDrawable = (bSpeButton)?mImageSpeButton:mImageButton;
     			// drawable 설정
     			if (bSpeButton)
     			{
@@ -444,19 +444,19 @@ public class CCIImageView extends ImageView {
 			try {
 				// Cleared first, so a failed lookup leaves both images null instead of the
 				// previous ones.
-				mImageButton1 = null;
-				mImageButton2 = null;
+				mImageButton = null;
+				mImageSpeButton = null;
 				
 				int id_ButtonImage = getResources().getIdentifier(sButtonDrawableName, "drawable", sPackageName);
 	    		int id_SpeButtonImage = getResources().getIdentifier(sSpeButtonDrawableName, "drawable", sPackageName);
 	    		
-				mImageButton1 = mContext.getResources().getDrawable(id_ButtonImage);
-				mImageButton2 = mContext.getResources().getDrawable(id_SpeButtonImage);
+				mImageButton = mContext.getResources().getDrawable(id_ButtonImage);
+				mImageSpeButton = mContext.getResources().getDrawable(id_SpeButtonImage);
 				
 				// Setup Padding---------------------
 				mPadding = new Rect(0, 0, 0, 0);
 				// Padding comes from the normal button image and is used for both button kinds.
-				mImageButton1.getPadding(mPadding);
+				mImageButton.getPadding(mPadding);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -498,8 +498,8 @@ public class CCIImageView extends ImageView {
 					// The button drawables are shared by every key, so this alpha applies to all
 					// of them.
 					if( mImageBase != null ) mImageBase.setAlpha( data.mBGImageAlpha );
-					mImageButton1.setAlpha( data.mButtonImageAlpha );
-					mImageButton2.setAlpha( data.mButtonImageAlpha);	
+					mImageButton.setAlpha( data.mButtonImageAlpha );
+					mImageSpeButton.setAlpha( data.mButtonImageAlpha);	
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
