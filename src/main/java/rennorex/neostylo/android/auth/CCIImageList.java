@@ -40,7 +40,7 @@ public class CCIImageList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				OnImageSelected(ia.CallNeoCustomImage(position));			    	
+				OnImageSelected(ia.getImagePath(position));			    	
 			}
 	    });
 	};
@@ -79,7 +79,7 @@ public class CCIImageList extends Activity {
 		public void SetDirection(int direction){
 			 this.mDirection = direction;
 		}
-		public final String CallNeoCustomImage(int selectedIndex){
+		public final String getImagePath(int selectedIndex){
 			return imageDataList.get(selectedIndex);
 		}
 		public boolean deleteSelected(int sIndex) {
