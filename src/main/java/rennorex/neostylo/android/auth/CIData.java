@@ -290,15 +290,15 @@ public class CIData
     	boolean bExistF = false;
     	if(folder.isDirectory()) 
     	{
-    		final File nit = new File(GetNeoStyloDataFolderPath());
+    		final File dataFolder = new File(GetNeoStyloDataFolderPath());
     		try {
-    			if(!nit.isDirectory()) 
+    			if(!dataFolder.isDirectory()) 
     			{
     				// The return value of mkdirs is ignored and isDirectory decides, so a folder
     				// that another process created at the same moment still counts.
-    				nit.mkdirs();
+    				dataFolder.mkdirs();
     				
-    				bExistF = nit.isDirectory();
+    				bExistF = dataFolder.isDirectory();
     			}
     			else
     			{
