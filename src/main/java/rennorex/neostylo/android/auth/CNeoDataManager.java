@@ -22,9 +22,9 @@ class CDataNeoKeyboardSetting{
 	public static final int MODE_HANGUL_MOTOROLA= 19;
 	public static final int MODE_HANGUL_NARAGUL= 20;
 	
-	public static final int MODE_ENG_QWERTY_1= 1;
-	public static final int MODE_ENG_QWERTY_2= 2;
-	public static final int MODE_ENG_QWERTY_3= 3;
+	public static final int MODE_ENG_QWERTY= 1;
+	public static final int MODE_ENG_HALF_QWERTY= 2;
+	public static final int MODE_ENG_12KEY= 3;
 	
 	public static final int MODE_SKIN_DEFAULT= 1;
 	public static final int MODE_SKIN_CANDY= 2;
