@@ -135,21 +135,21 @@ public class CNeoCustomImage extends Activity
   		
   		// Linear Layout
   		mSetTheme		= (TextView)findViewById(R.id.TVSetTheme);
-  		mSetTheme.setOnTouchListener(mTVSetThemeTouchListener);
+  		mSetTheme.setOnTouchListener(mOptionTouchListener);
   		mSetBaseImage	= (TextView)findViewById(R.id.TVSetBaseImage);
-  		mSetBaseImage.setOnTouchListener(mTVSetThemeTouchListener);
+  		mSetBaseImage.setOnTouchListener(mOptionTouchListener);
   		mSetDetail		= (TextView)findViewById(R.id.TVSetDetail);
-  		mSetDetail.setOnTouchListener(mTVSetThemeTouchListener);
+  		mSetDetail.setOnTouchListener(mOptionTouchListener);
   		mDOSetBGColor	= (TextView)findViewById(R.id.do_tv_bg_color);
-  		mDOSetBGColor.setOnTouchListener(mTVSetThemeTouchListener);
+  		mDOSetBGColor.setOnTouchListener(mOptionTouchListener);
   		mDOSetButtonTextColor		= (TextView)findViewById(R.id.do_tv_button_text_color);
-  		mDOSetButtonTextColor.setOnTouchListener(mTVSetThemeTouchListener);
+  		mDOSetButtonTextColor.setOnTouchListener(mOptionTouchListener);
   		mDOSetSpeButtonTextColor	= (TextView)findViewById(R.id.do_tv_button_spe_text_color);
-  		mDOSetSpeButtonTextColor.setOnTouchListener(mTVSetThemeTouchListener);
+  		mDOSetSpeButtonTextColor.setOnTouchListener(mOptionTouchListener);
   		mDOSetButtonSelect			= (TextView)findViewById(R.id.do_tv_button_select);
-  		mDOSetButtonSelect.setOnTouchListener(mTVSetThemeTouchListener);
+  		mDOSetButtonSelect.setOnTouchListener(mOptionTouchListener);
   		mDOSetSpeButtonSelect		= (TextView)findViewById(R.id.do_tv_spe_button_select);
-  		mDOSetSpeButtonSelect.setOnTouchListener(mTVSetThemeTouchListener);
+  		mDOSetSpeButtonSelect.setOnTouchListener(mOptionTouchListener);
   		
   		mSeekImageTrans = (SeekBar)findViewById(R.id.do_seek_image_trans); 
   		// Progress is set before the listener is attached, so loading the stored alpha does not
@@ -401,7 +401,7 @@ public class CNeoCustomImage extends Activity
 	 * Highlights the view while pressed and restores black on up or cancel. The action runs only
 	 * on ACTION_UP.
 	 */
-	private OnTouchListener mTVSetThemeTouchListener = new OnTouchListener() {
+	private OnTouchListener mOptionTouchListener = new OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch(event.getAction()){
 			case MotionEvent.ACTION_CANCEL:{
