@@ -3,6 +3,7 @@ package rennorex.neostylo.android.auth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class CCIImageList extends Activity {
 	    this.setContentView(R.layout.ci_image_list);         
 	    mContext = this;
 	    // getExtras() is dereferenced directly, so the launching Intent must carry at least one
-	    // extra. "direction" falls back to 1 when it is absent.
-	    this.mDirection = getIntent().getExtras().getInt("direction", 1);	    
+	    // extra. "direction" falls back to portrait when it is absent.
+	    this.mDirection = getIntent().getExtras().getInt("direction", Configuration.ORIENTATION_PORTRAIT);	    
 	    GridView gv = (GridView) this.findViewById(R.id.ImgGridView);
 	    final ImageAdapter ia = new ImageAdapter(this);
 	    ia.SetDirection(this.mDirection);
@@ -39,7 +40,7 @@ public class CCIImageList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				OnImageSelected(ia.CallNeoCustomImage(position));			    	
+				OnImageSelected(ia.getImagePath(position));			    	
 			}
 	    });
 	};
@@ -78,7 +79,7 @@ public class CCIImageList extends Activity {
 		public void SetDirection(int direction){
 			 this.mDirection = direction;
 		}
-		public final String CallNeoCustomImage(int selectedIndex){
+		public final String getImagePath(int selectedIndex){
 			return imageDataList.get(selectedIndex);
 		}
 		public boolean deleteSelected(int sIndex) {
@@ -172,8 +173,7 @@ public class CCIImageList extends Activity {
 	    }
 
 	    public String getInfo(int position){  
-		  	String imgPath = imageDataList.get(position);
-		  	return imgPath;  
+		  	return imageDataList.get(position);
 	    }  
 
 	    public ArrayList<String> getThumbsID(){    

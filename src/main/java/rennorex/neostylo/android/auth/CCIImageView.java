@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,8 +47,8 @@ public class CCIImageView extends ImageView {
 		private CNeoCustomImage mParent = null;
 		private Drawable mImageBase = null;
 		private Bitmap mBitmapBase = null;
-		private Drawable mImageButton1 = null;
-		private Drawable mImageButton2 = null;
+		private Drawable mImageButton = null;
+		private Drawable mImageSpeButton = null;
 		private Drawable mImageCustomUpper = null;
 		
 	    private int mPaddingLeft;
@@ -78,7 +79,7 @@ public class CCIImageView extends ImageView {
 		private boolean mDragStart = false;
 		
 		// for portraight, landscape
-		private int mOrientation = 1;
+		private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 		private static final int FW_UPDOWN = 0;
 		private static final int FW_LEFTRIGHT = 1;
 
@@ -155,7 +156,7 @@ public class CCIImageView extends ImageView {
 		    	// The smallest zoom fits the whole image inside the view. For example, a 480x283
 		    	// view and an 800x600 image give min(0.6, 0.4717) = 0.4717. This needs the
 		    	// laid-out size, which is why onDraw calls it lazily.
-		    	mMinZoom = (float)Math.min( (float)getWidth() / (float)mImageBase.getIntrinsicWidth(), (float)getHeight() / (float)mImageBase.getIntrinsicHeight() );
+		    	mMinZoom = Math.min( (float)getWidth() / (float)mImageBase.getIntrinsicWidth(), (float)getHeight() / (float)mImageBase.getIntrinsicHeight() );
 		    	mMaxZoom = MAX_ZOOM;		// Max zoom : 1.5f
 	    	}
 	    }
@@ -208,7 +209,7 @@ public class CCIImageView extends ImageView {
 
 	        draw_background( canvas, data.mBGColor );
 	        // A button image whose lookup failed in LoadButtonImage is null: no keys then.
-	        if (mImageButton1 != null && mImageButton2 != null) draw_keys( canvas, data );
+	        if (mImageButton != null && mImageSpeButton != null) draw_keys( canvas, data );
 	    }
 	    
 	    /**
@@ -228,7 +229,7 @@ public class CCIImageView extends ImageView {
     			final Keyboard.Key key = keys[i];
 
     			boolean bSpeButton = isSpeButton(key.codes[0]);
-    			final Drawable buttonDrawable = (bSpeButton)?mImageButton2:mImageButton1;
+    			final Drawable buttonDrawable = (bSpeButton)?mImageSpeButton:mImageButton;
     			// drawable 설정
     			if (bSpeButton)
     			{
@@ -443,19 +444,19 @@ public class CCIImageView extends ImageView {
 			try {
 				// Cleared first, so a failed lookup leaves both images null instead of the
 				// previous ones.
-				mImageButton1 = null;
-				mImageButton2 = null;
+				mImageButton = null;
+				mImageSpeButton = null;
 				
 				int id_ButtonImage = getResources().getIdentifier(sButtonDrawableName, "drawable", sPackageName);
 	    		int id_SpeButtonImage = getResources().getIdentifier(sSpeButtonDrawableName, "drawable", sPackageName);
 	    		
-				mImageButton1 = mContext.getResources().getDrawable(id_ButtonImage);
-				mImageButton2 = mContext.getResources().getDrawable(id_SpeButtonImage);
+				mImageButton = mContext.getResources().getDrawable(id_ButtonImage);
+				mImageSpeButton = mContext.getResources().getDrawable(id_SpeButtonImage);
 				
 				// Setup Padding---------------------
 				mPadding = new Rect(0, 0, 0, 0);
 				// Padding comes from the normal button image and is used for both button kinds.
-				mImageButton1.getPadding(mPadding);
+				mImageButton.getPadding(mPadding);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -469,16 +470,16 @@ public class CCIImageView extends ImageView {
 			switch(key)
 			{
 			case -1007:
-			case -10:
-			case -11:
-			case -5:
-			case -2:
-			case -1:
-			case 10:
-			case -222:
-			case 21:
-			case 22:
-			case 32:
+			case CNeoKeyboard.KEYCODE_SYM_PREV:
+			case CNeoKeyboard.KEYCODE_SYM_NEXT:
+			case CNeoKeyboard.KEYCODE_BACK_SPACE_BAR:
+			case CNeoKeyboard.KEYCODE_KEYBOARD_CHANGE:
+			case CNeoKeyboard.KEYCODE_KEYBOARD_UP_DOWN_CASE:
+			case CNeoKeyboard.KEYCODE_ENTER:
+			case CNeoKeyboard.KEYCODE_HAN_SSANG:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+			case CNeoKeyboard.KEYCODE_SPACE_BAR:
 				bRet = true;
 				break;
 			default:
@@ -497,8 +498,8 @@ public class CCIImageView extends ImageView {
 					// The button drawables are shared by every key, so this alpha applies to all
 					// of them.
 					if( mImageBase != null ) mImageBase.setAlpha( data.mBGImageAlpha );
-					mImageButton1.setAlpha( data.mButtonImageAlpha );
-					mImageButton2.setAlpha( data.mButtonImageAlpha);	
+					mImageButton.setAlpha( data.mButtonImageAlpha );
+					mImageSpeButton.setAlpha( data.mButtonImageAlpha);	
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -662,7 +663,7 @@ public class CCIImageView extends ImageView {
 							{
 								// Zoom changes by the change in finger spread divided by 1000.
 								// Spreading the fingers 100 px further apart adds 0.1.
-								float fScale = (float)(fNewDist - mZoomOldDist) / 1000.0f;
+								float fScale = (fNewDist - mZoomOldDist) / 1000.0f;
 								mZoomScale += fScale;
 							}
 							mZoomOldDist = fNewDist;
@@ -738,7 +739,7 @@ public class CCIImageView extends ImageView {
 		 */
 		public float GetDefaultImageZoom( float screenWidth )
 		{
-			float ratio = (float)screenWidth / (float)(mImageBase.getIntrinsicWidth());
+			float ratio = screenWidth / (float)(mImageBase.getIntrinsicWidth());
 			if (ratio < MIN_ZOOM) ratio = MIN_ZOOM;
 			if (ratio > MAX_ZOOM) ratio = MAX_ZOOM;
 			return ratio;
@@ -772,7 +773,7 @@ public class CCIImageView extends ImageView {
 		        ratio = GetDefaultImageZoom( display.getHeight() );
 		        
 		        int nWidth = display.getHeight();
-		        int nHeight = (int)((float)display.getWidth() * 0.58961f);
+		        int nHeight = (int)((float)display.getWidth() * CNeoCustomImage.LANDSCAPE_HEIGHT);
 		        rcBound.set(nWidth/2 - getBaseImageWidth( ratio )/2, nHeight/2 - getBaseImageHeight( ratio, 1.0f )/2, nWidth/2 + getBaseImageWidth( ratio )/2, nHeight/2 + getBaseImageHeight( ratio, 1.0f )/2);
 			    Bitmap bmpBG = Bitmap.createBitmap( nWidth, nHeight, Bitmap.Config.ARGB_8888);
 
@@ -839,9 +840,9 @@ public class CCIImageView extends ImageView {
 			        nWidth = (int)(getWidth() * mDefaultHeightRatio);
 			        nHeight = getHeight();
 			        rcBound.left = (int)((float)rcBound.left * mDefaultHeightRatio);
-			        rcBound.top = (int) (rcBound.top);
+			        rcBound.top = rcBound.top;
 			        rcBound.right = (int)((float)rcBound.right * mDefaultHeightRatio);
-			        rcBound.bottom = (int) (rcBound.bottom);
+			        rcBound.bottom = rcBound.bottom;
 		        }
 		        	break;
 		        default:

@@ -90,7 +90,7 @@ public class CIData
 			mMoveX = 0;
 			mMoveY = 0;
 			mZoom = 1.0f;
-			mImagePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/data/neostylo/neostylo_customp1.jpg").toString();
+			mImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/neostylo/neostylo_customp1.jpg";
 			mButtonDrawableName = "ck_sample_6";
 			mSpeButtonDrawableName = "ck_sample_10";
 		}	
@@ -176,7 +176,7 @@ public class CIData
 	
 	public String GetNeoStyloDataFolderPath()
     {
-		return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/data/neostylo").toString();
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/neostylo";
     }
 	
 	/**
@@ -219,7 +219,7 @@ public class CIData
 	
 	public String GetCustomImageInfoPath()
     {
-    	return new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/neostylo_custom.data").toString();
+    	return GetNeoStyloDataFolderPath() + "/neostylo_custom.data";
     }
     
 	//*******************************************************
@@ -262,7 +262,7 @@ public class CIData
     	try { 
     		// The version key is required by load_json_to_data, so every write adds it; a file
     		// without it is ignored as a whole.
-    		jasntmpobj.put(NAME_LAST_SAVE_TIME, (long)System.currentTimeMillis()); 
+    		jasntmpobj.put(NAME_LAST_SAVE_TIME, System.currentTimeMillis()); 
     		jasntmpobj.put(NAME_DATA_VERSION, SDDATA_VERSION); 
 
     		byte[] data = jasntmpobj.toString().getBytes() ;          			       			
@@ -290,15 +290,15 @@ public class CIData
     	boolean bExistF = false;
     	if(folder.isDirectory()) 
     	{
-    		final File nit = new File(GetNeoStyloDataFolderPath());
+    		final File dataFolder = new File(GetNeoStyloDataFolderPath());
     		try {
-    			if(!nit.isDirectory()) 
+    			if(!dataFolder.isDirectory()) 
     			{
     				// The return value of mkdirs is ignored and isDirectory decides, so a folder
     				// that another process created at the same moment still counts.
-    				nit.mkdirs();
+    				dataFolder.mkdirs();
     				
-    				bExistF = nit.isDirectory();
+    				bExistF = dataFolder.isDirectory();
     			}
     			else
     			{
@@ -324,7 +324,7 @@ public class CIData
 
 			// A version below 1 is skipped without notice; any higher version is read with the
 			// version 1 keys.
-			if (nVersion >= (int)1)
+			if (nVersion >= 1)
 			{
 				// If a key is missing part way through, the fields already read keep their loaded
 				// values and the rest keep their earlier values.
@@ -370,8 +370,8 @@ public class CIData
 		{
 			// Both image paths are forced to the fixed file names for their orientation, in memory
 			// as well as in the file, before anything is written.
-			mPortraitData.mImagePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(Configuration.ORIENTATION_PORTRAIT)).toString();
-			mLandscapeData.mImagePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(Configuration.ORIENTATION_LANDSCAPE)).toString();
+			mPortraitData.mImagePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(Configuration.ORIENTATION_PORTRAIT);
+			mLandscapeData.mImagePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(Configuration.ORIENTATION_LANDSCAPE);
 
 			JSONObject objp = new JSONObject();
 			objp.put("mBGColor", mPortraitData.mBGColor);
@@ -463,7 +463,7 @@ public class CIData
 	
 	public boolean IsExistCustomImageFile(int nOrientation)
 	{
-		String sDataFilePath = new StringBuilder(String.valueOf(GetNeoStyloDataFolderPath())).append("/").append(GetCustomImageFileName(nOrientation)).toString();
+		String sDataFilePath = GetNeoStyloDataFolderPath() + "/" + GetCustomImageFileName(nOrientation);
 		
 		File fData = new File(sDataFilePath);
 		

@@ -22,9 +22,9 @@ class CDataNeoKeyboardSetting{
 	public static final int MODE_HANGUL_MOTOROLA= 19;
 	public static final int MODE_HANGUL_NARAGUL= 20;
 	
-	public static final int MODE_ENG_QWERTY_1= 1;
-	public static final int MODE_ENG_QWERTY_2= 2;
-	public static final int MODE_ENG_QWERTY_3= 3;
+	public static final int MODE_ENG_QWERTY= 1;
+	public static final int MODE_ENG_HALF_QWERTY= 2;
+	public static final int MODE_ENG_12KEY= 3;
 	
 	public static final int MODE_SKIN_DEFAULT= 1;
 	public static final int MODE_SKIN_CANDY= 2;
@@ -304,7 +304,6 @@ class CDataSoftKeyboard
 	 * into 100. Any other size or flag falls back to 100, e.g. (110, UP) gives 100.
 	 */
 	public int ComputeKeyboardRatio(int nSize, int _nFlag){
-		int nSkinSize = 0;
 		if(_nFlag == UP){
 			switch(nSize){
 			case 100: return 120;
@@ -317,9 +316,7 @@ class CDataSoftKeyboard
 			case 120: return 100;
 			}
 		}
-		nSkinSize = 100;
-		
-		return nSkinSize;
+		return 100;
 		
 	}
 	

@@ -102,7 +102,7 @@ public class CSDData {
     	
     	int prefsIcormode = Integer.parseInt(sp.getString("select_icorrector_mode", "1"));
     	dm.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);
-    	if (dm.m_cData_Kbd_Setting.GetKeyPreViewMode() == 2) {
+    	if (dm.m_cData_Kbd_Setting.GetKeyPreViewMode() == CNeoDataManager.CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER) {
     		dm.m_cData_Kbd_Setting.SetICorrectOnPref(false);
     	}
     	else {    		
@@ -145,7 +145,7 @@ public class CSDData {
 			ut.MakeDefaultUserText();			
 		}
 		else {
-			for(int i = -500; i > -500 - nTotalUserText; i--){
+			for(int i = CUserTextManager.START_USER_TEXT; i > CUserTextManager.START_USER_TEXT - nTotalUserText; i--){
 				String sValue = pref.getString(String.valueOf(i), "사용자텍스트를 편집하세요.");
 				ut.InserUserText(i, sValue);
 			}
@@ -159,7 +159,7 @@ public class CSDData {
 				for (int i = 0; i < 24; i++){
 					String temp = pref_label.getString(String.valueOf(i), "");
 					if (temp != null) {
-						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), temp.toString());
+						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), temp);
 					}
 					else {
 						dm.AddUserKeyboardData(i, pref_code.getInt(String.valueOf(i), 0), "");
@@ -256,10 +256,9 @@ public class CSDData {
 	
 	private void loadShortIdiom_mem_to_sd(CSoftKeyboard sk, JSONObject jd) {
 		CShortIdiomManager sim = sk.GetShortIdiomManager();
-		ArrayList<CShortIdiomManager.CShortIdiom> list = sim.GetShortIdiomList();
 		
 		try {
-			ArrayList<CShortIdiomManager.CShortIdiom> si = list;
+			ArrayList<CShortIdiomManager.CShortIdiom> si = sim.GetShortIdiomList();
 			JSONObject jsi =  new JSONObject();
 			jsi.put(SHORTIDIOM_COUNT, sim.GetTotalShortIdiomCount());
 			int nCurrentCount = 0;
@@ -343,7 +342,7 @@ public class CSDData {
 					utm.MakeDefaultUserText();
 				}
 				else {
-					for(int i = -500; i > -500 - nTotalUserCount; i--){
+					for(int i = CUserTextManager.START_USER_TEXT; i > CUserTextManager.START_USER_TEXT - nTotalUserCount; i--){
 						String sValue = jut.getString(String.valueOf(i));
 						utm.InserUserText(i, sValue);
 					}

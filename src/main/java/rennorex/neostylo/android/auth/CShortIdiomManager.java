@@ -226,7 +226,7 @@ public class CShortIdiomManager {
 			// commits nothing.
 			if(sString != " " && sString.length() >= 1)
 			{
-				final InputConnection ic = (InputConnection) sk.getCurrentInputConnection();
+				final InputConnection ic = sk.getCurrentInputConnection();
 				if (ic != null) {
 					int nIncCount = 0;
 					// Grouping the commits lets the editor apply them as one change.
@@ -237,7 +237,7 @@ public class CShortIdiomManager {
 						nIncCount += sk.GetComposingText().length();
 						sk.commitTyped(ic);
 					}
-					nIncCount += sString.toString().length();
+					nIncCount += sString.length();
 					ic.commitText(sString, 1);
 		
 					sk.ClearAll();
