@@ -840,9 +840,7 @@ public class CCIImageView extends ImageView {
 			        nWidth = (int)(getWidth() * mDefaultHeightRatio);
 			        nHeight = getHeight();
 			        rcBound.left = (int)((float)rcBound.left * mDefaultHeightRatio);
-			        rcBound.top = rcBound.top;
 			        rcBound.right = (int)((float)rcBound.right * mDefaultHeightRatio);
-			        rcBound.bottom = rcBound.bottom;
 		        }
 		        	break;
 		        default:
