@@ -174,7 +174,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 				this.setCompletion();
 				mService.GetSelectionManager().GetCursor().SetCurCursorPos(mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
 			} 	
-			this.StackEndComp( (char)hkey, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
+			this.StackEndComp( hkey, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
 		}
 	}
 
@@ -480,7 +480,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 	@Override
 	public int GetHanIndex(int wcType, char key){
 		if(wcType == 2){
-			int nIndex = (int) key;
+			int nIndex = key;
 			// For type 2, the dot strokes return their own non-negative codes, so isMoum treats
 			// them as vowels.
 			if(nIndex== KEYCODE_CHUNJIIN_DOT || nIndex == 0x2025)

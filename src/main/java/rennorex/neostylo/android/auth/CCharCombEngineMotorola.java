@@ -74,7 +74,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 						else
 						{
 							m_strbSpel.deleteCharAt(m_strbSpel.length()-1);
-							onHanGulComb((char)ccMergValue);
+							onHanGulComb(ccMergValue);
 						}
 					}
 				}
@@ -105,7 +105,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	
 	private void onHanGulComb(char primaryCode)
 	{
-		char hkey = (char)primaryCode;
+		char hkey = primaryCode;
 		if(isMoum(hkey))
 		{
 			ConMoum(hkey);

@@ -211,7 +211,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	 * as-is.
 	 */
 	private void onHanGulComb(char primaryCode) {
-		char hkey = (char)primaryCode;
+		char hkey = primaryCode;
 		if( isMoum( hkey )  )
 		{
 			ConMoum( hkey );

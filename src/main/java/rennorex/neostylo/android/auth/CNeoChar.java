@@ -852,7 +852,7 @@ public abstract class CNeoChar {
 
         // The range 0xAC00..0xD7A3 holds 11172 = 19 * 21 * 28 syllables. Outside it the three
         // outputs stay ' ', so callers that ignore the result append nothing.
-        if (nCode < 0 || nCode >= (int) ((0xd7a3 - 0xac00) + 1)) {
+        if (nCode < 0 || nCode >= (0xd7a3 - 0xac00) + 1) {
 
             return false;
         }

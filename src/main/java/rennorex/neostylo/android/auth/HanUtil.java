@@ -118,7 +118,7 @@ public class HanUtil {
 	 */
 	public boolean CanDivideHan( char c )
 	{
-		int nCode = ((int)c)-HAN_CODE_START;
+		int nCode = c-HAN_CODE_START;
 		return (nCode>=0);
 	}
 	/**
@@ -130,7 +130,7 @@ public class HanUtil {
 					ReferenceChar jong	)
 	{
 		boolean	isHan = false;
-		int nCode = ((int)c)-HAN_CODE_START;
+		int nCode = c-HAN_CODE_START;
 		
 		if( nCode >= 0 )
 		{

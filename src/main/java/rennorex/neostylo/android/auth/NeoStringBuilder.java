@@ -30,7 +30,7 @@ public class NeoStringBuilder {
 		if (nLoc < m_alData.size() && nLoc >= 0)
 			return m_alData.get(nLoc).m_cChar;
 		else
-			return (char)'\0';
+			return '\0';
 	}
 	
 	public boolean pushAt(int nLoc) {
@@ -53,7 +53,7 @@ public class NeoStringBuilder {
 		{
 			NeoCharSet rs = new NeoCharSet();
 			rs.m_bPush = false;
-			rs.m_cChar = (char)' ';
+			rs.m_cChar = ' ';
 			return rs;
 		}
 	}
