@@ -182,8 +182,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 		}
 		else if( primaryCode== -222 )
 		{
-			String Msg = "LG 나라글 쌍자음 키"; 
-			Toast.makeText(mService.getApplicationContext(), Msg , Toast.LENGTH_SHORT).show();
+			Toast.makeText(mService.getApplicationContext(), "LG 나라글 쌍자음 키", Toast.LENGTH_SHORT).show();
 			
 			if( m_strbSpel.length() > 0){
 				char previouskey = m_strbSpel.charAt( m_strbSpel.length() -1 );

@@ -360,8 +360,7 @@ public class CCharCombEngineNeo extends CNeoChar {
                     if (cSprev == 'ㄷ' && this.m_strbSpel.length() > this.m_strbSubCompBuffer.length() && cSprev == this.m_strbBuffering.charAt(0)) {
                         this.m_strbSpel.delete(0, this.m_strbSpel.length() - 1);
                     }
-                    int nlen2 = this.m_strbSpel.length();
-                    this.m_strbSpel.deleteCharAt(nlen2 - 1);
+                    this.m_strbSpel.deleteCharAt(this.m_strbSpel.length() - 1);
                     this.m_strbSpel.append(sMergekey);
                     StringBuilder sbTemp = new StringBuilder();
                     sbTemp.append(this.m_strbSpel);

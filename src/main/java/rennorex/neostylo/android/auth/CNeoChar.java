@@ -777,8 +777,7 @@ public abstract class CNeoChar {
                 if (rjoong.m_cChar != ' ')
                     m_strbSubCompBuffer.append(rjoong.m_cChar);
                 if (rjong.m_cChar != ' ') {
-                    String sAppend = GetDivideJongsungString(rjong.m_cChar);
-                    m_strbSubCompBuffer.append(sAppend);
+                    m_strbSubCompBuffer.append(GetDivideJongsungString(rjong.m_cChar));
                 }
             } else {
                 char cMerged = sMerged.charAt(sMerged.length() - 1);
