@@ -479,9 +479,9 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 	
 	@Override
 	public int GetHanIndex(int wcType, char key){
-		if(wcType == 2){
+		if(wcType == HT_JOONGSUNG){
 			int nIndex = key;
-			// For type 2, the dot strokes return their own non-negative codes, so isMoum treats
+			// For HT_JOONGSUNG, the dot strokes return their own non-negative codes, so isMoum treats
 			// them as vowels.
 			if(nIndex== KEYCODE_CHUNJIIN_DOT || nIndex == 0x2025)
 			{
@@ -497,10 +497,10 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 	}
 
 	/**
-	 * A GetHanIndex result of -1 for type 2 means the key is not a vowel.
+	 * A GetHanIndex result of -1 for HT_JOONGSUNG means the key is not a vowel.
 	 */
 	public boolean isMoum( char key) {
-		if(this.GetHanIndex(2, key)!= -1){
+		if(this.GetHanIndex(HT_JOONGSUNG, key)!= -1){
 			return true;
 		}
 		else return false;

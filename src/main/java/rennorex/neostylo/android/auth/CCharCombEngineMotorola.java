@@ -612,7 +612,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 		int nRet = -1;
 		int ch = key;
 		// 모토로라용 키보드 처리로 · 와 ‥ 기호를 모음으로 취급하기 위해 별도로 정의한다.
-		if(wcType==2 && ((ch==KEYCODE_MOTOROLA_DOT || ch==0x2025)))
+		if(wcType==HT_JOONGSUNG && ((ch==KEYCODE_MOTOROLA_DOT || ch==0x2025)))
 		{
 			nRet = ch;
 		}
@@ -627,6 +627,6 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	 */
 	public boolean isMoum(char key)
 	{
-		return (GetHanIndex(2, key)!=-1?true:false);
+		return (GetHanIndex(HT_JOONGSUNG, key)!=-1?true:false);
 	}
 }

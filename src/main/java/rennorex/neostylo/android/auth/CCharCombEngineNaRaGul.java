@@ -614,7 +614,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	@Override
 	public int GetHanIndex(int wcType, char key) {
 		// the dot keys count as vowels
-		if( wcType == 2 && ( key == KEYCODE_NARAGUL_DOT || key == 0x2025 ) ) return key;
+		if( wcType == HT_JOONGSUNG && ( key == KEYCODE_NARAGUL_DOT || key == 0x2025 ) ) return key;
 		
 		return super.GetHanIndex(wcType, key);
 	}
@@ -624,7 +624,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	 */
 	public boolean isMoum(char key)
 	{
-		return  GetHanIndex(2, key) != -1;
+		return  GetHanIndex(HT_JOONGSUNG, key) != -1;
 	}
 	
 	

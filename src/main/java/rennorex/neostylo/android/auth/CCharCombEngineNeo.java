@@ -68,11 +68,11 @@ public class CCharCombEngineNeo extends CNeoChar {
     }
 
     private boolean isMoum(char key) {
-        return GetHanIndex(2, key) != -1;
+        return GetHanIndex(HT_JOONGSUNG, key) != -1;
     }
 
     private boolean FindFirstH(char keyCode) {
-        return GetHanIndex(1, keyCode) != -1;
+        return GetHanIndex(HT_CHOSUNG, keyCode) != -1;
     }
 
     // Merges two consonants into a compound or doubled one; returns 'n' when they don't combine

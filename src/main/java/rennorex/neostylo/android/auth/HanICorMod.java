@@ -498,12 +498,12 @@ public class HanICorMod extends HanUtil {
     }
 
     /**
-     * When GetHanIndex(1, c2) is negative, c2 is divided and its initial is returned, or ' ' if it
+     * When GetHanIndex(HT_CHOSUNG, c2) is negative, c2 is divided and its initial is returned, or ' ' if it
      * can't be divided. Otherwise c2 is returned as is.
      */
     private char getChunjiNextCharChosung(char c2)	{
     	char cReturn = ' ';
-    	if (GetHanIndex(1, c2) < 0)	{
+    	if (GetHanIndex(HT_CHOSUNG, c2) < 0)	{
 			ReferenceChar rcho = new ReferenceChar();
 			ReferenceChar rjoong = new ReferenceChar();
 			ReferenceChar rjong = new ReferenceChar();
