@@ -93,7 +93,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 		super.StartCharComb(primaryCode, keyCodes);
 
 		// In keyboard mode -1001 the dot key is passed on to Hangul combination
-		if(primaryCode < 256 && primaryCode != -222
+		if(primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG
 				&& (primaryCode != KEYCODE_CHUNJIIN_DOT || mService.GetCurrentKeyboardMode() != -1001))
 		{
 			// A non-Hangul key first commits any pending preview and moves past it, then stacks
@@ -104,7 +104,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 				this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
 			}
 			this.StackEndComp((char)primaryCode, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
-		}else if(primaryCode == -222)
+		}else if(primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG)
 		{
 			// This key only shows a message; the text is left unchanged.
 			Toast.makeText(mService.getApplicationContext(), "천지인[한글]에서는 사용되지 않습니다.", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 		// Code points under 256 are plain characters, but the dot key counts as Hangul input when
 		// the keyboard mode is -1001. Hangul jamo are all above 256, so they always take the else
 		// branch.
-		if(primaryCode<256&&primaryCode!=-222&&(primaryCode!=KEYCODE_MOTOROLA_DOT||mService.GetCurrentKeyboardMode()!=-1001))
+		if(primaryCode<256&&primaryCode!=CNeoKeyboard.KEYCODE_HAN_SSANG&&(primaryCode!=KEYCODE_MOTOROLA_DOT||mService.GetCurrentKeyboardMode()!=-1001))
 		{
 			if(m_strbBuffering.length()>0)
 			{
@@ -81,14 +81,14 @@ public class CCharCombEngineMotorola extends CNeoChar {
 				else
 				{
 					// A dot with nothing being composed is sent on as a space (key 32).
-					mService.onKey(32, null);
+					mService.onKey(CNeoKeyboard.KEYCODE_SPACE_BAR, null);
 				}
 			}
 			else
 			{
 				// super.StartCharComb has already run for -222 before this message is shown and
 				// the method returns.
-				if(primaryCode==-222)
+				if(primaryCode==CNeoKeyboard.KEYCODE_HAN_SSANG)
 				{
 					Toast.makeText(mService.getApplicationContext(), "Motorola[한글]에서는 사용되지 않습니다.", Toast.LENGTH_SHORT).show();
 					return;

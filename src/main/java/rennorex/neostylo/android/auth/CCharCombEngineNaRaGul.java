@@ -128,7 +128,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 		super.StartCharComb(primaryCode, keyCodes);
 		
 		// -222 is negative and would pass the < 256 test, so it is excluded explicitly.
-		if( primaryCode < 256 && primaryCode != -222 && !( primaryCode == KEYCODE_NARAGUL_DOT && mService.GetCurrentKeyboardMode() == -1001 ))
+		if( primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG && !( primaryCode == KEYCODE_NARAGUL_DOT && mService.GetCurrentKeyboardMode() == -1001 ))
 		{
 			//save end composition   & check in subComp buffer.
 			if( m_strbBuffering.length() > 0 ){
@@ -180,7 +180,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 				}
 			}				
 		}
-		else if( primaryCode== -222 )
+		else if( primaryCode== CNeoKeyboard.KEYCODE_HAN_SSANG )
 		{
 			Toast.makeText(mService.getApplicationContext(), "LG 나라글 쌍자음 키", Toast.LENGTH_SHORT).show();
 			

@@ -340,7 +340,7 @@ public class CCharCombEngineNeo extends CNeoChar {
         super.StartCharComb(primaryCode, keyCodes);
         // -222 is itself below 256, so it must be excluded here or it would be committed as a
         // plain character.
-        if (primaryCode < 256 && primaryCode != -222) {
+        if (primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG) {
             // Any composing syllable is committed first and the cursor moved past it, so the new
             // character lands after it.
             if (this.m_strbBuffering.length() > 0) {
@@ -348,7 +348,7 @@ public class CCharCombEngineNeo extends CNeoChar {
                 this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
             }
             StackEndComp((char) primaryCode, this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
-        } else if (primaryCode == -222) {
+        } else if (primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG) {
             int nlen = this.m_strbSpel.length();
             if (nlen > 0) {
                 char cSprev = this.m_strbSpel.charAt(nlen - 1);
