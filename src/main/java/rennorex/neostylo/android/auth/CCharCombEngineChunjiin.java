@@ -1,5 +1,6 @@
 package rennorex.neostylo.android.auth;
 
+import android.content.res.Configuration;
 import android.widget.Toast;
 
 /**
@@ -428,7 +429,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
         // Strokes merge only in this keyboard mode with this hard-keyboard state; in any other
         // setting every pair returns 'n'.
         if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 ||
-        	mService.m_nHardKeyBoardHiddenState != 2 )  
+        	mService.m_nHardKeyBoardHiddenState != Configuration.HARDKEYBOARDHIDDEN_YES )  
         {
         	return 'n';
         }

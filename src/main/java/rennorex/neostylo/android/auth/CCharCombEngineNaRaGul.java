@@ -1,5 +1,6 @@
 package rennorex.neostylo.android.auth;
 
+import android.content.res.Configuration;
 import android.widget.Toast;
 
 /**
@@ -345,7 +346,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 		char cmoumvalue = 'n';		
 		
 		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
-			&& mService.m_nHardKeyBoardHiddenState == 2 )		
+			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㅏ' && hkey == 'ㅏ' )
 				cmoumvalue = 0x3153;
@@ -509,7 +510,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 		char cZaumModifyValue = 'n';		
 		
 		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
-			&& mService.m_nHardKeyBoardHiddenState == 2 )		
+			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㄱ' && hkey == KEYCODE_NARAGUL_DOT )
 				cZaumModifyValue = 0x314B;

@@ -1,5 +1,7 @@
 package rennorex.neostylo.android.auth;
 
+import android.content.res.Configuration;
+
 public class CCharCombEngineNeo extends CNeoChar {
     /**
      * Backspace while composing removes the last keystroke and rebuilds the syllable by replaying
@@ -116,38 +118,38 @@ public class CCharCombEngineNeo extends CNeoChar {
         // A successful doubled merge also calls initRunnableCharCompletionBar, so a caller that
         // asks about the same pair twice repeats that side effect. The 'n' path has no side
         // effect.
-        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12619;
             }
         }
-        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12620;
             }
         }
-        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12621;
             }
         }
-        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12618;
             }
         }
-        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12614;
             }
         }
         // Taken together, these mode checks reduce to mode 15 only.
-        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
+        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12622;
@@ -284,48 +286,48 @@ public class CCharCombEngineNeo extends CNeoChar {
         if (prevmkey == 'ㅡ' && hkey == 'ㅣ') {
             return 'ㅢ';
         }
-        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅙ';
         }
-        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅞ';
         }
-        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅐ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅔ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅒ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅖ';
         }
         // Tapping a vowel twice gives its y-form, and a third tap cycles back: ㅏ ㅏ gives ㅑ, then ㅑ
         // ㅏ gives ㅏ again.
-        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅑ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅕ';
         }
-        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅛ';
         }
-        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅠ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅏ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅓ';
         }
-        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅗ';
         }
-        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅜ';
         }
         return 'n';
