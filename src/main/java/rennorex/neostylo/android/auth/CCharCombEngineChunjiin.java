@@ -1,5 +1,7 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN;
+
 import android.content.res.Configuration;
 import android.widget.Toast;
 
@@ -428,7 +430,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 		
         // Strokes merge only in this keyboard mode with this hard-keyboard state; in any other
         // setting every pair returns 'n'.
-        if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 ||
+        if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_CHUNJIIN ||
         	mService.m_nHardKeyBoardHiddenState != Configuration.HARDKEYBOARDHIDDEN_YES )  
         {
         	return 'n';

@@ -1,5 +1,7 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA;
+
 import android.content.res.Configuration;
 import android.widget.Toast;
 
@@ -307,7 +309,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	{
 		int MergeValue = 0x314F;//'ㅏ';
 		// 모토로라 한글 키보드 모드이고 하드 키보드가 숨겨져 있을 때만 합성한다.
-		if(mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode()==19
+		if(mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode()==MODE_HANGUL_MOTOROLA
 				&& mService.m_nHardKeyBoardHiddenState==Configuration.HARDKEYBOARDHIDDEN_YES)
 		{
 			if(cPreChar == 'ㄱ'&& hkey == 'ㄱ')

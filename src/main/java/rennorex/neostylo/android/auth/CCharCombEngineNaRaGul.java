@@ -1,5 +1,7 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL;
+
 import android.content.res.Configuration;
 import android.widget.Toast;
 
@@ -345,7 +347,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	{
 		char cmoumvalue = 'n';		
 		
-		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
+		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_NARAGUL 
 			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㅏ' && hkey == 'ㅏ' )
@@ -509,7 +511,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	{
 		char cZaumModifyValue = 'n';		
 		
-		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
+		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_NARAGUL 
 			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㄱ' && hkey == KEYCODE_NARAGUL_DOT )

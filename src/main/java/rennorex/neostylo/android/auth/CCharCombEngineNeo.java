@@ -1,5 +1,9 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_16KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY;
+
 import android.content.res.Configuration;
 
 public class CCharCombEngineNeo extends CNeoChar {
@@ -118,38 +122,38 @@ public class CCharCombEngineNeo extends CNeoChar {
         // A successful doubled merge also calls initRunnableCharCompletionBar, so a caller that
         // asks about the same pair twice repeats that side effect. The 'n' path has no side
         // effect.
-        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12619;
             }
         }
-        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12620;
             }
         }
-        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12621;
             }
         }
-        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12618;
             }
         }
-        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12614;
             }
         }
         // Taken together, these mode checks reduce to mode 15 only.
-        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
+        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_16KEY && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12622;
@@ -188,7 +192,7 @@ public class CCharCombEngineNeo extends CNeoChar {
             // The ㅎ to ㅇㅇ split exists only in mode 15, matching the ㅇㅇ merges that are limited to
             // that mode.
             case 'ㅎ':
-                if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
+                if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY) {
                     return "ㅇㅇ";
                 }
                 return "";
@@ -232,7 +236,7 @@ public class CCharCombEngineNeo extends CNeoChar {
         } else if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ') {
             // These two conditions reduce to "mode is not 15", so ㅇㅇ previews as ㅎ only in mode
             // 15.
-            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 || this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 15) {
+            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY || this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_15KEY) {
                 return 'n';
             }
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(12615, this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), true)) {
@@ -286,48 +290,48 @@ public class CCharCombEngineNeo extends CNeoChar {
         if (prevmkey == 'ㅡ' && hkey == 'ㅣ') {
             return 'ㅢ';
         }
-        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅙ';
         }
-        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅞ';
         }
-        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅐ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅔ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅒ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅖ';
         }
         // Tapping a vowel twice gives its y-form, and a third tap cycles back: ㅏ ㅏ gives ㅑ, then ㅑ
         // ㅏ gives ㅏ again.
-        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅑ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅕ';
         }
-        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅛ';
         }
-        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅠ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅏ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅓ';
         }
-        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅗ';
         }
-        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅜ';
         }
         return 'n';
@@ -567,7 +571,7 @@ public class CCharCombEngineNeo extends CNeoChar {
             }
         } else {
             InitCombineBuffer();
-            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16) {
+            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY) {
                 InitCombineBuffer();
             }
             this.m_strbSpel.append(hkey);
@@ -581,7 +585,7 @@ public class CCharCombEngineNeo extends CNeoChar {
      * splits such a final into its own syllable while keeping the earlier keystrokes.
      */
     private boolean isPossible_MergeJongSung(char hkey) {
-        return (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 && (hkey == 'ㅇ' || hkey == 'ㄷ')) || (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 && hkey == 'ㄷ');
+        return (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY && (hkey == 'ㅇ' || hkey == 'ㄷ')) || (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY && hkey == 'ㄷ');
     }
 
     /**

@@ -1,5 +1,9 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_16KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN;
+
 public class HanICorMod extends HanUtil {
     /**
      * The ㅇ/ㅎ pair counts as plain/aspirated only when nHanMode is 15. The same condition applies
@@ -14,7 +18,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㅈ':
     			return true;
     		case 'ㅇ':
-    			if (nHanMode == 15)
+    			if (nHanMode == MODE_HANGUL_15KEY)
     				return true;
     			return false;
     	}
@@ -30,7 +34,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㅍ':
     			return true;
     		case 'ㅎ':
-    			if (nHanMode == 15)
+    			if (nHanMode == MODE_HANGUL_15KEY)
     				return true;
     			return false;
     	}
@@ -80,13 +84,13 @@ public class HanICorMod extends HanUtil {
     		case 'ㅂ' : return 'ㅍ';
     		case 'ㅅ' : return 'ㅆ';
     		case 'ㅈ' : return 'ㅊ';
-    		case 'ㅇ' : if (nHanMode == 15)	return 'ㅎ'; return ' ';
+    		case 'ㅇ' : if (nHanMode == MODE_HANGUL_15KEY)	return 'ㅎ'; return ' ';
     		case 'ㅋ' : return 'ㄱ';
     		case 'ㅆ' : return 'ㅅ';
     		case 'ㅊ' : return 'ㅈ';
     		case 'ㅌ' : return 'ㄷ';
     		case 'ㅍ' : return 'ㅂ';
-    		case 'ㅎ' : if (nHanMode == 15)	return 'ㅇ'; return ' ';
+    		case 'ㅎ' : if (nHanMode == MODE_HANGUL_15KEY)	return 'ㅇ'; return ' ';
     	}
     	return ' ';
     }
@@ -102,7 +106,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㅅ': if (c2 == 'ㅆ')	return true;	return false;
     		case 'ㅈ': if (c2 == 'ㅊ')	return true;	return false;
     		case 'ㅇ':
-    			if (nHanMode == 15 && c2 == 'ㅎ')
+    			if (nHanMode == MODE_HANGUL_15KEY && c2 == 'ㅎ')
     				return true;
     			return false;
     		case 'ㅆ': if (c2 == 'ㅅ')	return true;	return false;
@@ -111,7 +115,7 @@ public class HanICorMod extends HanUtil {
     		case 'ㅍ': if (c2 == 'ㅂ')	return true;	return false;
     		case 'ㅊ': if (c2 == 'ㅈ')	return true;	return false;
     		case 'ㅎ':
-    			if (nHanMode == 15 && c2 == 'ㅇ')
+    			if (nHanMode == MODE_HANGUL_15KEY && c2 == 'ㅇ')
     				return true;
     			return false;
     	}
@@ -129,8 +133,8 @@ public class HanICorMod extends HanUtil {
     	}
     	
     	switch(nHanMode)	{
-    		case 15:
-    		case 16:
+    		case MODE_HANGUL_15KEY:
+    		case MODE_HANGUL_16KEY:
     			// Up to three leading characters are examined, and missing ones stay ' ' so the
     			// rules treat them as empty.
     			int nStrLen = sMsg.length();
@@ -626,7 +630,7 @@ public class HanICorMod extends HanUtil {
     		return "---";
 
     	switch (nHanMode)	{
-    		case 18:
+    		case MODE_HANGUL_CHUNJIIN:
     			lcho = getChunjiChoPopupChar(c1, nHanMode, rcho, rjoong, rjong);
     			ljoong = getChunjiJoongPopupChar(c1, nHanMode, rcho, rjoong, rjong);
     			ljong = getChunjiJongPopupChar(c1, c2, nHanMode, rMergedJong, rcho, rjoong, rjong);
