@@ -341,7 +341,7 @@ public class neostylo {
 			// Native result is a '/'-separated list of "word:score" entries.
 			sRet = ndkSearchWord(m_nDB,sbTemp.toString());
 			
-			String[] sSp1 = sRet.split("/");
+			String[] sEntries = sRet.split("/");
 			// Contractions typed without apostrophes
 			for (i = 0; i < mAuto.length; i++) {
 
@@ -374,23 +374,23 @@ public class neostylo {
 			}
 
 			
-			for (i = 0; i < sSp1.length; i++) {
-				if (sSp1[i].length() > 0) {
-					String[] sSp2 = sSp1[i].split(":");
-					if (sSp2.length >= 2) {
+			for (i = 0; i < sEntries.length; i++) {
+				if (sEntries[i].length() > 0) {
+					String[] sWordScore = sEntries[i].split(":");
+					if (sWordScore.length >= 2) {
 
 						SearchWordResult sr = new SearchWordResult();
 						
 						if (bFirstUpper == true)
 						{
-							sr.m_sWord = SetFirstUpperChar(sSp2[0]) + sAdd;							
+							sr.m_sWord = SetFirstUpperChar(sWordScore[0]) + sAdd;							
 						}
 						else
 						{
-							sr.m_sWord = sSp2[0] + sAdd;
+							sr.m_sWord = sWordScore[0] + sAdd;
 						}
 						// The text after the first ':' must be an integer, or parseInt throws.
-						sr.m_nScore = Integer.parseInt(sSp2[1]);
+						sr.m_nScore = Integer.parseInt(sWordScore[1]);
 						
 						// Only the current first entry is checked, so a candidate equal to the
 						// contraction added above is dropped, but later duplicates are kept.

@@ -134,18 +134,18 @@ public class HanUtil {
 		
 		if( nCode >= 0 )
 		{
-			int next = nCode / (21 * 28);
+			int choIndex = nCode / (21 * 28);
 			
 
 			// 19 * 588 = 11172 syllables, so codes from 0xAC00 + 11172 upward are not split.
-			if( next < 19 )
+			if( choIndex < 19 )
 			{
 				nCode %= (21 * 28);
-				int lower = nCode / 28;
+				int joongIndex = nCode / 28;
 				int jongIndex = nCode % 28;
 				
-				cho.m_cChar = wcHead[next];
-				joong.m_cChar = wcMid[lower];
+				cho.m_cChar = wcHead[choIndex];
+				joong.m_cChar = wcMid[joongIndex];
 				jong.m_cChar = wcTail[jongIndex];
 				
 				isHan = true;
