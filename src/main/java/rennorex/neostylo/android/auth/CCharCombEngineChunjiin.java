@@ -1,5 +1,8 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN;
+
+import android.content.res.Configuration;
 import android.widget.Toast;
 
 /**
@@ -93,7 +96,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 		super.StartCharComb(primaryCode, keyCodes);
 
 		// In keyboard mode -1001 the dot key is passed on to Hangul combination
-		if(primaryCode < 256 && primaryCode != -222
+		if(primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG
 				&& (primaryCode != KEYCODE_CHUNJIIN_DOT || mService.GetCurrentKeyboardMode() != -1001))
 		{
 			// A non-Hangul key first commits any pending preview and moves past it, then stacks
@@ -104,7 +107,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 				this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
 			}
 			this.StackEndComp((char)primaryCode, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
-		}else if(primaryCode == -222)
+		}else if(primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG)
 		{
 			// This key only shows a message; the text is left unchanged.
 			Toast.makeText(mService.getApplicationContext(), "천지인[한글]에서는 사용되지 않습니다.", Toast.LENGTH_SHORT).show();
@@ -174,7 +177,7 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 				this.setCompletion();
 				mService.GetSelectionManager().GetCursor().SetCurCursorPos(mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
 			} 	
-			this.StackEndComp( (char)hkey, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
+			this.StackEndComp( hkey, mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
 		}
 	}
 
@@ -427,8 +430,8 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 		
         // Strokes merge only in this keyboard mode with this hard-keyboard state; in any other
         // setting every pair returns 'n'.
-        if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 ||
-        	mService.m_nHardKeyBoardHiddenState != 2 )  
+        if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_CHUNJIIN ||
+        	mService.m_nHardKeyBoardHiddenState != Configuration.HARDKEYBOARDHIDDEN_YES )  
         {
         	return 'n';
         }
@@ -479,9 +482,9 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 	
 	@Override
 	public int GetHanIndex(int wcType, char key){
-		if(wcType == 2){
-			int nIndex = (int) key;
-			// For type 2, the dot strokes return their own non-negative codes, so isMoum treats
+		if(wcType == HT_JOONGSUNG){
+			int nIndex = key;
+			// For HT_JOONGSUNG, the dot strokes return their own non-negative codes, so isMoum treats
 			// them as vowels.
 			if(nIndex== KEYCODE_CHUNJIIN_DOT || nIndex == 0x2025)
 			{
@@ -497,10 +500,10 @@ public class CCharCombEngineChunjiin extends CNeoChar {
 	}
 
 	/**
-	 * A GetHanIndex result of -1 for type 2 means the key is not a vowel.
+	 * A GetHanIndex result of -1 for HT_JOONGSUNG means the key is not a vowel.
 	 */
 	public boolean isMoum( char key) {
-		if(this.GetHanIndex(2, key)!= -1){
+		if(this.GetHanIndex(HT_JOONGSUNG, key)!= -1){
 			return true;
 		}
 		else return false;

@@ -1,5 +1,8 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA;
+
+import android.content.res.Configuration;
 import android.widget.Toast;
 
 public class CCharCombEngineMotorola extends CNeoChar {
@@ -25,7 +28,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 		// Code points under 256 are plain characters, but the dot key counts as Hangul input when
 		// the keyboard mode is -1001. Hangul jamo are all above 256, so they always take the else
 		// branch.
-		if(primaryCode<256&&primaryCode!=-222&&(primaryCode!=KEYCODE_MOTOROLA_DOT||mService.GetCurrentKeyboardMode()!=-1001))
+		if(primaryCode<256&&primaryCode!=CNeoKeyboard.KEYCODE_HAN_SSANG&&(primaryCode!=KEYCODE_MOTOROLA_DOT||mService.GetCurrentKeyboardMode()!=-1001))
 		{
 			if(m_strbBuffering.length()>0)
 			{
@@ -74,21 +77,21 @@ public class CCharCombEngineMotorola extends CNeoChar {
 						else
 						{
 							m_strbSpel.deleteCharAt(m_strbSpel.length()-1);
-							onHanGulComb((char)ccMergValue);
+							onHanGulComb(ccMergValue);
 						}
 					}
 				}
 				else
 				{
 					// A dot with nothing being composed is sent on as a space (key 32).
-					mService.onKey(32, null);
+					mService.onKey(CNeoKeyboard.KEYCODE_SPACE_BAR, null);
 				}
 			}
 			else
 			{
 				// super.StartCharComb has already run for -222 before this message is shown and
 				// the method returns.
-				if(primaryCode==-222)
+				if(primaryCode==CNeoKeyboard.KEYCODE_HAN_SSANG)
 				{
 					Toast.makeText(mService.getApplicationContext(), "Motorola[한글]에서는 사용되지 않습니다.", Toast.LENGTH_SHORT).show();
 					return;
@@ -105,7 +108,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	
 	private void onHanGulComb(char primaryCode)
 	{
-		char hkey = (char)primaryCode;
+		char hkey = primaryCode;
 		if(isMoum(hkey))
 		{
 			ConMoum(hkey);
@@ -306,8 +309,8 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	{
 		int MergeValue = 0x314F;//'ㅏ';
 		// 모토로라 한글 키보드 모드이고 하드 키보드가 숨겨져 있을 때만 합성한다.
-		if(mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode()==19
-				&& mService.m_nHardKeyBoardHiddenState==2)
+		if(mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode()==MODE_HANGUL_MOTOROLA
+				&& mService.m_nHardKeyBoardHiddenState==Configuration.HARDKEYBOARDHIDDEN_YES)
 		{
 			if(cPreChar == 'ㄱ'&& hkey == 'ㄱ')
 			{
@@ -612,7 +615,7 @@ public class CCharCombEngineMotorola extends CNeoChar {
 		int nRet = -1;
 		int ch = key;
 		// 모토로라용 키보드 처리로 · 와 ‥ 기호를 모음으로 취급하기 위해 별도로 정의한다.
-		if(wcType==2 && ((ch==KEYCODE_MOTOROLA_DOT || ch==0x2025)))
+		if(wcType==HT_JOONGSUNG && ((ch==KEYCODE_MOTOROLA_DOT || ch==0x2025)))
 		{
 			nRet = ch;
 		}
@@ -627,6 +630,6 @@ public class CCharCombEngineMotorola extends CNeoChar {
 	 */
 	public boolean isMoum(char key)
 	{
-		return (GetHanIndex(2, key)!=-1?true:false);
+		return (GetHanIndex(HT_JOONGSUNG, key)!=-1?true:false);
 	}
 }

@@ -1,5 +1,8 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL;
+
+import android.content.res.Configuration;
 import android.widget.Toast;
 
 /**
@@ -128,7 +131,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 		super.StartCharComb(primaryCode, keyCodes);
 		
 		// -222 is negative and would pass the < 256 test, so it is excluded explicitly.
-		if( primaryCode < 256 && primaryCode != -222 && !( primaryCode == KEYCODE_NARAGUL_DOT && mService.GetCurrentKeyboardMode() == -1001 ))
+		if( primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG && !( primaryCode == KEYCODE_NARAGUL_DOT && mService.GetCurrentKeyboardMode() == -1001 ))
 		{
 			//save end composition   & check in subComp buffer.
 			if( m_strbBuffering.length() > 0 ){
@@ -180,10 +183,9 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 				}
 			}				
 		}
-		else if( primaryCode== -222 )
+		else if( primaryCode== CNeoKeyboard.KEYCODE_HAN_SSANG )
 		{
-			String Msg = "LG 나라글 쌍자음 키"; 
-			Toast.makeText(mService.getApplicationContext(), Msg , Toast.LENGTH_SHORT).show();
+			Toast.makeText(mService.getApplicationContext(), "LG 나라글 쌍자음 키", Toast.LENGTH_SHORT).show();
 			
 			if( m_strbSpel.length() > 0){
 				char previouskey = m_strbSpel.charAt( m_strbSpel.length() -1 );
@@ -211,7 +213,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	 * as-is.
 	 */
 	private void onHanGulComb(char primaryCode) {
-		char hkey = (char)primaryCode;
+		char hkey = primaryCode;
 		if( isMoum( hkey )  )
 		{
 			ConMoum( hkey );
@@ -345,8 +347,8 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	{
 		char cmoumvalue = 'n';		
 		
-		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
-			&& mService.m_nHardKeyBoardHiddenState == 2 )		
+		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_NARAGUL 
+			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㅏ' && hkey == 'ㅏ' )
 				cmoumvalue = 0x3153;
@@ -509,8 +511,8 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	{
 		char cZaumModifyValue = 'n';		
 		
-		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 20 
-			&& mService.m_nHardKeyBoardHiddenState == 2 )		
+		if( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_NARAGUL 
+			&& mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES )		
 		{
 			if( 		cPreChar == 'ㄱ' && hkey == KEYCODE_NARAGUL_DOT )
 				cZaumModifyValue = 0x314B;
@@ -615,7 +617,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	@Override
 	public int GetHanIndex(int wcType, char key) {
 		// the dot keys count as vowels
-		if( wcType == 2 && ( key == KEYCODE_NARAGUL_DOT || key == 0x2025 ) ) return key;
+		if( wcType == HT_JOONGSUNG && ( key == KEYCODE_NARAGUL_DOT || key == 0x2025 ) ) return key;
 		
 		return super.GetHanIndex(wcType, key);
 	}
@@ -625,7 +627,7 @@ public class CCharCombEngineNaRaGul extends CNeoChar{
 	 */
 	public boolean isMoum(char key)
 	{
-		return  GetHanIndex(2, key) != -1;
+		return  GetHanIndex(HT_JOONGSUNG, key) != -1;
 	}
 	
 	

@@ -1,5 +1,11 @@
 package rennorex.neostylo.android.auth;
 
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_16KEY;
+import static rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY;
+
+import android.content.res.Configuration;
+
 public class CCharCombEngineNeo extends CNeoChar {
     /**
      * Backspace while composing removes the last keystroke and rebuilds the syllable by replaying
@@ -68,11 +74,11 @@ public class CCharCombEngineNeo extends CNeoChar {
     }
 
     private boolean isMoum(char key) {
-        return GetHanIndex(2, key) != -1;
+        return GetHanIndex(HT_JOONGSUNG, key) != -1;
     }
 
     private boolean FindFirstH(char keyCode) {
-        return GetHanIndex(1, keyCode) != -1;
+        return GetHanIndex(HT_CHOSUNG, keyCode) != -1;
     }
 
     // Merges two consonants into a compound or doubled one; returns 'n' when they don't combine
@@ -116,38 +122,38 @@ public class CCharCombEngineNeo extends CNeoChar {
         // A successful doubled merge also calls initRunnableCharCompletionBar, so a caller that
         // asks about the same pair twice repeats that side effect. The 'n' path has no side
         // effect.
-        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㄱ' && prevzkey == 'ㄱ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12619;
             }
         }
-        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㄷ' && prevzkey == 'ㄷ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12620;
             }
         }
-        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅂ' && prevzkey == 'ㅂ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12621;
             }
         }
-        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅈ' && prevzkey == 'ㅈ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12618;
             }
         }
-        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (pprevzkey == 'ㅅ' && prevzkey == 'ㅅ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12614;
             }
         }
         // Taken together, these mode checks reduce to mode 15 only.
-        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16 && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
+        if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_16KEY && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY) {
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(this.mService.GetKeyManager().GetCurrentInputKey(), this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), false)) {
                 this.mService.initRunnableCharCompletionBar();
                 return 12622;
@@ -186,7 +192,7 @@ public class CCharCombEngineNeo extends CNeoChar {
             // The ㅎ to ㅇㅇ split exists only in mode 15, matching the ㅇㅇ merges that are limited to
             // that mode.
             case 'ㅎ':
-                if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) {
+                if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY) {
                     return "ㅇㅇ";
                 }
                 return "";
@@ -230,7 +236,7 @@ public class CCharCombEngineNeo extends CNeoChar {
         } else if (pprevzkey == 'ㅇ' && prevzkey == 'ㅇ') {
             // These two conditions reduce to "mode is not 15", so ㅇㅇ previews as ㅎ only in mode
             // 15.
-            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 || this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 15) {
+            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY || this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_15KEY) {
                 return 'n';
             }
             if (this.mService.GetKeyManager().IsEnableAspMergeTime(12615, this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode(), true)) {
@@ -284,48 +290,48 @@ public class CCharCombEngineNeo extends CNeoChar {
         if (prevmkey == 'ㅡ' && hkey == 'ㅣ') {
             return 'ㅢ';
         }
-        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅘ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅙ';
         }
-        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅝ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅞ';
         }
-        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅐ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅔ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅒ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅣ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅖ';
         }
         // Tapping a vowel twice gives its y-form, and a third tap cycles back: ㅏ ㅏ gives ㅑ, then ㅑ
         // ㅏ gives ㅏ again.
-        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅏ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅑ';
         }
-        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅓ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅕ';
         }
-        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅗ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅛ';
         }
-        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅜ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅠ';
         }
-        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅑ' && hkey == 'ㅏ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅏ';
         }
-        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅕ' && hkey == 'ㅓ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅓ';
         }
-        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅛ' && hkey == 'ㅗ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅗ';
         }
-        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17 && this.mService.m_nHardKeyBoardHiddenState == 2) {
+        if (prevmkey == 'ㅠ' && hkey == 'ㅜ' && this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != MODE_HANGUL_QWERTYKEY && this.mService.m_nHardKeyBoardHiddenState == Configuration.HARDKEYBOARDHIDDEN_YES) {
             return 'ㅜ';
         }
         return 'n';
@@ -340,7 +346,7 @@ public class CCharCombEngineNeo extends CNeoChar {
         super.StartCharComb(primaryCode, keyCodes);
         // -222 is itself below 256, so it must be excluded here or it would be committed as a
         // plain character.
-        if (primaryCode < 256 && primaryCode != -222) {
+        if (primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG) {
             // Any composing syllable is committed first and the cursor moved past it, so the new
             // character lands after it.
             if (this.m_strbBuffering.length() > 0) {
@@ -348,7 +354,7 @@ public class CCharCombEngineNeo extends CNeoChar {
                 this.mService.GetSelectionManager().GetCursor().SetCurCursorPos(this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
             }
             StackEndComp((char) primaryCode, this.mService.GetSelectionManager().GetCursor().m_nCurCursorPos);
-        } else if (primaryCode == -222) {
+        } else if (primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG) {
             int nlen = this.m_strbSpel.length();
             if (nlen > 0) {
                 char cSprev = this.m_strbSpel.charAt(nlen - 1);
@@ -360,8 +366,7 @@ public class CCharCombEngineNeo extends CNeoChar {
                     if (cSprev == 'ㄷ' && this.m_strbSpel.length() > this.m_strbSubCompBuffer.length() && cSprev == this.m_strbBuffering.charAt(0)) {
                         this.m_strbSpel.delete(0, this.m_strbSpel.length() - 1);
                     }
-                    int nlen2 = this.m_strbSpel.length();
-                    this.m_strbSpel.deleteCharAt(nlen2 - 1);
+                    this.m_strbSpel.deleteCharAt(this.m_strbSpel.length() - 1);
                     this.m_strbSpel.append(sMergekey);
                     StringBuilder sbTemp = new StringBuilder();
                     sbTemp.append(this.m_strbSpel);
@@ -566,7 +571,7 @@ public class CCharCombEngineNeo extends CNeoChar {
             }
         } else {
             InitCombineBuffer();
-            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16) {
+            if (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY) {
                 InitCombineBuffer();
             }
             this.m_strbSpel.append(hkey);
@@ -580,7 +585,7 @@ public class CCharCombEngineNeo extends CNeoChar {
      * splits such a final into its own syllable while keeping the earlier keystrokes.
      */
     private boolean isPossible_MergeJongSung(char hkey) {
-        return (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 && (hkey == 'ㅇ' || hkey == 'ㄷ')) || (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 && hkey == 'ㄷ');
+        return (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_15KEY && (hkey == 'ㅇ' || hkey == 'ㄷ')) || (this.mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == MODE_HANGUL_16KEY && hkey == 'ㄷ');
     }
 
     /**

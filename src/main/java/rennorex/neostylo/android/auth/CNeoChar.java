@@ -777,8 +777,7 @@ public abstract class CNeoChar {
                 if (rjoong.m_cChar != ' ')
                     m_strbSubCompBuffer.append(rjoong.m_cChar);
                 if (rjong.m_cChar != ' ') {
-                    String sAppend = GetDivideJongsungString(rjong.m_cChar);
-                    m_strbSubCompBuffer.append(sAppend);
+                    m_strbSubCompBuffer.append(GetDivideJongsungString(rjong.m_cChar));
                 }
             } else {
                 char cMerged = sMerged.charAt(sMerged.length() - 1);
@@ -852,7 +851,7 @@ public abstract class CNeoChar {
 
         // The range 0xAC00..0xD7A3 holds 11172 = 19 * 21 * 28 syllables. Outside it the three
         // outputs stay ' ', so callers that ignore the result append nothing.
-        if (nCode < 0 || nCode >= (int) ((0xd7a3 - 0xac00) + 1)) {
+        if (nCode < 0 || nCode >= (0xd7a3 - 0xac00) + 1) {
 
             return false;
         }

@@ -118,7 +118,7 @@ public class HanUtil {
 	 */
 	public boolean CanDivideHan( char c )
 	{
-		int nCode = ((int)c)-HAN_CODE_START;
+		int nCode = c-HAN_CODE_START;
 		return (nCode>=0);
 	}
 	/**
@@ -130,22 +130,22 @@ public class HanUtil {
 					ReferenceChar jong	)
 	{
 		boolean	isHan = false;
-		int nCode = ((int)c)-HAN_CODE_START;
+		int nCode = c-HAN_CODE_START;
 		
 		if( nCode >= 0 )
 		{
-			int next = nCode / (21 * 28);
+			int choIndex = nCode / (21 * 28);
 			
 
 			// 19 * 588 = 11172 syllables, so codes from 0xAC00 + 11172 upward are not split.
-			if( next < 19 )
+			if( choIndex < 19 )
 			{
 				nCode %= (21 * 28);
-				int lower = nCode / 28;
+				int joongIndex = nCode / 28;
 				int jongIndex = nCode % 28;
 				
-				cho.m_cChar = wcHead[next];
-				joong.m_cChar = wcMid[lower];
+				cho.m_cChar = wcHead[choIndex];
+				joong.m_cChar = wcMid[joongIndex];
 				jong.m_cChar = wcTail[jongIndex];
 				
 				isHan = true;
