@@ -244,14 +244,14 @@ public class CNeoKeyboardView extends KeyboardViewM
 	                mService.GetCanvasManager().m_nAnimationCount=  getWidth();
 	                bStopTimer = true;
 					
-					mService.GetCanvasManager().set_current_canvas_mode(4);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_NUMERIC_POP);
 					setKeyboardViewTouchMode(TM_NUMERIC_POP);
 					invalidate();
 				}
 				else if(mService.GetCanvasManager().m_nAnimationCount > getWidth() )
 				{
 	                bStopTimer = true;
-					mService.GetCanvasManager().set_current_canvas_mode(4);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_NUMERIC_POP);
 					setKeyboardViewTouchMode(TM_NUMERIC_POP);
 					invalidate();
 				}
@@ -304,7 +304,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	                mService.GetCanvasManager().m_nAnimationCount=  getWidth();
 	                bStopTimer = true;
 					
-					mService.GetCanvasManager().set_current_canvas_mode(6);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_USERKBD_POP);
 					if ( getKeyboardViewTouchMode() != TM_USER_KBD_EDIT)
 						setKeyboardViewTouchMode(TM_USER_KBD_POP);
 					
@@ -313,7 +313,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				else if(mService.GetCanvasManager().m_nAnimationCount > getHeight() )
 				{
 	                bStopTimer = true;
-					mService.GetCanvasManager().set_current_canvas_mode(6);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_USERKBD_POP);
 					if ( getKeyboardViewTouchMode() != TM_USER_KBD_EDIT)
 						setKeyboardViewTouchMode(TM_USER_KBD_POP);
 					
@@ -406,7 +406,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		if ( getScrollX() >= getWidth()  )
 		{
 			bStopTimer = true;
-			mService.GetCanvasManager().set_current_canvas_mode(0);
+			mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 			scrollTo(0,getScrollY());
 			
 		}
@@ -1070,7 +1070,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	    // an upward swipe from the space bar opens the user keyboard
 	    if ( m_nDownPosY - me.getY() >= getHeight()/4)
 		{
-			m_cMouse.SetSwipeMode(5);
+			m_cMouse.SetSwipeMode(CNeoMouse.SM_SPACE_UP);
 	     	mService.GetKeyManager().AddDisableKey(32);	
 	    }
 	    m_nViewTouchMode = TM_DEFUALT;
@@ -1091,7 +1091,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			mService.GetKeyManager().IncreaseDisableTextCount();
 		
 		// Swipe mode 7 is acted on in check_swipe_mode, after the base view has handled this up.
-		m_cMouse.SetSwipeMode( 7 );
+		m_cMouse.SetSwipeMode( CNeoMouse.SM_USERKEYBOARD_EDIT_END );
 
 		Intent intent = new Intent ("USER_TEXT_EDIT_ACTION");						
 		intent.putExtra("Type", 1006);						
@@ -1352,28 +1352,28 @@ private boolean onProcTouchUp( MotionEvent me)
 
 		switch( m_cMouse.GetSwipeMode() )
 		{		
-			case 1:
+			case CNeoMouse.SM_LEFT:
 				mService.swipeLeft_procedure();
                 break;
 				
-			case 2:
+			case CNeoMouse.SM_RIGHT:
 				mService.swipeRight_procedure();
                 break;
 		        
-			case 3:
+			case CNeoMouse.SM_UP:
 				mService.swipeUp_procedure();
 				break;	
 				
-			case 4:
+			case CNeoMouse.SM_DOWN:
 				mService.swpieDown_procedure();
 				break;
 	
-			case 5:   //커스텀 키보드로 
+			case CNeoMouse.SM_SPACE_UP:   //커스텀 키보드로 
 		        AnimUserKbdPop( );
-				m_cMouse.SetSwipeMode(0);
+				m_cMouse.SetSwipeMode(CNeoMouse.SM_NONE);
 				break;
 				
-			case 6:
+			case CNeoMouse.SM_USERKEYBOARD_EDIT:
 				// The next touch is swallowed so the finger that triggered editing does not also
 				// pick a key.
 				m_cMouse.SetDisableOnce(true);
@@ -1382,7 +1382,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				
 				break;	
 				
-			case 7:
+			case CNeoMouse.SM_USERKEYBOARD_EDIT_END:
 				// Touch stays disabled until Wait_for_return_from_user_keyboard runs 2500 ms later
 				// and StopUserKeyboardEdit re-enables it.
 				m_cMouse.SetDisableTouchDown(true);
@@ -1452,14 +1452,14 @@ private boolean onProcTouchUp( MotionEvent me)
 	private void AnimUserKbdPop( )
 	{
 		mService.GetCanvasManager().SaveCanvasBefore( mService.getCurrentInputView() );	
-		mService.GetCanvasManager().set_current_canvas_mode(1);
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 					
 		mService.SetCurrentKeyboard(-1005);				
 		
-		mService.GetCanvasManager().set_current_canvas_mode(0);	
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);	
 		mService.GetCanvasManager().SaveCanvasAfter( mService.getCurrentInputView());
 		
-		mService.GetCanvasManager().set_current_canvas_mode(5);	
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_UP);	
 		
 		showPreview(-1);
 
@@ -1536,23 +1536,23 @@ private boolean onProcTouchUp( MotionEvent me)
 	  @Override
 	  	public void onDraw(Canvas canvas) 
 	  	{		
-			if( mService.GetCanvasManager().get_current_canvas_mode() == 1  )
+			if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_NODRAW  )
 			{
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 2  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_LEFT  )
 			{    		
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0, 0, null);
 	            // The after bitmap starts one width to the right. As UpdateKeyboardSlideAnim
 	            // raises scrollX, it slides into view.
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , getWidth() , 0, null);		               
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 3  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_RIGHT  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , -getWidth() + mService.GetCanvasManager().m_nAnimationCount , 0, null);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 5  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_UP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 	            
@@ -1562,7 +1562,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	            // in place once the count reaches the height.
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , 0 , getHeight() - mService.GetCanvasManager().m_nAnimationCount , null);
 			}			
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 6  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_USERKBD_POP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 			    
@@ -1571,14 +1571,14 @@ private boolean onProcTouchUp( MotionEvent me)
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 				super.onDraw(canvas,false);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 4  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_NUMERIC_POP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 			    
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 				super.onDraw(canvas,false);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 0 )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_NORMAL )
 			{    		
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntBG_KBView); 
 				if ( getKeyboardViewTouchMode() == TM_CHAR_COMPLETION_NOTIFY)
@@ -2046,7 +2046,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	        		// Editing is started later, through swipe mode 6 in check_swipe_mode. It is
 	        		// not started while already on keyboard -1005.
 	        		if ( mService.GetCurrentKeyboardMode() != -1005)
-						m_cMouse.SetSwipeMode(6);	        		
+						m_cMouse.SetSwipeMode(CNeoMouse.SM_USERKEYBOARD_EDIT);	        		
 		    	}
 	        	bActSuper= true;
 	        }
