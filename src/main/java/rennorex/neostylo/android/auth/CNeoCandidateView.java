@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -638,20 +639,20 @@ public class CNeoCandidateView extends View {
 	private int get_keycode_blank(int nIndex)
 	{
 		// Index 0, -1 and any other unlisted index map to -600.
-		int nKeyCode = -600;
+		int nKeyCode = CNeoKeyboard.KEYCODE_COPY;
 		switch(nIndex)
 		{
 		case 1:
-			nKeyCode = -601;				
+			nKeyCode = CNeoKeyboard.KEYCODE_PASTE;				
 			break;
 		case 2:
-			nKeyCode = -603;
+			nKeyCode = CNeoKeyboard.KEYCODE_SELECTALL;
 			break;
 		case 3:
-			nKeyCode = 21;	// left arrow
+			nKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 			break;
 		case 4:
-			nKeyCode = 22; // right arrow
+			nKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 			break;
 		}
 		

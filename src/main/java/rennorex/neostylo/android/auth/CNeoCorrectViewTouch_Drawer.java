@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
@@ -744,7 +745,7 @@ public class CNeoCorrectViewTouch_Drawer
                 }
                 else
                 {
-                    cv.GetSoftKeyboard().handleSeparator(5000, null);
+                    cv.GetSoftKeyboard().handleSeparator(CNeoCandidateView.BTN_OK, null);
                 }
             }
         }
@@ -779,7 +780,7 @@ public class CNeoCorrectViewTouch_Drawer
 	 */
 	private void CtrlNormICorTouch_Up(CNeoCandidateView cv, int nPushLoc)
 	{
-		if(cv.GetSoftKeyboard().GetEditVariation() != 160 && cv.GetSoftKeyboard().mICorrectorOn)
+		if(cv.GetSoftKeyboard().GetEditVariation() != EditorInfo.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT && cv.GetSoftKeyboard().mICorrectorOn)
 			cv.GetSoftKeyboard().AddUpdateSelectionCallCount(1);
 		NeoStringBuilder nstrbEndComp = cv.GetSoftKeyboard().GetCharCombEngine().getEndComp();
 		cv.SwitchingSelectRectBGState(nPushLoc);

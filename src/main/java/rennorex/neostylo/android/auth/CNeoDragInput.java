@@ -1,6 +1,7 @@
 package rennorex.neostylo.android.auth;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -988,11 +989,11 @@ public class CNeoDragInput {
 	 * Never sets m_bDragEnable; it only clears it when drag is off.
 	 */
 	public boolean GetDragModeOn(int nCurKeyMode, int nHanMode, int nOrientation, boolean bDragOptionOn) {
-		if ( bDragOptionOn && nOrientation != 2 ) {
+		if ( bDragOptionOn && nOrientation != Configuration.ORIENTATION_LANDSCAPE ) {
 			switch ( nHanMode ) {
 				case 15 :
 				case 16 : {
-					if ( nCurKeyMode == -1001 ) return true;
+					if ( nCurKeyMode == CNeoDataManager.CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) return true;
 				} break;
 			}
 		}

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
+
 public class CNeoKeyboardView extends KeyboardViewM
 {
 	public static final int KEYCODE_OPTIONS = -100;
@@ -97,14 +99,14 @@ public class CNeoKeyboardView extends KeyboardViewM
 			switch(msg.what)
 			{
 			case MSG_EXT_ENTER:
-				mService.PlaySound(4);
+				mService.PlaySound(CSoftKeyboard.SOUND_EVENT);
 				setKeyboardViewTouchMode(TM_ENTER_BTN_EXTENTION);
 				
 				invalidate();
 				break;
 				
 			case MSG_EXT_OPTIONMENU:
-				mService.PlaySound(4);
+				mService.PlaySound(CSoftKeyboard.SOUND_EVENT);
 				setKeyboardViewTouchMode(TM_OPTIONMENU_POP);
 				invalidate();
 				break;
@@ -285,7 +287,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			    	
 					if(bStopTimer)
 					{
-						mService.PlaySound(4);	
+						mService.PlaySound(CSoftKeyboard.SOUND_EVENT);	
 						m_handlerSlideAnim.removeCallbacks(UpdateUserKbdPopAnimTimer);
 					}
 					else
@@ -362,7 +364,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	 */
 	public void StopUserKeyboardEdit()
 	{
-		mService.onKey(-8,null);
+		mService.onKey(CNeoKeyboard.KEYCODE_POPUP_CLOSE,null);
 		setKeyboardViewTouchMode(TM_DEFUALT);
 		m_cMouse.SetDisableTouchDown(false);				
 	}
@@ -541,7 +543,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_PORTRAIT:
-			if ( mService.GetCurrentKeyboardMode()== -1001 ) 
+			if ( mService.GetCurrentKeyboardMode()== CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) 
 			{
 				z = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)?true:false;
 			}
@@ -736,7 +738,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		case 2:
 			{
 				int[] nCodes  = getExtEnterCodes();
-				int nRealCode = 10;
+				int nRealCode = CNeoKeyboard.KEYCODE_ENTER;
 				// An index outside the codes array, including -1, sends 10.
 				if ( m_nExpEnterTouchIndex >= 0 && m_nExpEnterTouchIndex < nCodes.length)
 					nRealCode = nCodes[m_nExpEnterTouchIndex];
@@ -750,7 +752,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			switch( m_nExpEnterTouchIndex )
 			{
 			case 0:
-				mService.onKey(10, null);
+				mService.onKey(CNeoKeyboard.KEYCODE_ENTER, null);
 				break;
 				
 			case 1:
@@ -770,7 +772,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				break;
 				
 			default:
-				mService.onKey(10, null);				
+				mService.onKey(CNeoKeyboard.KEYCODE_ENTER, null);				
 				break;
 			}
 			m_nExpEnterTouchIndex = -1;
@@ -840,7 +842,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 
 			bActSuper= true;
 		}
-		else if ( mService.GetCurrentKeyboardMode() != -1006 && nPrimaryCode == 10)
+		else if ( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && nPrimaryCode == CNeoKeyboard.KEYCODE_ENTER)
 		{					
 			Message msg = mNeoViewHandler.obtainMessage(MSG_EXT_ENTER);
 			mNeoViewHandler.sendMessageDelayed(msg, 250);  
@@ -848,7 +850,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			m_nExpEnterTouchIndex = -1;
 			bActSuper= true;
 		}
-		else if( mService.GetCurrentKeyboardMode() != -1005 && mService.GetCurrentKeyboardMode() != -1006 && nPrimaryCode == 32)
+		else if( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && nPrimaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR)
 		{
 			setKeyboardViewTouchMode(TM_PUSH_SPACE_BAR);					
 		}
@@ -877,7 +879,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				bActSuper= false;
 			}
 		}
-		else if(nPrimaryCode == -222 ||nPrimaryCode == -1)				
+		else if(nPrimaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG ||nPrimaryCode == Keyboard.KEYCODE_SHIFT)				
 			setKeyboardViewTouchMode(TM_HAN_SSANG_BTN_EXTENTION);
 		
 		return bActSuper;
@@ -936,7 +938,7 @@ private boolean onProcTouchMove( MotionEvent me )
 	{				
 		if ( getKeyboardViewTouchMode() == TM_DEFUALT && m_cMouse.GetMouseDownKey() !=  null )
 		{		
-			if ( m_cMouse.GetMouseDownKey().codes[0] == 10)
+			if ( m_cMouse.GetMouseDownKey().codes[0] == CNeoKeyboard.KEYCODE_ENTER)
 			{				
 				if (!m_cMouse.GetMouseDownKey().isInside( (int) me.getX(), (int) me.getY()) )
 				{
@@ -1030,8 +1032,8 @@ private boolean onProcTouchUp( MotionEvent me)
 		bActSuper= false;    			
 		onBufferDraw(false,false);
 			
-		if ( mService.mICorrectorOn && mService.GetNeoCandidateView().GetCurrentICorMode() != 3)
-			mService.CandidateViewICorModeChanger( 2 );			
+		if ( mService.mICorrectorOn && mService.GetNeoCandidateView().GetCurrentICorMode() != CNeoCandidateView.NUMERIC_MODE)
+			mService.CandidateViewICorModeChanger( CNeoCandidateView.CORRECT_MODE );			
 
 		invalidate();
 	}	
@@ -1071,7 +1073,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	    if ( m_nDownPosY - me.getY() >= getHeight()/4)
 		{
 			m_cMouse.SetSwipeMode(CNeoMouse.SM_SPACE_UP);
-	     	mService.GetKeyManager().AddDisableKey(32);	
+	     	mService.GetKeyManager().AddDisableKey(CNeoKeyboard.KEYCODE_SPACE_BAR);	
 	    }
 	    m_nViewTouchMode = TM_DEFUALT;
 	}
@@ -1108,7 +1110,7 @@ private boolean onProcTouchUp( MotionEvent me)
 		if (m_cMouse.GetMouseDownKey() == null)
 		{
 			m_nViewTouchMode = TM_DEFUALT;
-			mService.onKey(-8, null);
+			mService.onKey(CNeoKeyboard.KEYCODE_POPUP_CLOSE, null);
 			bActSuper= false;
 		}
 	}
@@ -1454,7 +1456,7 @@ private boolean onProcTouchUp( MotionEvent me)
 		mService.GetCanvasManager().SaveCanvasBefore( mService.getCurrentInputView() );	
 		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 					
-		mService.SetCurrentKeyboard(-1005);				
+		mService.SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER);				
 		
 		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);	
 		mService.GetCanvasManager().SaveCanvasAfter( mService.getCurrentInputView());
@@ -1671,7 +1673,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				for(int i=0; i<nCodes.length; ++i)
 				{
 					// With no choice made yet, the cell whose code is 10 is highlighted.
-					if( i == nTouchIdx || (nTouchIdx == -1 && nCodes[i] == 10))
+					if( i == nTouchIdx || (nTouchIdx == -1 && nCodes[i] == CNeoKeyboard.KEYCODE_ENTER))
 					{	
 						m_drwBg_Exp_Enter_push.setBounds(  (i* nOneWidth) + nStartX , nY,  (i+1) * nOneWidth  + nStartX, nY + nHeight);    
 						m_drwBg_Exp_Enter_push.draw(canvas);							
@@ -1892,19 +1894,19 @@ private boolean onProcTouchUp( MotionEvent me)
 			String s;
 			switch( mService.GetCurrentKeyboardMode())
 			{		
-			case -1004:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM:					
 				s= "로마가숫영옵";
 				break;		
 
-			case -1003:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM:					
 				s= "로마가영특옵";
 				break;
 				
-			case -1002:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG:					
 				s= "로마가숫특옵";
 				break;			
 				
-			case -1001:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:					
 				s= "로마숫영특옵";
 				break;			
 				
@@ -2045,7 +2047,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	        	{
 	        		// Editing is started later, through swipe mode 6 in check_swipe_mode. It is
 	        		// not started while already on keyboard -1005.
-	        		if ( mService.GetCurrentKeyboardMode() != -1005)
+	        		if ( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
 						m_cMouse.SetSwipeMode(CNeoMouse.SM_USERKEYBOARD_EDIT);	        		
 		    	}
 	        	bActSuper= true;
@@ -2075,7 +2077,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	    	
 	    	// Keys are editable only on keyboards -1003, -1004 and -1005. Mode, delete, shift,
 	    	// enter and space keys never are.
-	    	if (mService.GetCurrentKeyboardMode() != -1003 && mService.GetCurrentKeyboardMode() != -1004 && mService.GetCurrentKeyboardMode() != -1005 )
+	    	if (mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 				return b;
 	    	
 	    	switch( key)
@@ -2087,14 +2089,14 @@ private boolean onProcTouchUp( MotionEvent me)
 	    	case -1003:
 	    	case -1002:
 	    	case -1001:
-	    	case -11:
-	    	case -10:
-	    	case -8:
+	    	case CNeoKeyboard.KEYCODE_SYM_NEXT:
+	    	case CNeoKeyboard.KEYCODE_SYM_PREV:
+	    	case CNeoKeyboard.KEYCODE_POPUP_CLOSE:
 	    	case Keyboard.KEYCODE_DELETE:
 	    	case Keyboard.KEYCODE_MODE_CHANGE:
 	    	case Keyboard.KEYCODE_SHIFT:
-			case 10:
-			case 32:
+			case CNeoKeyboard.KEYCODE_ENTER:
+			case CNeoKeyboard.KEYCODE_SPACE_BAR:
 				break;
 
 	    	default:

@@ -862,7 +862,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		}
 		
 		// 重設 ICor 模式
-		cv.GetSoftKeyboard().GetNeoCandidateView().SetCurrentICorMode(2);
+		cv.GetSoftKeyboard().GetNeoCandidateView().SetCurrentICorMode(CNeoCandidateView.CORRECT_MODE);
 	}
 	
 	public void OnTouchUp(CNeoCandidateView kv, int x, int y)

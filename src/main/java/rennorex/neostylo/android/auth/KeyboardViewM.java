@@ -805,9 +805,9 @@ public class KeyboardViewM extends View
 		CNeoDataManager.CDataSoftKeyboard data = m_cService.GetDataManager().m_cDataSoftKeyboard;
 		switch ( m_cService.GetCurrentKeyboardMode())
 		{
-		case -1006:
+		case CNeoDataManager.CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM:
 			return data.m_nkbd_popup_num_font_color;
-		case -1005:
+		case CNeoDataManager.CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER:
 			return bSpecial ? data.m_nkbd_user_dif_spe_font_color : data.m_nkbd_user_dif_font_color;
 		default:
 			return bSpecial ? data.m_nkbd_normal_font_color2 : data.m_nkbd_normal_font_color1;
