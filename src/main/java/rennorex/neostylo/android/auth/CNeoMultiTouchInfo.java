@@ -29,10 +29,10 @@ public class CNeoMultiTouchInfo
                         // index 1.
                         AddTouch((int)me.getX(), (int)me.getY(), 1, me.getEventTime());
                         break;
-                    case 0x00000105 : // 261
+                    case MotionEvent.ACTION_POINTER_2_DOWN :
                         AddTouch((int)me.getX(), (int)me.getY(), 2, me.getEventTime());
                         break;
-                    case 0x00000205 : // 517
+                    case MotionEvent.ACTION_POINTER_3_DOWN :
                         AddTouch((int)me.getX(), (int)me.getY(), 3, me.getEventTime());
                         break;
                     default:
@@ -65,10 +65,10 @@ public class CNeoMultiTouchInfo
                         // to number 3.
                         RemoveTouch(1);
                         break;
-                    case 0x00000106 : // 262
+                    case MotionEvent.ACTION_POINTER_2_UP :
                         RemoveTouch(2);
                         break;
-                    case 0x00000206 : // 518
+                    case MotionEvent.ACTION_POINTER_3_UP :
                         RemoveTouch(3);
                         break;
                     default:
@@ -179,10 +179,10 @@ public class CNeoMultiTouchInfo
             case MotionEvent.ACTION_POINTER_UP :
                 nPointerNo = 1;
                 break;
-            case 0x00000106 : // 262
+            case MotionEvent.ACTION_POINTER_2_UP :
                 nPointerNo = 2;
                 break;
-            case 0x00000206 : // 518
+            case MotionEvent.ACTION_POINTER_3_UP :
                 nPointerNo = 3;
                 break;
         }
@@ -204,14 +204,14 @@ public class CNeoMultiTouchInfo
         {
             case MotionEvent.ACTION_DOWN :
             case MotionEvent.ACTION_POINTER_DOWN :
-            case 0x00000105 : // 261:
-            case 0x00000205 : // 517:
+            case MotionEvent.ACTION_POINTER_2_DOWN :
+            case MotionEvent.ACTION_POINTER_3_DOWN :
                 return 0;
 
             case MotionEvent.ACTION_UP :
             case MotionEvent.ACTION_POINTER_UP :
-            case 0x00000106 : // 262
-            case 0x00000206 : // 518
+            case MotionEvent.ACTION_POINTER_2_UP :
+            case MotionEvent.ACTION_POINTER_3_UP :
                 return 1;
 
             case MotionEvent.ACTION_MOVE:
@@ -231,16 +231,16 @@ public class CNeoMultiTouchInfo
 
         switch (nAction)
         {
-            case 0x00000105 : // 261:
+            case MotionEvent.ACTION_POINTER_2_DOWN :
                 nPointerNo = 1;
                 break;
-            case 0x00000205 : // 517:
+            case MotionEvent.ACTION_POINTER_3_DOWN :
                 nPointerNo = 2;
                 break;
-            case 0x00000106 : // 262
+            case MotionEvent.ACTION_POINTER_2_UP :
                 nPointerNo = 1;
                 break;
-            case 0x00000206 : // 518
+            case MotionEvent.ACTION_POINTER_3_UP :
                 nPointerNo = 2;
                 break;
         }
