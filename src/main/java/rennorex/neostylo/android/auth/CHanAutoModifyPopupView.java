@@ -141,7 +141,7 @@ public class CHanAutoModifyPopupView extends View {
 				
 				String strPreChar = String.valueOf( m_strPredicText.charAt( i )  );
 				nCharWidth = m_pntHanAutoModText.measureText( strPreChar );
-				canvas.drawText(strPreChar, (rcModPushed.width() - nCharWidth) /2 , (float)(rcModPushed.height() * i) + rcModPushed.height() /2 +  textMakeUp / 2, m_pntHanAutoModText);	
+				canvas.drawText(strPreChar, (rcModPushed.width() - nCharWidth) /2 , rcModPushed.height() * i + rcModPushed.height() /2 +  textMakeUp / 2, m_pntHanAutoModText);	
 			}		
 						
 		}	

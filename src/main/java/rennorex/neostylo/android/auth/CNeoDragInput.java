@@ -168,12 +168,12 @@ public class CNeoDragInput {
 	}
 	
 	private char getLastHanKeyCode() {
-		return (m_alDragPoints.size() == 0) ? (char) ' ' : gethbyte(m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.x,
+		return (m_alDragPoints.size() == 0) ? ' ' : gethbyte(m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.x,
 					m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.y);		
 	}
 	
 	private char getLastHanChar() {
-		return (m_alDragPoints.size() == 0) ? (char) ' ' : m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan; 
+		return (m_alDragPoints.size() == 0) ? ' ' : m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan; 
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class CNeoDragInput {
 					if ( m_sCurComp.length() > 1 ) 
 						m_sCurComp = m_sCurComp.substring(0, m_sCurComp.length()-1);
 				} else {
-					sb.delete(0, (int) m_cHanMerge.GetLastConstructCompoEnd());
+					sb.delete(0, m_cHanMerge.GetLastConstructCompoEnd());
 				}
 			}
 			m_sbCurCombine = sb;
@@ -391,9 +391,9 @@ public class CNeoDragInput {
 					}				
 				}
 							
-					xcur = (int) getOrgXfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.x,
+					xcur = getOrgXfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.x,
 							m_alDragPoints.get(nStart).m_ptPoint.y);
-					ycur = (int) getOrgYfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.y);
+					ycur = getOrgYfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.y);
 					if ( xcur < 0 || ycur < 0 ) {
 						if ( m_alMouse.size() > 0 ) {
 							xcur = m_alMouse.get(0).x;
@@ -565,7 +565,7 @@ public class CNeoDragInput {
 				}
 			}
 			
-			for ( int i = (int) m_cHanMerge.GetLastConstructCompoEnd() ; 
+			for ( int i = m_cHanMerge.GetLastConstructCompoEnd() ; 
 					i < sbSpel.length()-nAddStart ; i++ ) {
 				pushDragPoint(HT_BEFORESTART, HT_BEFORESTART, 39, sbSpel.charAt(i));
 			}
@@ -1109,7 +1109,7 @@ public class CNeoDragInput {
 		m_cHanMerge.lq_ConstructHan(sMod);
 		if ( m_cHanMerge.GetLastConstructCompoEnd() > 0 
 				&& m_cHanMerge.GetLastConstructCompoEnd() < sMod.length() ) {
-			sMod = sMod.substring((int) m_cHanMerge.GetLastConstructCompoEnd(), sMod.length());
+			sMod = sMod.substring(m_cHanMerge.GetLastConstructCompoEnd(), sMod.length());
 		}
 		m_cHanMerge.MakeMergeHanList(sMod);
 	}

@@ -1879,7 +1879,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				break;
 				
 			default:
-				f = (float)m_nFontSize;
+				f = m_nFontSize;
 				break;
 			}
 			return f;

@@ -101,13 +101,13 @@ public class CNeoNumericViewTouch_Drawer
             int    nBeforeTextColor = textPaint.getColor();
 
             // Text is 46% of the bar height; a 100 px bar gives 46 px text.
-            textPaint.setTextSize((float) ((float) nHeight * 0.46));
+            textPaint.setTextSize((float) (nHeight * 0.46));
             textPaint.setColor(nCorTextColor);
             float fCharWidth = (int) textPaint.measureText(String.valueOf( "1234567890".charAt(i) ));
             // Centered horizontally by the measured glyph width. The baseline sits at mid-height
             // plus half of (text size - descent).
             canvas.drawText(String.valueOf( "1234567890".charAt(i) ), (0+nButtonWidth*i) + (nButtonWidth/2) - (fCharWidth/2)
-                    , (float) (getHeight() / 2) + ((textPaint.getTextSize() - textPaint.descent()) / 2), textPaint);
+                    , getHeight() / 2 + ((textPaint.getTextSize() - textPaint.descent()) / 2), textPaint);
 
             textPaint.setTextSize(fBeforeSize);
             textPaint.setColor(nBeforeTextColor);
