@@ -125,10 +125,10 @@ public class CNeoKeyboard extends Keyboard
     private int findRotationLocation()
     {
     	int key_idx = -1;
-        List<Key> key = getKeys();
-        for(int i = 0; i < key.size(); i++)
+        List<Key> keys = getKeys();
+        for(int i = 0; i < keys.size(); i++)
         {
-        	int keyCode = key.get(i).codes[0];
+        	int keyCode = keys.get(i).codes[0];
 			if(keyCode == KEYCODE_KEYBOARD_CHANGE)
 			{
 				key_idx = i; break;

@@ -539,28 +539,28 @@ public class CNeoKeyboardView extends KeyboardViewM
 	 */
 	private boolean isPortraitEnterExt()
 	{
-		boolean z = false;       
+		boolean bColumn = false;       
 		switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_PORTRAIT:
 			if ( mService.GetCurrentKeyboardMode()== CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) 
 			{
-				z = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)?true:false;
+				bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)?true:false;
 			}
 			else
-				z = true;
+				bColumn = true;
 			break;
 			
 		case Configuration.ORIENTATION_LANDSCAPE:
-			z = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+			bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
 					true:false;
 			break;
 			
 		default:
-			z = true;
+			bColumn = true;
 			break;
 		}
-		return z;
+		return bColumn;
 	}	
 	
 	
@@ -700,35 +700,35 @@ public class CNeoKeyboardView extends KeyboardViewM
 	
 	private int[] getExtEnterCodes()
 	{   
-		int[] intArray; 
+		int[] nCodes; 
 		switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_LANDSCAPE:
-			intArray=	getResources().getIntArray(R.array.l_ext_enter_code);     
+			nCodes=	getResources().getIntArray(R.array.l_ext_enter_code);     
 			break;
 			
 		default:
-			intArray=	getResources().getIntArray(R.array.p_ext_enter_code);
+			nCodes=	getResources().getIntArray(R.array.p_ext_enter_code);
 			break;
 		}
-		return intArray;
+		return nCodes;
 	}    	
 	
 	
 	private String[] getExtEnterLabels()
 	{
-		String[] stringArray;
+		String[] sLabels;
 		switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_LANDSCAPE:
-			stringArray = getResources().getStringArray(R.array.l_ext_enter_string); 
+			sLabels = getResources().getStringArray(R.array.l_ext_enter_string); 
 			break;
 			
 		default:
-			stringArray = getResources().getStringArray(R.array.p_ext_enter_string);
+			sLabels = getResources().getStringArray(R.array.p_ext_enter_string);
 			break;
 		}
-		return stringArray;
+		return sLabels;
 	}    
 	
 	private void EnterExtSelected()
@@ -1269,18 +1269,18 @@ private boolean onProcTouchUp( MotionEvent me)
 				break;
 		}
 				
-		boolean b;
+		boolean bResult;
 		// A handler that returns false keeps the event from the base view. In that case the event
 		// still counts as consumed, and check_swipe_mode is skipped.
 		if( bActSuper )
 		{
-			b =  super.onTouchEvent(me);
+			bResult =  super.onTouchEvent(me);
 			check_swipe_mode();
 		}
 		else
-			b = true;
+			bResult = true;
 			
-	    return b;
+	    return bResult;
 	}
 	
 	
@@ -1412,13 +1412,13 @@ private boolean onProcTouchUp( MotionEvent me)
 
 	 private Keyboard.Key get_current_pushed_key(int x, int y)
 	    {
-	        List<Keyboard.Key> Key1 = getKeyboard().getKeys();
+	        List<Keyboard.Key> keys = getKeyboard().getKeys();
 
-	        for (int i = 0; i < Key1.size(); i++)
+	        for (int i = 0; i < keys.size(); i++)
 	        {
-	            if (Key1.get(i).x <= x && x < (Key1.get(i).x + Key1.get(i).width) && Key1.get(i).y <= y && y < (Key1.get(i).y + Key1.get(i).height))
+	            if (keys.get(i).x <= x && x < (keys.get(i).x + keys.get(i).width) && keys.get(i).y <= y && y < (keys.get(i).y + keys.get(i).height))
 	            {
-	                return Key1.get(i);
+	                return keys.get(i);
 	            }
 	        }
 
@@ -1831,19 +1831,19 @@ private boolean onProcTouchUp( MotionEvent me)
 		
 		private int getPopOptionOneLineHeight()
 		{			
-			int i;
+			int nHeight;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				i = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
 				? getHeight()/4 : getHeight()/3;
 				break;
 				
 			default:
-				i = getHeight()/4;
+				nHeight = getHeight()/4;
 				break;
 			}
-			return i;
+			return nHeight;
 		}
 		
 		/**
@@ -1852,37 +1852,37 @@ private boolean onProcTouchUp( MotionEvent me)
 		 */
 		private int getPopOptionHeight()
 		{
-			int i;
+			int nHeight;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				i = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
 						getHeight()/4 : getHeight()*2/3;
 						  
 				break;
 				
 			default:
-				i = getHeight()/4;
+				nHeight = getHeight()/4;
 				break;
 			}
-			return i;
+			return nHeight;
 		}
 		
 		private float getPopOptionFontSize()
 		{
-			float f;
+			float fSize;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				f = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				fSize = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
 						m_nFontSize : (float)(m_nFontSize * 1.3);
 				break;
 				
 			default:
-				f = m_nFontSize;
+				fSize = m_nFontSize;
 				break;
 			}
-			return f;
+			return fSize;
 		}
 		
 		/**
@@ -2071,16 +2071,16 @@ private boolean onProcTouchUp( MotionEvent me)
 		}
 	    
 	    
-	    private boolean isEnableUserEditKey( int key)
+	    private boolean isEnableUserEditKey( int nKeyCode)
 	    {
-	    	boolean b = false;
+	    	boolean bEnable = false;
 	    	
 	    	// Keys are editable only on keyboards -1003, -1004 and -1005. Mode, delete, shift,
 	    	// enter and space keys never are.
 	    	if (mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
-				return b;
+				return bEnable;
 	    	
-	    	switch( key)
+	    	switch( nKeyCode)
 	    	{
 	    	case -1007:
 	    	case -1006:
@@ -2100,10 +2100,10 @@ private boolean onProcTouchUp( MotionEvent me)
 				break;
 
 	    	default:
-	    		b = true;
+	    		bEnable = true;
 	    	}
 	    	
-	    	return b;
+	    	return bEnable;
 	    }
 	    
 	    
@@ -2126,15 +2126,15 @@ private boolean onProcTouchUp( MotionEvent me)
 			char cLabel = getMergeLabel((char)primaryCode);	
 			
 			int nGetCurrentSentKeyIndex = GetCurrentKeyIndex();
-			List<Keyboard.Key> Key1 = getKeyboard().getKeys();
+			List<Keyboard.Key> keys = getKeyboard().getKeys();
 			
 			// Relabels only when a pair exists and the current key index is within the key list.
-			if ( cLabel != ' ' &&  nGetCurrentSentKeyIndex < Key1.size()&& nGetCurrentSentKeyIndex >= 0 )
+			if ( cLabel != ' ' &&  nGetCurrentSentKeyIndex < keys.size()&& nGetCurrentSentKeyIndex >= 0 )
 			{			
 				SetChangedButtonLabelChanged(true);
 				SetOrignLabel((char)primaryCode);
 				
-				ChangKeylabel( Key1.get(nGetCurrentSentKeyIndex), cLabel);
+				ChangKeylabel( keys.get(nGetCurrentSentKeyIndex), cLabel);
 			}		
 		}
 		
@@ -2188,7 +2188,7 @@ private boolean onProcTouchUp( MotionEvent me)
 		 */
 		private boolean isAspDrawCharacter( int primaryCode)
 		{
-			boolean z= false;
+			boolean bAspDraw= false;
 			
 			if ( ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) || 
 					( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 ))
@@ -2200,15 +2200,15 @@ private boolean onProcTouchUp( MotionEvent me)
 				case 'ㅂ':
 				case 'ㅅ':
 				case 'ㅈ':
-					z = true;
+					bAspDraw = true;
 					break;
 					
 				case 'ㅇ':
-					z = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16) ? true : false;
+					bAspDraw = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16) ? true : false;
 					break;
 				}
 			}		
-			return z;
+			return bAspDraw;
 		}
 		
 		/**

@@ -91,7 +91,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		int x   = 0;
 		// Baseline that centres the text vertically: height 60, size 25, descent 6 gives 30 + 9.5
 		// = 39.
-		int tmp = (int) ( kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2 );
+		int nBaseY = (int) ( kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2 );
 				
 		boolean bLeft	= true;
 		boolean bCor1	= false;
@@ -190,7 +190,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		//////////////////////////////////////////
 		//  繪製文字
 		//////////////////////////////////////////
-		canvas.drawText( kv.GetText(),   TEXT_LEFT_GAP,   tmp, m_pntKeyinViewtext );
+		canvas.drawText( kv.GetText(),   TEXT_LEFT_GAP,   nBaseY, m_pntKeyinViewtext );
 		
 		int nStartFindLoc = 0;
 		if( pDic.GetExactMatch() )
@@ -207,8 +207,8 @@ public class CNeoKeyinViewTouch_Drawer {
 				// to 25 * 222 / 320, about 17.3.
 				textSearchWordPaint.setTextSize(TEMP_TEXT_DEFAULT * (kv.getWidth()/3 - kv.getWidth()/40) / (textSearchWordPaint.measureText(sPredictWord) + 20));
 			}
-			tmp = (int) ( kv.getHeight() / 2 + ( textSearchWordPaint.getTextSize() - textSearchWordPaint.descent() ) / 2 );
-			canvas.drawText( sPredictWord,   kv.getWidth() / 3 + 20,   tmp, textSearchWordPaint );
+			nBaseY = (int) ( kv.getHeight() / 2 + ( textSearchWordPaint.getTextSize() - textSearchWordPaint.descent() ) / 2 );
+			canvas.drawText( sPredictWord,   kv.getWidth() / 3 + 20,   nBaseY, textSearchWordPaint );
 			
 			sPredictWord = pDic.GetPredictWord( nStartFindLoc + 1 );
 			
@@ -219,8 +219,8 @@ public class CNeoKeyinViewTouch_Drawer {
 				{
 					textSearchWordPaint.setTextSize(TEMP_TEXT_DEFAULT * (kv.getWidth()/3 - kv.getWidth()/40) / (textSearchWordPaint.measureText(sPredictWord) + 30));
 				}
-				tmp = (int) ( kv.getHeight() / 2 + ( textSearchWordPaint.getTextSize() - textSearchWordPaint.descent() ) / 2 );
-				canvas.drawText( sPredictWord,   kv.getWidth()*2 / 3 + 20,   tmp, textSearchWordPaint );
+				nBaseY = (int) ( kv.getHeight() / 2 + ( textSearchWordPaint.getTextSize() - textSearchWordPaint.descent() ) / 2 );
+				canvas.drawText( sPredictWord,   kv.getWidth()*2 / 3 + 20,   nBaseY, textSearchWordPaint );
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class CNeoKeyinViewTouch_Drawer {
 	private void draw_2_keyin( CNeoCandidateView kv, Canvas canvas )
 	{
 		int x   = 0;
-		int tmp = (int) ( kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2 );
+		int nBaseY = (int) ( kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2 );
 				
 		boolean bLeft	= true;
 		boolean bCor1	= false;
@@ -319,7 +319,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		if( sPredictWord.length() > 0 )
 		{
 			textSearchWordPaint.setTextSize(TEMP_TEXT_DEFAULT);
-			canvas.drawText( sPredictWord,   kv.getWidth() / 2 + 20,   tmp, textSearchWordPaint );
+			canvas.drawText( sPredictWord,   kv.getWidth() / 2 + 20,   nBaseY, textSearchWordPaint );
 		}
 	}
 	
@@ -648,7 +648,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		String sWord;
 		int x = 0;
 		float fTextWidth;
-		int tmpx; 		
+		int nTextX; 		
 		
 		int MIN_TEXT_WIDTH;
 		
@@ -755,12 +755,12 @@ public class CNeoKeyinViewTouch_Drawer {
 			if( fTextWidth < MIN_TEXT_WIDTH )
 			{
 				// 重新設定 Text 起始點 Locaition
-				tmpx = (int) (x + (MIN_TEXT_WIDTH - fTextWidth)/2.0f);
+				nTextX = (int) (x + (MIN_TEXT_WIDTH - fTextWidth)/2.0f);
 				x += MIN_TEXT_WIDTH;
 			}
 			else
 			{
-				tmpx = x;
+				nTextX = x;
 				x    = (int) (x + fTextWidth);
 			}
 			
@@ -788,12 +788,12 @@ public class CNeoKeyinViewTouch_Drawer {
 			// does not change between them.
 			if( x > kv.getWidth())
 			{
-				tmpx = kv.getWidth() - (int) fTextWidth - GAP;
+				nTextX = kv.getWidth() - (int) fTextWidth - GAP;
 				canvas.save();
 				canvas.clipRect( GAP, 0, kv.getWidth(), kv.getHeight() );
 			}
 			
-			canvas.drawText( sWord,   tmpx,   kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2, m_pntKeyinViewtext );
+			canvas.drawText( sWord,   nTextX,   kv.getHeight() / 2 + ( m_pntKeyinViewtext.getTextSize() - m_pntKeyinViewtext.descent() ) / 2, m_pntKeyinViewtext );
 			
 			if( x > kv.getWidth())
 			{
@@ -803,9 +803,9 @@ public class CNeoKeyinViewTouch_Drawer {
 			if( bMatch && kv.GetSoftKeyboard().GetDataManager().m_cData_Kbd_Setting.GetAutoEngWordChange() )
 			{
 				// 顯示指標
-				isCursor.SetBound( ( tmpx + x ) / 2 - isCursor.GetImage().getIntrinsicWidth() / 2, 
+				isCursor.SetBound( ( nTextX + x ) / 2 - isCursor.GetImage().getIntrinsicWidth() / 2, 
 						           0, 
-						           ( tmpx + x ) / 2 + isCursor.GetImage().getIntrinsicWidth() / 2, 
+						           ( nTextX + x ) / 2 + isCursor.GetImage().getIntrinsicWidth() / 2, 
 								   isCursor.GetImage().getIntrinsicHeight() );				
 				isCursor.Draw( canvas );
 			}
@@ -916,12 +916,12 @@ public class CNeoKeyinViewTouch_Drawer {
 	 */
 	public int GetTouchIdx(CNeoCandidateView cv, int x, int y)
 	{
-		int tmp = 0;
+		int nSlotRight = 0;
 		for( int i = 0; i < m_alTextWidth.size(); i++ )
 		{
-			tmp += m_alTextWidth.get(i).m_nInt + (mGap * 2);
+			nSlotRight += m_alTextWidth.get(i).m_nInt + (mGap * 2);
 			
-			if( x <= tmp )
+			if( x <= nSlotRight )
 			{
 				return i;
 			}

@@ -184,7 +184,7 @@ public class CWordListPopupView extends View
 						m_ptPadding.y + (m_pntCPVText.getTextSize()+m_nPaddingTextLine)*i + m_pntCPVText.getTextSize() - (m_pntCPVText.descent()/2), m_pntCPVText);
 		}
 		String sEdit = "편집";
-		int i = (int)m_pntCPVText.measureText(sEdit); 
+		int nEditWidth = (int)m_pntCPVText.measureText(sEdit); 
 		m_pntCPVText.setTextAlign(Paint.Align.CENTER);
 		if ( m_nSelectedIndex == INVALID_INDEX - 1)
 			m_pntCPVText.setColor(Color.BLACK);
@@ -227,7 +227,7 @@ public class CWordListPopupView extends View
 		else
 		{
 			// landscape mode
-			int i1 = (int) getResources().getDimension(R.dimen.CandidateView_Land_Gap);
+			int nLandGap = (int) getResources().getDimension(R.dimen.CandidateView_Land_Gap);
 			PW.showAtLocation(_anchor, Gravity.BOTTOM|Gravity.NO_GRAVITY, 0, _anchor.getHeight() - _LongPressKey.y);
 		}
 	}
