@@ -235,8 +235,7 @@ public class CNeoCandidateView extends View {
 	 */
 	public void SetText(String _text)
 	{
-		int nIcorMode = GetCurrentICorMode(); 
-		switch(nIcorMode)
+		switch(GetCurrentICorMode())
 		{
 		case KEYIN_MODE:
 		{

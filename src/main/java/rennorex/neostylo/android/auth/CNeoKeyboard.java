@@ -157,8 +157,7 @@ public class CNeoKeyboard extends Keyboard
 	public void RemoveArrowKeys(int width, int orientation)
 	{
         List<Key> keys = getKeys();
-        boolean bArrowExist = IsExistArrowKeys();
-        if(bArrowExist == true)
+        if(IsExistArrowKeys() == true)
         {
         	// Removes the right arrow, then the left one if it is now last.
         	keys.remove(keys.size() - 1);

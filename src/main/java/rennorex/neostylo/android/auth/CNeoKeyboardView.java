@@ -997,8 +997,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	
 	// The up key is recorded before the disable checks, so it is kept even for a swallowed
 	// gesture.
-	Keyboard.Key keyUpTemp= get_current_pushed_key((int) me.getX(), (int) me.getY());
-	m_cMouse.SetMouseUpKey( keyUpTemp );
+	m_cMouse.SetMouseUpKey( get_current_pushed_key((int) me.getX(), (int) me.getY()) );
 	
 	
 	// Clearing disable-once here makes it swallow exactly one down-move-up sequence.
@@ -1522,9 +1521,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	
 	private void OptionMenuSelected()
 	{                		
-		int nKeyCode = getPopupOptionKeycode(m_nTouchIndex);
-		
-		mService.onKey(nKeyCode, null);
+		mService.onKey(getPopupOptionKeycode(m_nTouchIndex), null);
 		
 		m_nTouchIndex = -1;		
 	}
@@ -1704,8 +1701,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			
 			CharSequence szText[] = new CharSequence[5];
 			
-			CharSequence cLabelEnter = GetImeOptEnterLabel(mService.m_nImeOptions);
-			szText[0] = cLabelEnter;
+			szText[0] = GetImeOptEnterLabel(mService.m_nImeOptions);
 			szText[1] = ".";
 			szText[2] = ",";
 			szText[3] = "?";

@@ -123,8 +123,7 @@ public class CNeoNumericViewTouch_Drawer
     }
     public boolean onTouchEvent(MotionEvent event)
     {
-        int actionPerformed = event.getAction();
-        switch (actionPerformed)
+        switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN :
                 updatePushIndex((int)event.getX(), (int) event.getY(), true);
