@@ -15,6 +15,9 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
+
 public class CNeoDragInput {
 	private static final int MAX_ALL_COUNT = 15;
 	private static final char KEYCODE_HAN_SSANG = '\uff22'; //쌍자음
@@ -307,7 +310,7 @@ public class CNeoDragInput {
 		char c =  ' ';
 
 		switch ( m_nCurHanMode ) {
-			case 16 : {
+			case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 				if ( y == 3 && (x == 1 || x == 2) ) c = KEYCODE_HAN_ASP;
 				else if ( y == 3 ) c = KEYCODE_HAN_SSANG;
 				else if ( y == HT_BEFORESTART ) c = KEYCODE_COMPO_END;
@@ -338,7 +341,7 @@ public class CNeoDragInput {
 			xnew = mParent.getWidth() / 3 * x + (mParent.getWidth() / 3) / 2;
 		} else {
 			switch ( m_nCurHanMode ) {
-				case 16 : {
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 					xnew =  mParent.getWidth() / 6 * x + (mParent.getWidth() / 6) / 2;
 				} break;
 
@@ -516,7 +519,7 @@ public class CNeoDragInput {
 			case 0x3148 : bAsp = true; break;
 			// 0x3147 merges only in keyboard mode 15.
 			case 0x3147 :
-				if ( mParent.GetService().GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 )
+				if ( mParent.GetService().GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY )
 					bAsp = true;
 				break;
 			}
@@ -588,7 +591,7 @@ public class CNeoDragInput {
 		// In mode 15, a 'ㅣ' that follows a turn of more than 25 degrees on (3,0) records 'ㅐ' there
 		// when the stroke began in row 0. It records 'ㅢ' on (3,1) when the stroke began in row 2
 		// or column 1. In both cases the 'ㅣ' cell itself keeps no jamo.
-		if ( m_alDragPoints.size() > 0 && cHan == 'ㅣ' && m_nCurHanMode == 15 ) {
+		if ( m_alDragPoints.size() > 0 && cHan == 'ㅣ' && m_nCurHanMode == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY ) {
 			if ( m_alDragPoints.get(0).m_ptPoint.y == 0 ) {
 				if ( m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan != 'ㅏ' ) {
 					MoveRec mr = findMoveRec(3, 0);
@@ -697,7 +700,7 @@ public class CNeoDragInput {
 
 		} else {
 			switch ( m_nCurHanMode ) {
-				case 16 : {
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 					pt.set(pt.x / (mParent.getWidth() / 6), y);			
 				} break;
 				default : {
@@ -991,9 +994,9 @@ public class CNeoDragInput {
 	public boolean GetDragModeOn(int nCurKeyMode, int nHanMode, int nOrientation, boolean bDragOptionOn) {
 		if ( bDragOptionOn && nOrientation != Configuration.ORIENTATION_LANDSCAPE ) {
 			switch ( nHanMode ) {
-				case 15 :
-				case 16 : {
-					if ( nCurKeyMode == CNeoDataManager.CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) return true;
+				case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY :
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
+					if ( nCurKeyMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) return true;
 				} break;
 			}
 		}

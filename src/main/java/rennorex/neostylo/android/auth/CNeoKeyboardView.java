@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
 import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
 
 public class CNeoKeyboardView extends KeyboardViewM
@@ -545,14 +546,14 @@ public class CNeoKeyboardView extends KeyboardViewM
 		case Configuration.ORIENTATION_PORTRAIT:
 			if ( mService.GetCurrentKeyboardMode()== CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) 
 			{
-				bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)?true:false;
+				bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)?true:false;
 			}
 			else
 				bColumn = true;
 			break;
 			
 		case Configuration.ORIENTATION_LANDSCAPE:
-			bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+			bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 					true:false;
 			break;
 			
@@ -582,7 +583,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 				{
 				case Configuration.ORIENTATION_LANDSCAPE:
-					if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+					if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 					{
 						Keyboard.Key spacekey = GetSpaceKey();
 						nStartX = spacekey.x;
@@ -1632,7 +1633,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				switch ( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 				{
 					case Configuration.ORIENTATION_LANDSCAPE:
-						if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+						if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 						{
 							Keyboard.Key spacekey=  GetSpaceKey();						
 							 
@@ -1831,7 +1832,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 				? getHeight()/4 : getHeight()/3;
 				break;
 				
@@ -1852,7 +1853,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 						getHeight()/4 : getHeight()*2/3;
 						  
 				break;
@@ -1870,7 +1871,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				fSize = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				fSize = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 						m_nFontSize : (float)(m_nFontSize * 1.3);
 				break;
 				
@@ -2186,8 +2187,8 @@ private boolean onProcTouchUp( MotionEvent me)
 		{
 			boolean bAspDraw= false;
 			
-			if ( ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) || 
-					( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 ))
+			if ( ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY) || 
+					( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_16KEY ))
 			{
 				switch (primaryCode)
 				{ 	
@@ -2200,7 +2201,7 @@ private boolean onProcTouchUp( MotionEvent me)
 					break;
 					
 				case 'ㅇ':
-					bAspDraw = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16) ? true : false;
+					bAspDraw = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_16KEY) ? true : false;
 					break;
 				}
 			}		

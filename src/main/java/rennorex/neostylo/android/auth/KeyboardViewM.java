@@ -830,7 +830,7 @@ public class KeyboardViewM extends View
 	{
 		draw_background(canvas);
 
-		int nCols = ( m_cService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16) ? 6 : 5;
+		int nCols = ( m_cService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_16KEY) ? 6 : 5;
 		int nCellWidth = getWidth() / nCols;
 		int nCellHeight = getHeight() / 4;
 		Drawable drwBG = ( m_cCustomInfo != null) ? m_drwCustomKey : m_drwKeyBG;
