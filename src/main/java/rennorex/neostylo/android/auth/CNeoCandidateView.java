@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataCharCombEngine;
+
 /**
  * Candidate strip shown with the keyboard. Drawing and touch go to the keyin, numeric or correct
  * drawer by m_nCurrentICorMode; every other mode, EMPTY_MODE included, uses the correct drawer.
@@ -281,7 +283,7 @@ public class CNeoCandidateView extends View {
 				invalidate();	
 			else if (_mICorrectMode == 2)
 			{
-				if(mService.GetDataManager().m_cDataCharCombEngine.getInputMode() == 1)
+				if(mService.GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA)
 				{
 					mService.SetICorrectViewShown(true, false);
 					invalidate();
@@ -543,7 +545,7 @@ public class CNeoCandidateView extends View {
 		
 		Toast.makeText(getContext(), "Add words : " + sResult, Toast.LENGTH_SHORT).show();
 		int inputMode = GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.getInputMode();
-		if(inputMode == 0)
+		if(inputMode == CDataCharCombEngine.MODE_NORMAL)
 			sResult = sResult + " ";
 		
 

@@ -501,7 +501,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	private boolean onTouchMove_optionKey(MotionEvent me)
 	{
 		int nBeforeIdx = m_nTouchIndex;	
-		int nAdd = getWidth() %6;
+		int nAdd = getWidth() %COUNT_OPTION_MENU_DISPLAY_IMG;
 		
 		int x = (int) me.getX();
 		int y = (int) me.getY();
@@ -510,7 +510,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		int nOneLineHeight= getPopOptionOneLineHeight();
 		// Any point in the left sixth above the menu strip gives a quotient of 0 or more, and the
 		// clamp turns it into 0. So this area always yields index 100.
-		if ( x <= getWidth()/6 &&  y <= getHeight() -nHeight )
+		if ( x <= getWidth()/COUNT_OPTION_MENU_DISPLAY_IMG &&  y <= getHeight() -nHeight )
 		{
 			m_nTouchIndex = (getHeight()-nHeight-y)/nOneLineHeight;
 			m_nTouchIndex = ( m_nTouchIndex >= 1) ? 0 : m_nTouchIndex;
@@ -647,7 +647,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 					int nExtraHeight= ( getHeight() - nHeight)/4;				
 					
 					int nCurY = 0;
-					for(int i=0; i < 5;++i)
+					for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 					{
 						nCurY += (i==0) ? nHeight : nExtraHeight;
 						if (getHeight() - me.getY() < nCurY )
@@ -661,7 +661,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				{
 					// Cell i is the i-th key width counted leftwards from the right edge of the
 					// view. A point on a boundary leaves the index unchanged.
-					for(int i=0; i < 5;++i)
+					for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 					{
 						if (getWidth()-(i+1)*nWidth  < me.getX() &&  me.getX() < getWidth()-nWidth*i )
 							m_nExpEnterTouchIndex = i;						
@@ -1700,7 +1700,7 @@ private boolean onProcTouchUp( MotionEvent me)
 		{
 			int nTouchIdx		= m_nExpEnterTouchIndex;
 			
-			CharSequence szText[] = new CharSequence[5];
+			CharSequence szText[] = new CharSequence[COUNT_POPUP_ENTER_IMG];
 			
 			szText[0] = GetImeOptEnterLabel(mService.m_nImeOptions);
 			szText[1] = ".";
@@ -1739,7 +1739,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				// Cells stack upward from the bottom, starting with the enter label in the
 				// key-height cell. For example, height 400 and key height 100 put enter at
 				// 300..400 and '.' at 225..300.
-				for(int i=0; i < 5;++i)
+				for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 				{
 					int nModHeight = ((i==0) ? nHeight : nExtraHeight);
 					nCurY += nModHeight;
@@ -1770,7 +1770,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	    		
 	    		canvas.restore();
 	    		
-	    		for(int i=0; i < 5; ++i)
+	    		for(int i=0; i < COUNT_POPUP_ENTER_IMG; ++i)
 	    		{	        	    			    		
 
 	    			// Cell i sits i key widths left of the pressed key, so the row ends at the

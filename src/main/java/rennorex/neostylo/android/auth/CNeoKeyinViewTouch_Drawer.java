@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataCharCombEngine;
 import rennorex.neostylo.dict.neostylo;
 
 public class CNeoKeyinViewTouch_Drawer {
@@ -852,7 +853,7 @@ public class CNeoKeyinViewTouch_Drawer {
 		if (sResult.length() > 0)
 		{
 			int inputMode = cv.GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.getInputMode();
-			if (inputMode == 0) {
+			if (inputMode == CDataCharCombEngine.MODE_NORMAL) {
 				// 輸入模式 0 時自動加個空白
 				sResult = sResult + " ";
 			}
