@@ -3,6 +3,7 @@ package rennorex.neostylo.android.auth;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -134,7 +135,7 @@ public class CNeoCandidateView extends View {
 		mPaintBaseBG = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setColor(0xFF000000);
+        mTextPaint.setColor(Color.BLACK);
         mTextPaint.setTextSize(context.getResources().getDimension(R.dimen.CorrectView_font_height));
         mTextPaint.setAlpha(150);
         mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));

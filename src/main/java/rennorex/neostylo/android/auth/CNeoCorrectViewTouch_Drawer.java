@@ -3,6 +3,7 @@ package rennorex.neostylo.android.auth;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -77,14 +78,14 @@ public class CNeoCorrectViewTouch_Drawer
     CNeoCorrectViewTouch_Drawer(Context context, CSoftKeyboard _mService) {
         Resources res = context.getResources();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(res.getDimension(R.dimen.CorrectView_font_height));
         // Must follow setColor, which also overwrites alpha.
         textPaint.setAlpha(150);//알파값                
         textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     	
         mPaintDragBG = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaintDragBG.setColor(0xFF000000);        
+        mPaintDragBG.setColor(Color.BLACK);        
     }
 	
     /**

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -1072,7 +1073,7 @@ public class CNeoDragInput {
 				mPopupview.invalidate();
 			} else { // not showing
 				if ( IsRealDragInput() ) { 
-					mPopupwindow.showAtLocation(mParent, 0, mParent.getWidth()/3+3, -(mParent.getHeight()/4+29));
+					mPopupwindow.showAtLocation(mParent, Gravity.NO_GRAVITY, mParent.getWidth()/3+3, -(mParent.getHeight()/4+29));
 				}
 			}         	
         }
