@@ -3,15 +3,19 @@ package rennorex.neostylo.android.auth;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
+
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataCharCombEngine;
 
 /**
  * Candidate strip shown with the keyboard. Drawing and touch go to the keyin, numeric or correct
@@ -131,7 +135,7 @@ public class CNeoCandidateView extends View {
 		mPaintBaseBG = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setColor(0xFF000000);
+        mTextPaint.setColor(Color.BLACK);
         mTextPaint.setTextSize(context.getResources().getDimension(R.dimen.CorrectView_font_height));
         mTextPaint.setAlpha(150);
         mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
@@ -234,8 +238,7 @@ public class CNeoCandidateView extends View {
 	 */
 	public void SetText(String _text)
 	{
-		int nIcorMode = GetCurrentICorMode(); 
-		switch(nIcorMode)
+		switch(GetCurrentICorMode())
 		{
 		case KEYIN_MODE:
 		{
@@ -281,7 +284,7 @@ public class CNeoCandidateView extends View {
 				invalidate();	
 			else if (_mICorrectMode == 2)
 			{
-				if(mService.GetDataManager().m_cDataCharCombEngine.getInputMode() == 1)
+				if(mService.GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA)
 				{
 					mService.SetICorrectViewShown(true, false);
 					invalidate();
@@ -543,7 +546,7 @@ public class CNeoCandidateView extends View {
 		
 		Toast.makeText(getContext(), "Add words : " + sResult, Toast.LENGTH_SHORT).show();
 		int inputMode = GetSoftKeyboard().GetDataManager().m_cDataCharCombEngine.getInputMode();
-		if(inputMode == 0)
+		if(inputMode == CDataCharCombEngine.MODE_NORMAL)
 			sResult = sResult + " ";
 		
 
@@ -638,20 +641,20 @@ public class CNeoCandidateView extends View {
 	private int get_keycode_blank(int nIndex)
 	{
 		// Index 0, -1 and any other unlisted index map to -600.
-		int nKeyCode = -600;
+		int nKeyCode = CNeoKeyboard.KEYCODE_COPY;
 		switch(nIndex)
 		{
 		case 1:
-			nKeyCode = -601;				
+			nKeyCode = CNeoKeyboard.KEYCODE_PASTE;				
 			break;
 		case 2:
-			nKeyCode = -603;
+			nKeyCode = CNeoKeyboard.KEYCODE_SELECTALL;
 			break;
 		case 3:
-			nKeyCode = 21;	// left arrow
+			nKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 			break;
 		case 4:
-			nKeyCode = 22; // right arrow
+			nKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 			break;
 		}
 		

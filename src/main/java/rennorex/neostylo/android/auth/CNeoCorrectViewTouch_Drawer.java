@@ -3,11 +3,13 @@ package rennorex.neostylo.android.auth;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
@@ -76,14 +78,14 @@ public class CNeoCorrectViewTouch_Drawer
     CNeoCorrectViewTouch_Drawer(Context context, CSoftKeyboard _mService) {
         Resources res = context.getResources();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(res.getDimension(R.dimen.CorrectView_font_height));
         // Must follow setColor, which also overwrites alpha.
         textPaint.setAlpha(150);//알파값                
         textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     	
         mPaintDragBG = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaintDragBG.setColor(0xFF000000);        
+        mPaintDragBG.setColor(Color.BLACK);        
     }
 	
     /**
@@ -744,7 +746,7 @@ public class CNeoCorrectViewTouch_Drawer
                 }
                 else
                 {
-                    cv.GetSoftKeyboard().handleSeparator(5000, null);
+                    cv.GetSoftKeyboard().handleSeparator(CNeoCandidateView.BTN_OK, null);
                 }
             }
         }
@@ -779,7 +781,7 @@ public class CNeoCorrectViewTouch_Drawer
 	 */
 	private void CtrlNormICorTouch_Up(CNeoCandidateView cv, int nPushLoc)
 	{
-		if(cv.GetSoftKeyboard().GetEditVariation() != 160 && cv.GetSoftKeyboard().mICorrectorOn)
+		if(cv.GetSoftKeyboard().GetEditVariation() != EditorInfo.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT && cv.GetSoftKeyboard().mICorrectorOn)
 			cv.GetSoftKeyboard().AddUpdateSelectionCallCount(1);
 		NeoStringBuilder nstrbEndComp = cv.GetSoftKeyboard().GetCharCombEngine().getEndComp();
 		cv.SwitchingSelectRectBGState(nPushLoc);

@@ -1,6 +1,7 @@
 package rennorex.neostylo.android.auth;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,10 +10,14 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
+
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
 
 public class CNeoDragInput {
 	private static final int MAX_ALL_COUNT = 15;
@@ -167,12 +172,12 @@ public class CNeoDragInput {
 	}
 	
 	private char getLastHanKeyCode() {
-		return (m_alDragPoints.size() == 0) ? (char) ' ' : gethbyte(m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.x,
+		return (m_alDragPoints.size() == 0) ? ' ' : gethbyte(m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.x,
 					m_alDragPoints.get(m_alDragPoints.size()-1).m_ptPoint.y);		
 	}
 	
 	private char getLastHanChar() {
-		return (m_alDragPoints.size() == 0) ? (char) ' ' : m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan; 
+		return (m_alDragPoints.size() == 0) ? ' ' : m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan; 
 	}
 	
 	/**
@@ -280,7 +285,7 @@ public class CNeoDragInput {
 					if ( m_sCurComp.length() > 1 ) 
 						m_sCurComp = m_sCurComp.substring(0, m_sCurComp.length()-1);
 				} else {
-					sb.delete(0, (int) m_cHanMerge.GetLastConstructCompoEnd());
+					sb.delete(0, m_cHanMerge.GetLastConstructCompoEnd());
 				}
 			}
 			m_sbCurCombine = sb;
@@ -306,7 +311,7 @@ public class CNeoDragInput {
 		char c =  ' ';
 
 		switch ( m_nCurHanMode ) {
-			case 16 : {
+			case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 				if ( y == 3 && (x == 1 || x == 2) ) c = KEYCODE_HAN_ASP;
 				else if ( y == 3 ) c = KEYCODE_HAN_SSANG;
 				else if ( y == HT_BEFORESTART ) c = KEYCODE_COMPO_END;
@@ -337,7 +342,7 @@ public class CNeoDragInput {
 			xnew = mParent.getWidth() / 3 * x + (mParent.getWidth() / 3) / 2;
 		} else {
 			switch ( m_nCurHanMode ) {
-				case 16 : {
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 					xnew =  mParent.getWidth() / 6 * x + (mParent.getWidth() / 6) / 2;
 				} break;
 
@@ -390,9 +395,9 @@ public class CNeoDragInput {
 					}				
 				}
 							
-					xcur = (int) getOrgXfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.x,
+					xcur = getOrgXfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.x,
 							m_alDragPoints.get(nStart).m_ptPoint.y);
-					ycur = (int) getOrgYfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.y);
+					ycur = getOrgYfromDragPoint(m_alDragPoints.get(nStart).m_ptPoint.y);
 					if ( xcur < 0 || ycur < 0 ) {
 						if ( m_alMouse.size() > 0 ) {
 							xcur = m_alMouse.get(0).x;
@@ -515,7 +520,7 @@ public class CNeoDragInput {
 			case 0x3148 : bAsp = true; break;
 			// 0x3147 merges only in keyboard mode 15.
 			case 0x3147 :
-				if ( mParent.GetService().GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 )
+				if ( mParent.GetService().GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY )
 					bAsp = true;
 				break;
 			}
@@ -564,7 +569,7 @@ public class CNeoDragInput {
 				}
 			}
 			
-			for ( int i = (int) m_cHanMerge.GetLastConstructCompoEnd() ; 
+			for ( int i = m_cHanMerge.GetLastConstructCompoEnd() ; 
 					i < sbSpel.length()-nAddStart ; i++ ) {
 				pushDragPoint(HT_BEFORESTART, HT_BEFORESTART, 39, sbSpel.charAt(i));
 			}
@@ -587,7 +592,7 @@ public class CNeoDragInput {
 		// In mode 15, a 'ㅣ' that follows a turn of more than 25 degrees on (3,0) records 'ㅐ' there
 		// when the stroke began in row 0. It records 'ㅢ' on (3,1) when the stroke began in row 2
 		// or column 1. In both cases the 'ㅣ' cell itself keeps no jamo.
-		if ( m_alDragPoints.size() > 0 && cHan == 'ㅣ' && m_nCurHanMode == 15 ) {
+		if ( m_alDragPoints.size() > 0 && cHan == 'ㅣ' && m_nCurHanMode == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY ) {
 			if ( m_alDragPoints.get(0).m_ptPoint.y == 0 ) {
 				if ( m_alDragPoints.get(m_alDragPoints.size()-1).m_cHan != 'ㅏ' ) {
 					MoveRec mr = findMoveRec(3, 0);
@@ -696,7 +701,7 @@ public class CNeoDragInput {
 
 		} else {
 			switch ( m_nCurHanMode ) {
-				case 16 : {
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
 					pt.set(pt.x / (mParent.getWidth() / 6), y);			
 				} break;
 				default : {
@@ -988,11 +993,11 @@ public class CNeoDragInput {
 	 * Never sets m_bDragEnable; it only clears it when drag is off.
 	 */
 	public boolean GetDragModeOn(int nCurKeyMode, int nHanMode, int nOrientation, boolean bDragOptionOn) {
-		if ( bDragOptionOn && nOrientation != 2 ) {
+		if ( bDragOptionOn && nOrientation != Configuration.ORIENTATION_LANDSCAPE ) {
 			switch ( nHanMode ) {
-				case 15 :
-				case 16 : {
-					if ( nCurKeyMode == -1001 ) return true;
+				case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY :
+				case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY : {
+					if ( nCurKeyMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) return true;
 				} break;
 			}
 		}
@@ -1068,7 +1073,7 @@ public class CNeoDragInput {
 				mPopupview.invalidate();
 			} else { // not showing
 				if ( IsRealDragInput() ) { 
-					mPopupwindow.showAtLocation(mParent, 0, mParent.getWidth()/3+3, -(mParent.getHeight()/4+29));
+					mPopupwindow.showAtLocation(mParent, Gravity.NO_GRAVITY, mParent.getWidth()/3+3, -(mParent.getHeight()/4+29));
 				}
 			}         	
         }
@@ -1108,7 +1113,7 @@ public class CNeoDragInput {
 		m_cHanMerge.lq_ConstructHan(sMod);
 		if ( m_cHanMerge.GetLastConstructCompoEnd() > 0 
 				&& m_cHanMerge.GetLastConstructCompoEnd() < sMod.length() ) {
-			sMod = sMod.substring((int) m_cHanMerge.GetLastConstructCompoEnd(), sMod.length());
+			sMod = sMod.substring(m_cHanMerge.GetLastConstructCompoEnd(), sMod.length());
 		}
 		m_cHanMerge.MakeMergeHanList(sMod);
 	}

@@ -125,10 +125,10 @@ public class CNeoKeyboard extends Keyboard
     private int findRotationLocation()
     {
     	int key_idx = -1;
-        List<Key> key = getKeys();
-        for(int i = 0; i < key.size(); i++)
+        List<Key> keys = getKeys();
+        for(int i = 0; i < keys.size(); i++)
         {
-        	int keyCode = key.get(i).codes[0];
+        	int keyCode = keys.get(i).codes[0];
 			if(keyCode == KEYCODE_KEYBOARD_CHANGE)
 			{
 				key_idx = i; break;
@@ -157,8 +157,7 @@ public class CNeoKeyboard extends Keyboard
 	public void RemoveArrowKeys(int width, int orientation)
 	{
         List<Key> keys = getKeys();
-        boolean bArrowExist = IsExistArrowKeys();
-        if(bArrowExist == true)
+        if(IsExistArrowKeys() == true)
         {
         	// Removes the right arrow, then the left one if it is now last.
         	keys.remove(keys.size() - 1);

@@ -20,6 +20,9 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
+
 public class CNeoKeyboardView extends KeyboardViewM
 {
 	public static final int KEYCODE_OPTIONS = -100;
@@ -97,14 +100,14 @@ public class CNeoKeyboardView extends KeyboardViewM
 			switch(msg.what)
 			{
 			case MSG_EXT_ENTER:
-				mService.PlaySound(4);
+				mService.PlaySound(CSoftKeyboard.SOUND_EVENT);
 				setKeyboardViewTouchMode(TM_ENTER_BTN_EXTENTION);
 				
 				invalidate();
 				break;
 				
 			case MSG_EXT_OPTIONMENU:
-				mService.PlaySound(4);
+				mService.PlaySound(CSoftKeyboard.SOUND_EVENT);
 				setKeyboardViewTouchMode(TM_OPTIONMENU_POP);
 				invalidate();
 				break;
@@ -244,14 +247,14 @@ public class CNeoKeyboardView extends KeyboardViewM
 	                mService.GetCanvasManager().m_nAnimationCount=  getWidth();
 	                bStopTimer = true;
 					
-					mService.GetCanvasManager().set_current_canvas_mode(4);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_NUMERIC_POP);
 					setKeyboardViewTouchMode(TM_NUMERIC_POP);
 					invalidate();
 				}
 				else if(mService.GetCanvasManager().m_nAnimationCount > getWidth() )
 				{
 	                bStopTimer = true;
-					mService.GetCanvasManager().set_current_canvas_mode(4);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_NUMERIC_POP);
 					setKeyboardViewTouchMode(TM_NUMERIC_POP);
 					invalidate();
 				}
@@ -285,7 +288,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			    	
 					if(bStopTimer)
 					{
-						mService.PlaySound(4);	
+						mService.PlaySound(CSoftKeyboard.SOUND_EVENT);	
 						m_handlerSlideAnim.removeCallbacks(UpdateUserKbdPopAnimTimer);
 					}
 					else
@@ -304,7 +307,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	                mService.GetCanvasManager().m_nAnimationCount=  getWidth();
 	                bStopTimer = true;
 					
-					mService.GetCanvasManager().set_current_canvas_mode(6);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_USERKBD_POP);
 					if ( getKeyboardViewTouchMode() != TM_USER_KBD_EDIT)
 						setKeyboardViewTouchMode(TM_USER_KBD_POP);
 					
@@ -313,7 +316,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				else if(mService.GetCanvasManager().m_nAnimationCount > getHeight() )
 				{
 	                bStopTimer = true;
-					mService.GetCanvasManager().set_current_canvas_mode(6);
+					mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_USERKBD_POP);
 					if ( getKeyboardViewTouchMode() != TM_USER_KBD_EDIT)
 						setKeyboardViewTouchMode(TM_USER_KBD_POP);
 					
@@ -362,7 +365,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	 */
 	public void StopUserKeyboardEdit()
 	{
-		mService.onKey(-8,null);
+		mService.onKey(CNeoKeyboard.KEYCODE_POPUP_CLOSE,null);
 		setKeyboardViewTouchMode(TM_DEFUALT);
 		m_cMouse.SetDisableTouchDown(false);				
 	}
@@ -406,7 +409,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		if ( getScrollX() >= getWidth()  )
 		{
 			bStopTimer = true;
-			mService.GetCanvasManager().set_current_canvas_mode(0);
+			mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 			scrollTo(0,getScrollY());
 			
 		}
@@ -498,7 +501,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 	private boolean onTouchMove_optionKey(MotionEvent me)
 	{
 		int nBeforeIdx = m_nTouchIndex;	
-		int nAdd = getWidth() %6;
+		int nAdd = getWidth() %COUNT_OPTION_MENU_DISPLAY_IMG;
 		
 		int x = (int) me.getX();
 		int y = (int) me.getY();
@@ -507,7 +510,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		int nOneLineHeight= getPopOptionOneLineHeight();
 		// Any point in the left sixth above the menu strip gives a quotient of 0 or more, and the
 		// clamp turns it into 0. So this area always yields index 100.
-		if ( x <= getWidth()/6 &&  y <= getHeight() -nHeight )
+		if ( x <= getWidth()/COUNT_OPTION_MENU_DISPLAY_IMG &&  y <= getHeight() -nHeight )
 		{
 			m_nTouchIndex = (getHeight()-nHeight-y)/nOneLineHeight;
 			m_nTouchIndex = ( m_nTouchIndex >= 1) ? 0 : m_nTouchIndex;
@@ -537,28 +540,28 @@ public class CNeoKeyboardView extends KeyboardViewM
 	 */
 	private boolean isPortraitEnterExt()
 	{
-		boolean z = false;       
+		boolean bColumn = false;       
 		switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_PORTRAIT:
-			if ( mService.GetCurrentKeyboardMode()== -1001 ) 
+			if ( mService.GetCurrentKeyboardMode()== CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN ) 
 			{
-				z = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)?true:false;
+				bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)?true:false;
 			}
 			else
-				z = true;
+				bColumn = true;
 			break;
 			
 		case Configuration.ORIENTATION_LANDSCAPE:
-			z = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+			bColumn = (mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 					true:false;
 			break;
 			
 		default:
-			z = true;
+			bColumn = true;
 			break;
 		}
-		return z;
+		return bColumn;
 	}	
 	
 	
@@ -580,7 +583,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 				{
 				case Configuration.ORIENTATION_LANDSCAPE:
-					if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+					if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 					{
 						Keyboard.Key spacekey = GetSpaceKey();
 						nStartX = spacekey.x;
@@ -644,7 +647,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 					int nExtraHeight= ( getHeight() - nHeight)/4;				
 					
 					int nCurY = 0;
-					for(int i=0; i < 5;++i)
+					for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 					{
 						nCurY += (i==0) ? nHeight : nExtraHeight;
 						if (getHeight() - me.getY() < nCurY )
@@ -658,7 +661,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				{
 					// Cell i is the i-th key width counted leftwards from the right edge of the
 					// view. A point on a boundary leaves the index unchanged.
-					for(int i=0; i < 5;++i)
+					for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 					{
 						if (getWidth()-(i+1)*nWidth  < me.getX() &&  me.getX() < getWidth()-nWidth*i )
 							m_nExpEnterTouchIndex = i;						
@@ -698,35 +701,35 @@ public class CNeoKeyboardView extends KeyboardViewM
 	
 	private int[] getExtEnterCodes()
 	{   
-		int[] intArray; 
+		int[] nCodes; 
 		switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_LANDSCAPE:
-			intArray=	getResources().getIntArray(R.array.l_ext_enter_code);     
+			nCodes=	getResources().getIntArray(R.array.l_ext_enter_code);     
 			break;
 			
 		default:
-			intArray=	getResources().getIntArray(R.array.p_ext_enter_code);
+			nCodes=	getResources().getIntArray(R.array.p_ext_enter_code);
 			break;
 		}
-		return intArray;
+		return nCodes;
 	}    	
 	
 	
 	private String[] getExtEnterLabels()
 	{
-		String[] stringArray;
+		String[] sLabels;
 		switch( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
 		case Configuration.ORIENTATION_LANDSCAPE:
-			stringArray = getResources().getStringArray(R.array.l_ext_enter_string); 
+			sLabels = getResources().getStringArray(R.array.l_ext_enter_string); 
 			break;
 			
 		default:
-			stringArray = getResources().getStringArray(R.array.p_ext_enter_string);
+			sLabels = getResources().getStringArray(R.array.p_ext_enter_string);
 			break;
 		}
-		return stringArray;
+		return sLabels;
 	}    
 	
 	private void EnterExtSelected()
@@ -736,7 +739,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 		case 2:
 			{
 				int[] nCodes  = getExtEnterCodes();
-				int nRealCode = 10;
+				int nRealCode = CNeoKeyboard.KEYCODE_ENTER;
 				// An index outside the codes array, including -1, sends 10.
 				if ( m_nExpEnterTouchIndex >= 0 && m_nExpEnterTouchIndex < nCodes.length)
 					nRealCode = nCodes[m_nExpEnterTouchIndex];
@@ -750,7 +753,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			switch( m_nExpEnterTouchIndex )
 			{
 			case 0:
-				mService.onKey(10, null);
+				mService.onKey(CNeoKeyboard.KEYCODE_ENTER, null);
 				break;
 				
 			case 1:
@@ -770,7 +773,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				break;
 				
 			default:
-				mService.onKey(10, null);				
+				mService.onKey(CNeoKeyboard.KEYCODE_ENTER, null);				
 				break;
 			}
 			m_nExpEnterTouchIndex = -1;
@@ -840,7 +843,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 
 			bActSuper= true;
 		}
-		else if ( mService.GetCurrentKeyboardMode() != -1006 && nPrimaryCode == 10)
+		else if ( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && nPrimaryCode == CNeoKeyboard.KEYCODE_ENTER)
 		{					
 			Message msg = mNeoViewHandler.obtainMessage(MSG_EXT_ENTER);
 			mNeoViewHandler.sendMessageDelayed(msg, 250);  
@@ -848,7 +851,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 			m_nExpEnterTouchIndex = -1;
 			bActSuper= true;
 		}
-		else if( mService.GetCurrentKeyboardMode() != -1005 && mService.GetCurrentKeyboardMode() != -1006 && nPrimaryCode == 32)
+		else if( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && nPrimaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR)
 		{
 			setKeyboardViewTouchMode(TM_PUSH_SPACE_BAR);					
 		}
@@ -877,7 +880,7 @@ public class CNeoKeyboardView extends KeyboardViewM
 				bActSuper= false;
 			}
 		}
-		else if(nPrimaryCode == -222 ||nPrimaryCode == -1)				
+		else if(nPrimaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG ||nPrimaryCode == Keyboard.KEYCODE_SHIFT)				
 			setKeyboardViewTouchMode(TM_HAN_SSANG_BTN_EXTENTION);
 		
 		return bActSuper;
@@ -936,7 +939,7 @@ private boolean onProcTouchMove( MotionEvent me )
 	{				
 		if ( getKeyboardViewTouchMode() == TM_DEFUALT && m_cMouse.GetMouseDownKey() !=  null )
 		{		
-			if ( m_cMouse.GetMouseDownKey().codes[0] == 10)
+			if ( m_cMouse.GetMouseDownKey().codes[0] == CNeoKeyboard.KEYCODE_ENTER)
 			{				
 				if (!m_cMouse.GetMouseDownKey().isInside( (int) me.getX(), (int) me.getY()) )
 				{
@@ -995,8 +998,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	
 	// The up key is recorded before the disable checks, so it is kept even for a swallowed
 	// gesture.
-	Keyboard.Key keyUpTemp= get_current_pushed_key((int) me.getX(), (int) me.getY());
-	m_cMouse.SetMouseUpKey( keyUpTemp );
+	m_cMouse.SetMouseUpKey( get_current_pushed_key((int) me.getX(), (int) me.getY()) );
 	
 	
 	// Clearing disable-once here makes it swallow exactly one down-move-up sequence.
@@ -1030,8 +1032,8 @@ private boolean onProcTouchUp( MotionEvent me)
 		bActSuper= false;    			
 		onBufferDraw(false,false);
 			
-		if ( mService.mICorrectorOn && mService.GetNeoCandidateView().GetCurrentICorMode() != 3)
-			mService.CandidateViewICorModeChanger( 2 );			
+		if ( mService.mICorrectorOn && mService.GetNeoCandidateView().GetCurrentICorMode() != CNeoCandidateView.NUMERIC_MODE)
+			mService.CandidateViewICorModeChanger( CNeoCandidateView.CORRECT_MODE );			
 
 		invalidate();
 	}	
@@ -1070,8 +1072,8 @@ private boolean onProcTouchUp( MotionEvent me)
 	    // an upward swipe from the space bar opens the user keyboard
 	    if ( m_nDownPosY - me.getY() >= getHeight()/4)
 		{
-			m_cMouse.SetSwipeMode(5);
-	     	mService.GetKeyManager().AddDisableKey(32);	
+			m_cMouse.SetSwipeMode(CNeoMouse.SM_SPACE_UP);
+	     	mService.GetKeyManager().AddDisableKey(CNeoKeyboard.KEYCODE_SPACE_BAR);	
 	    }
 	    m_nViewTouchMode = TM_DEFUALT;
 	}
@@ -1091,7 +1093,7 @@ private boolean onProcTouchUp( MotionEvent me)
 			mService.GetKeyManager().IncreaseDisableTextCount();
 		
 		// Swipe mode 7 is acted on in check_swipe_mode, after the base view has handled this up.
-		m_cMouse.SetSwipeMode( 7 );
+		m_cMouse.SetSwipeMode( CNeoMouse.SM_USERKEYBOARD_EDIT_END );
 
 		Intent intent = new Intent ("USER_TEXT_EDIT_ACTION");						
 		intent.putExtra("Type", 1006);						
@@ -1108,7 +1110,7 @@ private boolean onProcTouchUp( MotionEvent me)
 		if (m_cMouse.GetMouseDownKey() == null)
 		{
 			m_nViewTouchMode = TM_DEFUALT;
-			mService.onKey(-8, null);
+			mService.onKey(CNeoKeyboard.KEYCODE_POPUP_CLOSE, null);
 			bActSuper= false;
 		}
 	}
@@ -1267,18 +1269,18 @@ private boolean onProcTouchUp( MotionEvent me)
 				break;
 		}
 				
-		boolean b;
+		boolean bResult;
 		// A handler that returns false keeps the event from the base view. In that case the event
 		// still counts as consumed, and check_swipe_mode is skipped.
 		if( bActSuper )
 		{
-			b =  super.onTouchEvent(me);
+			bResult =  super.onTouchEvent(me);
 			check_swipe_mode();
 		}
 		else
-			b = true;
+			bResult = true;
 			
-	    return b;
+	    return bResult;
 	}
 	
 	
@@ -1352,28 +1354,28 @@ private boolean onProcTouchUp( MotionEvent me)
 
 		switch( m_cMouse.GetSwipeMode() )
 		{		
-			case 1:
+			case CNeoMouse.SM_LEFT:
 				mService.swipeLeft_procedure();
                 break;
 				
-			case 2:
+			case CNeoMouse.SM_RIGHT:
 				mService.swipeRight_procedure();
                 break;
 		        
-			case 3:
+			case CNeoMouse.SM_UP:
 				mService.swipeUp_procedure();
 				break;	
 				
-			case 4:
+			case CNeoMouse.SM_DOWN:
 				mService.swpieDown_procedure();
 				break;
 	
-			case 5:   //커스텀 키보드로 
+			case CNeoMouse.SM_SPACE_UP:   //커스텀 키보드로 
 		        AnimUserKbdPop( );
-				m_cMouse.SetSwipeMode(0);
+				m_cMouse.SetSwipeMode(CNeoMouse.SM_NONE);
 				break;
 				
-			case 6:
+			case CNeoMouse.SM_USERKEYBOARD_EDIT:
 				// The next touch is swallowed so the finger that triggered editing does not also
 				// pick a key.
 				m_cMouse.SetDisableOnce(true);
@@ -1382,7 +1384,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				
 				break;	
 				
-			case 7:
+			case CNeoMouse.SM_USERKEYBOARD_EDIT_END:
 				// Touch stays disabled until Wait_for_return_from_user_keyboard runs 2500 ms later
 				// and StopUserKeyboardEdit re-enables it.
 				m_cMouse.SetDisableTouchDown(true);
@@ -1410,13 +1412,13 @@ private boolean onProcTouchUp( MotionEvent me)
 
 	 private Keyboard.Key get_current_pushed_key(int x, int y)
 	    {
-	        List<Keyboard.Key> Key1 = getKeyboard().getKeys();
+	        List<Keyboard.Key> keys = getKeyboard().getKeys();
 
-	        for (int i = 0; i < Key1.size(); i++)
+	        for (int i = 0; i < keys.size(); i++)
 	        {
-	            if (Key1.get(i).x <= x && x < (Key1.get(i).x + Key1.get(i).width) && Key1.get(i).y <= y && y < (Key1.get(i).y + Key1.get(i).height))
+	            if (keys.get(i).x <= x && x < (keys.get(i).x + keys.get(i).width) && keys.get(i).y <= y && y < (keys.get(i).y + keys.get(i).height))
 	            {
-	                return Key1.get(i);
+	                return keys.get(i);
 	            }
 	        }
 
@@ -1452,14 +1454,14 @@ private boolean onProcTouchUp( MotionEvent me)
 	private void AnimUserKbdPop( )
 	{
 		mService.GetCanvasManager().SaveCanvasBefore( mService.getCurrentInputView() );	
-		mService.GetCanvasManager().set_current_canvas_mode(1);
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 					
-		mService.SetCurrentKeyboard(-1005);				
+		mService.SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER);				
 		
-		mService.GetCanvasManager().set_current_canvas_mode(0);	
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);	
 		mService.GetCanvasManager().SaveCanvasAfter( mService.getCurrentInputView());
 		
-		mService.GetCanvasManager().set_current_canvas_mode(5);	
+		mService.GetCanvasManager().set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_UP);	
 		
 		showPreview(-1);
 
@@ -1520,9 +1522,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	
 	private void OptionMenuSelected()
 	{                		
-		int nKeyCode = getPopupOptionKeycode(m_nTouchIndex);
-		
-		mService.onKey(nKeyCode, null);
+		mService.onKey(getPopupOptionKeycode(m_nTouchIndex), null);
 		
 		m_nTouchIndex = -1;		
 	}
@@ -1536,23 +1536,23 @@ private boolean onProcTouchUp( MotionEvent me)
 	  @Override
 	  	public void onDraw(Canvas canvas) 
 	  	{		
-			if( mService.GetCanvasManager().get_current_canvas_mode() == 1  )
+			if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_NODRAW  )
 			{
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 2  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_LEFT  )
 			{    		
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0, 0, null);
 	            // The after bitmap starts one width to the right. As UpdateKeyboardSlideAnim
 	            // raises scrollX, it slides into view.
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , getWidth() , 0, null);		               
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 3  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_RIGHT  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , -getWidth() + mService.GetCanvasManager().m_nAnimationCount , 0, null);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 5  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_UP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 	            
@@ -1562,7 +1562,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	            // in place once the count reaches the height.
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapAfter() , 0 , getHeight() - mService.GetCanvasManager().m_nAnimationCount , null);
 			}			
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 6  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_USERKBD_POP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 			    
@@ -1571,14 +1571,14 @@ private boolean onProcTouchUp( MotionEvent me)
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 				super.onDraw(canvas,false);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 4  )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_ANIM_NUMERIC_POP  )
 			{
 	            canvas.drawBitmap( mService.GetCanvasManager().GetBitmapBefore() , 0 , 0, null);
 			    
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntAnimRight);
 				super.onDraw(canvas,false);
 			}
-			else if( mService.GetCanvasManager().get_current_canvas_mode() == 0 )
+			else if( mService.GetCanvasManager().get_current_canvas_mode() == CNeoCanvasManager.CDM_NORMAL )
 			{    		
 				canvas.drawRect(0, 0, getWidth(), getHeight(), m_pntBG_KBView); 
 				if ( getKeyboardViewTouchMode() == TM_CHAR_COMPLETION_NOTIFY)
@@ -1633,7 +1633,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				switch ( mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 				{
 					case Configuration.ORIENTATION_LANDSCAPE:
-						if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+						if ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 						{
 							Keyboard.Key spacekey=  GetSpaceKey();						
 							 
@@ -1671,7 +1671,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				for(int i=0; i<nCodes.length; ++i)
 				{
 					// With no choice made yet, the cell whose code is 10 is highlighted.
-					if( i == nTouchIdx || (nTouchIdx == -1 && nCodes[i] == 10))
+					if( i == nTouchIdx || (nTouchIdx == -1 && nCodes[i] == CNeoKeyboard.KEYCODE_ENTER))
 					{	
 						m_drwBg_Exp_Enter_push.setBounds(  (i* nOneWidth) + nStartX , nY,  (i+1) * nOneWidth  + nStartX, nY + nHeight);    
 						m_drwBg_Exp_Enter_push.draw(canvas);							
@@ -1700,10 +1700,9 @@ private boolean onProcTouchUp( MotionEvent me)
 		{
 			int nTouchIdx		= m_nExpEnterTouchIndex;
 			
-			CharSequence szText[] = new CharSequence[5];
+			CharSequence szText[] = new CharSequence[COUNT_POPUP_ENTER_IMG];
 			
-			CharSequence cLabelEnter = GetImeOptEnterLabel(mService.m_nImeOptions);
-			szText[0] = cLabelEnter;
+			szText[0] = GetImeOptEnterLabel(mService.m_nImeOptions);
 			szText[1] = ".";
 			szText[2] = ",";
 			szText[3] = "?";
@@ -1740,7 +1739,7 @@ private boolean onProcTouchUp( MotionEvent me)
 				// Cells stack upward from the bottom, starting with the enter label in the
 				// key-height cell. For example, height 400 and key height 100 put enter at
 				// 300..400 and '.' at 225..300.
-				for(int i=0; i < 5;++i)
+				for(int i=0; i < COUNT_POPUP_ENTER_IMG;++i)
 				{
 					int nModHeight = ((i==0) ? nHeight : nExtraHeight);
 					nCurY += nModHeight;
@@ -1771,7 +1770,7 @@ private boolean onProcTouchUp( MotionEvent me)
 	    		
 	    		canvas.restore();
 	    		
-	    		for(int i=0; i < 5; ++i)
+	    		for(int i=0; i < COUNT_POPUP_ENTER_IMG; ++i)
 	    		{	        	    			    		
 
 	    			// Cell i sits i key widths left of the pressed key, so the row ends at the
@@ -1829,19 +1828,19 @@ private boolean onProcTouchUp( MotionEvent me)
 		
 		private int getPopOptionOneLineHeight()
 		{			
-			int i;
+			int nHeight;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				i = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)
 				? getHeight()/4 : getHeight()/3;
 				break;
 				
 			default:
-				i = getHeight()/4;
+				nHeight = getHeight()/4;
 				break;
 			}
-			return i;
+			return nHeight;
 		}
 		
 		/**
@@ -1850,37 +1849,37 @@ private boolean onProcTouchUp( MotionEvent me)
 		 */
 		private int getPopOptionHeight()
 		{
-			int i;
+			int nHeight;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				i = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				nHeight = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 						getHeight()/4 : getHeight()*2/3;
 						  
 				break;
 				
 			default:
-				i = getHeight()/4;
+				nHeight = getHeight()/4;
 				break;
 			}
-			return i;
+			return nHeight;
 		}
 		
 		private float getPopOptionFontSize()
 		{
-			float f;
+			float fSize;
 			switch(mService.GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 			{
 			case Configuration.ORIENTATION_LANDSCAPE:
-				f = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17)?
+				fSize = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY)?
 						m_nFontSize : (float)(m_nFontSize * 1.3);
 				break;
 				
 			default:
-				f = (float)m_nFontSize;
+				fSize = m_nFontSize;
 				break;
 			}
-			return f;
+			return fSize;
 		}
 		
 		/**
@@ -1892,19 +1891,19 @@ private boolean onProcTouchUp( MotionEvent me)
 			String s;
 			switch( mService.GetCurrentKeyboardMode())
 			{		
-			case -1004:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM:					
 				s= "로마가숫영옵";
 				break;		
 
-			case -1003:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM:					
 				s= "로마가영특옵";
 				break;
 				
-			case -1002:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG:					
 				s= "로마가숫특옵";
 				break;			
 				
-			case -1001:					
+			case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:					
 				s= "로마숫영특옵";
 				break;			
 				
@@ -2045,8 +2044,8 @@ private boolean onProcTouchUp( MotionEvent me)
 	        	{
 	        		// Editing is started later, through swipe mode 6 in check_swipe_mode. It is
 	        		// not started while already on keyboard -1005.
-	        		if ( mService.GetCurrentKeyboardMode() != -1005)
-						m_cMouse.SetSwipeMode(6);	        		
+	        		if ( mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
+						m_cMouse.SetSwipeMode(CNeoMouse.SM_USERKEYBOARD_EDIT);	        		
 		    	}
 	        	bActSuper= true;
 	        }
@@ -2069,16 +2068,16 @@ private boolean onProcTouchUp( MotionEvent me)
 		}
 	    
 	    
-	    private boolean isEnableUserEditKey( int key)
+	    private boolean isEnableUserEditKey( int nKeyCode)
 	    {
-	    	boolean b = false;
+	    	boolean bEnable = false;
 	    	
 	    	// Keys are editable only on keyboards -1003, -1004 and -1005. Mode, delete, shift,
 	    	// enter and space keys never are.
-	    	if (mService.GetCurrentKeyboardMode() != -1003 && mService.GetCurrentKeyboardMode() != -1004 && mService.GetCurrentKeyboardMode() != -1005 )
-				return b;
+	    	if (mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM && mService.GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
+				return bEnable;
 	    	
-	    	switch( key)
+	    	switch( nKeyCode)
 	    	{
 	    	case -1007:
 	    	case -1006:
@@ -2087,21 +2086,21 @@ private boolean onProcTouchUp( MotionEvent me)
 	    	case -1003:
 	    	case -1002:
 	    	case -1001:
-	    	case -11:
-	    	case -10:
-	    	case -8:
+	    	case CNeoKeyboard.KEYCODE_SYM_NEXT:
+	    	case CNeoKeyboard.KEYCODE_SYM_PREV:
+	    	case CNeoKeyboard.KEYCODE_POPUP_CLOSE:
 	    	case Keyboard.KEYCODE_DELETE:
 	    	case Keyboard.KEYCODE_MODE_CHANGE:
 	    	case Keyboard.KEYCODE_SHIFT:
-			case 10:
-			case 32:
+			case CNeoKeyboard.KEYCODE_ENTER:
+			case CNeoKeyboard.KEYCODE_SPACE_BAR:
 				break;
 
 	    	default:
-	    		b = true;
+	    		bEnable = true;
 	    	}
 	    	
-	    	return b;
+	    	return bEnable;
 	    }
 	    
 	    
@@ -2124,15 +2123,15 @@ private boolean onProcTouchUp( MotionEvent me)
 			char cLabel = getMergeLabel((char)primaryCode);	
 			
 			int nGetCurrentSentKeyIndex = GetCurrentKeyIndex();
-			List<Keyboard.Key> Key1 = getKeyboard().getKeys();
+			List<Keyboard.Key> keys = getKeyboard().getKeys();
 			
 			// Relabels only when a pair exists and the current key index is within the key list.
-			if ( cLabel != ' ' &&  nGetCurrentSentKeyIndex < Key1.size()&& nGetCurrentSentKeyIndex >= 0 )
+			if ( cLabel != ' ' &&  nGetCurrentSentKeyIndex < keys.size()&& nGetCurrentSentKeyIndex >= 0 )
 			{			
 				SetChangedButtonLabelChanged(true);
 				SetOrignLabel((char)primaryCode);
 				
-				ChangKeylabel( Key1.get(nGetCurrentSentKeyIndex), cLabel);
+				ChangKeylabel( keys.get(nGetCurrentSentKeyIndex), cLabel);
 			}		
 		}
 		
@@ -2186,10 +2185,10 @@ private boolean onProcTouchUp( MotionEvent me)
 		 */
 		private boolean isAspDrawCharacter( int primaryCode)
 		{
-			boolean z= false;
+			boolean bAspDraw= false;
 			
-			if ( ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15) || 
-					( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16 ))
+			if ( ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY) || 
+					( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_16KEY ))
 			{
 				switch (primaryCode)
 				{ 	
@@ -2198,15 +2197,15 @@ private boolean onProcTouchUp( MotionEvent me)
 				case 'ㅂ':
 				case 'ㅅ':
 				case 'ㅈ':
-					z = true;
+					bAspDraw = true;
 					break;
 					
 				case 'ㅇ':
-					z = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 16) ? true : false;
+					bAspDraw = ( mService.GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_16KEY) ? true : false;
 					break;
 				}
 			}		
-			return z;
+			return bAspDraw;
 		}
 		
 		/**
