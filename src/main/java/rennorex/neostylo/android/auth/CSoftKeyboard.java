@@ -48,19 +48,19 @@ import android.os.IBinder;
  * Hangul layout, and the managers that hold settings and text state. Preference changes are
  * applied to the running keyboard through ReLoadChangedKeyboard.
  *
- * Input method service that owns the keyboard view and the candidate view and receives their key
+ * It also owns the keyboard view and the candidate view and receives their key
  * actions. The skin is applied to both views, and to the shared data manager, through SetSkin and
  * initialize_view_xmls.
  *
- * Input method service that picks a keyboard layout for each edit field it is given and persists
+ * It picks a keyboard layout for each edit field it is given and persists
  * the user-key layout to SharedPreferences.
  *
- * Input method service that builds composing text through the combination engine. It tracks the
+ * It builds composing text through the combination engine and tracks the
  * absolute composing start in the editor through the selection manager, which must move with every
  * commit.
  *
- * Input method that sends keys through the character combination engine and keeps the engine
- * cursor in the selection manager in line with the editor.
+ * Keys go through the character combination engine, and the engine cursor in the selection
+ * manager is kept in line with the editor.
  */
 public class CSoftKeyboard extends InputMethodService
 		implements KeyboardViewM.OnKeyboardActionListener {
@@ -169,7 +169,7 @@ public class CSoftKeyboard extends InputMethodService
 	/**
      * Selects the branch in SetICorrectViewShown that honours the temporary-off flag.
      */
-	/** 자동교정 온오프 값**/
+	// 자동교정 온오프 값
 	protected boolean mICorrectorOn;
 	/**
 	 * True only while the current editor's package is listed by isICorDisableEditor; recomputed on
@@ -200,7 +200,7 @@ public class CSoftKeyboard extends InputMethodService
      * The value -1 means no keyboard has been chosen yet. Valid modes are -1001 to -1006, as
      * mapped in SetCurrentKeyboard.
      */
-	/** 이전 키보드 모드값 **/
+	// 이전 키보드 모드값
 	private int m_nOldKeyboardMode = -1;
 	/** 현재 키보드 모드값 **/
 	private int m_nCurKeyboardMode = -1;
@@ -351,12 +351,10 @@ public class CSoftKeyboard extends InputMethodService
 	};
 	
 	/**
-	 * Reset to 0 when an input view finishes and on every start that is not a corrector-mode
+	 * Count of expected onUpdateSelection calls, reset after 500 ms without a new call. It is also
+	 * reset to 0 when an input view finishes and on every start that is not a corrector-mode
 	 * restart.
 	 */
-	/**
-     * Count of expected onUpdateSelection calls, reset after 500 ms without a new call.
-     */
 	private int m_nUpdateSelectionCallCounting = 0;
 	/**
      * Index 2 holds the selection start that Control_OnUpdateSelection_Flag restores.
