@@ -2625,7 +2625,7 @@ public class CSoftKeyboard extends InputMethodService
 			if ( GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005 )
 			{
 				getCurrentInputView().setKeyboardViewTouchMode( -1 );
-				onKey( -8, null );
+				onKey( CNeoKeyboard.KEYCODE_POPUP_CLOSE, null );
 			}
 		}
         
@@ -4056,14 +4056,14 @@ public class CSoftKeyboard extends InputMethodService
             case -1001 :
                SetCurrentKeyboard(-1001);
                break;
-            case -604 :
-            case -603 :
-            case -602 :
-            case -601 :
-            case -600 :
+            case CNeoKeyboard.KEYCODE_UNDO :
+            case CNeoKeyboard.KEYCODE_SELECTALL :
+            case CNeoKeyboard.KEYCODE_CUT :
+            case CNeoKeyboard.KEYCODE_PASTE :
+            case CNeoKeyboard.KEYCODE_COPY :
                handleEditKey(primaryCode);
                break;
-            case -223 : 
+            case CNeoKeyboard.KEYCODE_HAN_KEYMODE_SWITCHER : 
                updateShiftKeyState(getCurrentInputEditorInfo());
                int nHangulKeyboardMode = m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode();
                // Cycles the Hangul mode 15 → 16 → 17 → 15, and any other mode is left as is. The
@@ -4088,14 +4088,14 @@ public class CSoftKeyboard extends InputMethodService
                   SetCurrentKeyboard(m_nCurKeyboardMode);
                }
                break;
-            case -222 :
+            case CNeoKeyboard.KEYCODE_HAN_SSANG :
                // 조합 중인 글자가 없으면 처리하지 않는다.
                if(GetCharCombEngine().getBuffering().length() == 0){
                   return;
                }
                handleCharacter(primaryCode, keyCodes);
                break;
-            case -101 :
+            case CNeoKeyboardView.KEYCODE_SHIFT_LONGPRESS :
                // With caps lock on this goes through handleShift; otherwise caps lock is switched
                // on and the shift state is redrawn at once.
                if(mCapsLock)
@@ -4105,22 +4105,23 @@ public class CSoftKeyboard extends InputMethodService
                   mInputView.setShifted(mCapsLock);
                }
                break;
-            case -100 :
+            case CNeoKeyboardView.KEYCODE_OPTIONS :
                showOptionsMenu();
                break;
-            case -21 :
-            case -20 :
+            case CNeoKeyboard.KEYCODE_BLOCK_RIGHT :
+            case CNeoKeyboard.KEYCODE_BLOCK_LEFT :
                handleBlockKey(primaryCode);
                break;
-            case -11 :
-               setSymKbdPage(-11);
+            case CNeoKeyboard.KEYCODE_SYM_NEXT :
+               setSymKbdPage(CNeoKeyboard.KEYCODE_SYM_NEXT);
                break;
-            case -10 :
-               setSymKbdPage(-10);
+            case CNeoKeyboard.KEYCODE_SYM_PREV :
+               setSymKbdPage(CNeoKeyboard.KEYCODE_SYM_PREV);
                break;
-            case -8 :
-               // -8 returns to the keyboard saved by -7. A saved numeric popup or user keyboard is
-               // replaced by the Hangul keyboard, so returning never lands on one of those.
+            case CNeoKeyboard.KEYCODE_POPUP_CLOSE :
+               // Popup close returns to the keyboard saved by the number keypad key. A saved
+               // numeric popup or user keyboard is replaced by the Hangul keyboard, so returning
+               // never lands on one of those.
                if(mOldKeyboard == mPopupNumKeyPad || mOldKeyboard == mUserKeyboard)
                {
                   mOldKeyboard = mHangulKeyboard;
@@ -4129,26 +4130,26 @@ public class CSoftKeyboard extends InputMethodService
                mInputView.setKeyboardViewTouchMode(-1);
                m_cCanvasManager.set_current_canvas_mode(0);
                break;
-            case -7 :
+            case CNeoKeyboard.KEYCODE_NUMBER_KEYPAD :
                updateShiftKeyState(getCurrentInputEditorInfo());
-               // The shown keyboard is saved before switching to -1006, so that -8 can restore it.
+               // The shown keyboard is saved before switching to -1006, so that popup close can restore it.
                mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
                if(getCurrentInputView()!=null){
                   SetCurrentKeyboard(-1006);
                }
                break;
-            case -5 :                
+            case Keyboard.KEYCODE_DELETE :                
                handleBackspace();
                break;
-            case -3 :                
+            case Keyboard.KEYCODE_CANCEL :                
                handleClose();
                break;
-            case -2 :
+            case Keyboard.KEYCODE_MODE_CHANGE :
                if(mInputView!=null){
                   KeyboardChanger();
                }
                break;
-            case -1 :
+            case Keyboard.KEYCODE_SHIFT :
                // Shift depends on the layout. It calls handleShift in English mode 1 under -1002
                // or in Hangul mode 17 under -1001, toggles caps lock in English modes 2 and 3
                // under -1002, and does nothing otherwise.
@@ -4177,9 +4178,9 @@ public class CSoftKeyboard extends InputMethodService
          // working on the same selection. Every other key resets the direction to 0, which starts
          // a new selection on the next block key.
          switch (primaryCode) {
-            case -600 :
-            case -21 :
-            case -20 :
+            case CNeoKeyboard.KEYCODE_COPY :
+            case CNeoKeyboard.KEYCODE_BLOCK_RIGHT :
+            case CNeoKeyboard.KEYCODE_BLOCK_LEFT :
                break;
             default:
                GetSelectionManager().SetLastCursorDirection(0);
@@ -4251,12 +4252,12 @@ public class CSoftKeyboard extends InputMethodService
    private void setSymKbdPage(int _keycodeSymFront) {
       // Pages 0 to 4 wrap around: forward from 4 gives 0 and back from 0 gives 4. Other codes
       // leave the index alone but still redraw the symbol keyboard.
-      if (_keycodeSymFront == -11) {
+      if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_NEXT) {
          SYM_KBD_PAGE_INDEX++;
          if (SYM_KBD_PAGE_INDEX > 4) {
             SYM_KBD_PAGE_INDEX = 0;
          }
-      } else if (_keycodeSymFront == -10) {
+      } else if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_PREV) {
          SYM_KBD_PAGE_INDEX--;
          if (SYM_KBD_PAGE_INDEX < 0) {
             SYM_KBD_PAGE_INDEX = 4;
@@ -4315,8 +4316,8 @@ public class CSoftKeyboard extends InputMethodService
    ///////////////////////////////////////////////////////////////////////////
    // Block selection keys
    private void handleBlockKey(int primaryCode) {
-      // Does nothing while the absolute composing start is negative. -21 grows the selection's end
-      // by one block and -20 grows its start, recording each new boundary. A press in the
+      // Does nothing while the absolute composing start is negative. Block right grows the selection's end
+      // by one block and block left grows its start, recording each new boundary. A press in the
       // direction opposite to the one recorded pops the last boundary to shrink the selection.
       // When nothing is left to pop, the selection collapses and the direction resets to 0.
       if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0) {
@@ -4330,7 +4331,7 @@ public class CSoftKeyboard extends InputMethodService
             // stores the selection as it was before this press alongside the new one.
             lc = GetSelectionManager().GetLastCursorInfo();
             switch (primaryCode) {
-               case -21: {
+               case CNeoKeyboard.KEYCODE_BLOCK_RIGHT: {
                      if (GetSelectionManager().GetLastCursorInfo().m_cursorDirection == 0) {
                         GetSelectionManager().SetLastCursorDirection(2);
                      }
@@ -4356,7 +4357,7 @@ public class CSoftKeyboard extends InputMethodService
                      }
                   }
                   break;
-               case -20: {
+               case CNeoKeyboard.KEYCODE_BLOCK_LEFT: {
                      if (GetSelectionManager().GetLastCursorInfo().m_cursorDirection == 0) {
                         GetSelectionManager().SetLastCursorDirection(1);
                      }
@@ -4398,19 +4399,19 @@ public class CSoftKeyboard extends InputMethodService
       {
          // After any edit command the composing state is cleared and candidates are refreshed.
          // Without an input connection nothing happens.
-         if(primaryCode == -603) {
+         if(primaryCode == CNeoKeyboard.KEYCODE_SELECTALL) {
             ic.performContextMenuAction(android.R.id.selectAll);
          }
-         else if(primaryCode == -602) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_CUT) {
             ic.performContextMenuAction(android.R.id.cut);
          }
-         else if(primaryCode == -601) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_PASTE) {
             ic.performContextMenuAction(android.R.id.paste);
          }
-         else if(primaryCode == -600) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_COPY) {
             ic.performContextMenuAction(android.R.id.copy);
          }
-         else if(primaryCode == -604){
+         else if(primaryCode == CNeoKeyboard.KEYCODE_UNDO){
             ic.performContextMenuAction(android.R.id.switchInputMethod);
          }
          ClearAll();
@@ -4554,11 +4555,11 @@ public class CSoftKeyboard extends InputMethodService
 						"\uc2ec\uac01\ud55c \uc624\ub958 : handleSepartor : InputConnection \ucc3e\uc9c0 \ubabb\ud568",
 						Toast.LENGTH_LONG).show();
 			}
-			else if (primaryCode == 10)
+			else if (primaryCode == CNeoKeyboard.KEYCODE_ENTER)
 			{
 				ControlEnter(primaryCode, ic);
 			}
-			else if (getCurrentInputView() != null && primaryCode == 32
+			else if (getCurrentInputView() != null && primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR
 					&& m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion
 					&& getCurrentInputView().GetSpaceCompleteMode())
 			{
@@ -4569,7 +4570,7 @@ public class CSoftKeyboard extends InputMethodService
 				ic.beginBatchEdit();
 				Control_OnUpdateSelection_Flag(ic);
 
-				if (primaryCode == 5000)
+				if (primaryCode == CNeoCandidateView.BTN_OK)
 				{
 					// 조합 중인 글자 완료
 					mComposing = mCharCombEngine.getOutText();
@@ -4580,7 +4581,7 @@ public class CSoftKeyboard extends InputMethodService
 					ClearAll();
 					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
 				}
-				else if (primaryCode == 32 && getCurrentInputView() != null && m_NeoCandidateView != null)
+				else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR && getCurrentInputView() != null && m_NeoCandidateView != null)
 				{
 					if (m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion
 							&& getCurrentInputView().GetSpaceCompleteMode())
@@ -4727,7 +4728,7 @@ public class CSoftKeyboard extends InputMethodService
 						break;
 					}
 				}
-				else if (primaryCode == 32 && m_NeoCandidateView == null)
+				else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR && m_NeoCandidateView == null)
 				{
 					mComposing = mCharCombEngine.getOutText();
 					mComposing.append((char) primaryCode);
@@ -4757,11 +4758,11 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			// 후보창 또는 입력뷰가 없는 경우
 			InputConnection ich = getCurrentInputConnection();
-			if (primaryCode == 10)
+			if (primaryCode == CNeoKeyboard.KEYCODE_ENTER)
 			{
 				ControlEnter(primaryCode, ich);
 			}
-			else if (primaryCode == 32)
+			else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR)
 			{
 				if (mCharCombEngine.getBuffering().length() > 0)
 				{
@@ -5390,9 +5391,9 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     private void check_handleCharacter_iCor_cursor(InputConnection ic, int primaryCode) {
-        // Codes above 256, code -222 and the Hangul dot place the cursor one past the absolute
+        // Codes above 256, the double-consonant key and the Hangul dot place the cursor one past the absolute
         // cursor position; all others place it at that position.
-        if (primaryCode > 256 || primaryCode == -222 || isHanDot(primaryCode)) {
+        if (primaryCode > 256 || primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG || isHanDot(primaryCode)) {
 
             ic.setSelection(GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1, GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1);
         } else {
@@ -5401,12 +5402,12 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     /**
-     * True only for code 183 in keyboard mode -1001 with Hangul keyboard mode 18, 19 or 20.
+     * True only for the dot key (183) in keyboard mode -1001 with Hangul keyboard mode 18, 19 or 20.
      */
     private boolean isHanDot(int _primaryCode) {
-        if (GetCurrentKeyboardMode() == -1001 && (_primaryCode == 183 ||
-                _primaryCode == 183 ||
-                _primaryCode == 183)
+        if (GetCurrentKeyboardMode() == -1001 && (_primaryCode == CCharCombEngineChunjiin.KEYCODE_CHUNJIIN_DOT ||
+                _primaryCode == CCharCombEngineMotorola.KEYCODE_MOTOROLA_DOT ||
+                _primaryCode == CCharCombEngineNaRaGul.KEYCODE_NARAGUL_DOT)
                 ) {
             if (m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 18 ||
                     m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 19 ||
@@ -5473,7 +5474,7 @@ public class CSoftKeyboard extends InputMethodService
         } else {
 
             //자동 완성
-            if (mCompletionOn && primaryCode < 256 && primaryCode != -222) {
+            if (mCompletionOn && primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG) {
 
                 // A negative absolute composing start flags the cursor for a selection adjustment.
                 if (GetSelectionManager().GetCursor().m_nAbsComposingStart < 0) {
@@ -5638,12 +5639,12 @@ public class CSoftKeyboard extends InputMethodService
         if (GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005)
             return;
 
-        // Canvases are saved before and after key -7 so the numeric pop animation can run between
+        // Canvases are saved before and after the number keypad key so the numeric pop animation can run between
         // them; mode 1 is in effect during the switch and mode 3 afterward.
         m_cCanvasManager.SaveCanvasBefore(mInputView);
         m_cCanvasManager.set_current_canvas_mode(1);
 
-        onKey(-7, null);
+        onKey(CNeoKeyboard.KEYCODE_NUMBER_KEYPAD, null);
 
         m_cCanvasManager.set_current_canvas_mode(0);
 
@@ -5759,12 +5760,12 @@ public class CSoftKeyboard extends InputMethodService
             default:
                 PlaySound(1);
                 break;
-            case -5:
-            case 10:
+            case Keyboard.KEYCODE_DELETE:
+            case CNeoKeyboard.KEYCODE_ENTER:
                 PlaySound(2);
                 break;
 
-            case 32:
+            case CNeoKeyboard.KEYCODE_SPACE_BAR:
                 PlaySound(3);
                 break;
         }
