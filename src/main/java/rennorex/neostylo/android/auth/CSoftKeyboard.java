@@ -12,7 +12,6 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -302,7 +301,7 @@ public class CSoftKeyboard extends InputMethodService
 	// 일정 시간 후 발생하는 메시지를 처리한다.
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case  1:
 					if(mInputView.isShown()) 
@@ -497,8 +496,8 @@ public class CSoftKeyboard extends InputMethodService
 
 	// Dispatches an incoming intent by its "Type" extra
 	private void OnMessage(Context context, Intent intent) {
-		switch (intent.getIntExtra("Type", -1)) {
-			case 998:
+		switch (intent.getIntExtra(Message.TYPE, Message.INVALID)) {
+			case Message.MSGVOICE_RESULT_STRING_LOCAL:
 			{
 				ArrayList<String> matches = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if (matches.size() > 0) {
@@ -541,12 +540,12 @@ public class CSoftKeyboard extends InputMethodService
 				}
 				break;
 			}
-			case 999:
+			case Message.MSGVOICE_RESULT_STRING_ACTIVITY:
 				mVoiceResultString = intent.getStringExtra("voice.result");
 				if (mVoiceResultString.length() > 0)
 					mVoiceResultString = mVoiceResultString + " ";
 				break;
-			case 1004:
+			case Message.USER_TEXT_EDITOR_SAVE:
 			{
 				if (getCurrentInputView() == null) {
 					Toast.makeText(getApplicationContext(),
@@ -569,13 +568,13 @@ public class CSoftKeyboard extends InputMethodService
 				SaveAllData(true);
 				break;
 			}
-			case 1005:
+			case Message.USER_TEXT_EDITOR_SHORTCUT:
 				if (getCurrentInputView() != null) {
 					getCurrentInputView().StartUserKbdEdit();
 					getCurrentInputView().setEditState(true);
 				}
 				break;
-			case 1500:
+			case Message.SHORT_IDIOM_TEXT_EDITOR_SAVE:
 			{
 				Toast.makeText(getApplicationContext(), "\uc0c1\uc6a9\uad6c \uc800\uc7a5\uc644\ub8cc", Toast.LENGTH_SHORT).show();
 				int nKeyCode = intent.getIntExtra("key.codes[0]", 0);
@@ -589,7 +588,7 @@ public class CSoftKeyboard extends InputMethodService
 				SaveAllData(true);
 				break;
 			}
-			case 2001:
+			case Message.CHANGE_PREFERENCE:
 			{
 				String PreferenceChange = intent.getStringExtra("PreferenceChange");
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1128,7 +1127,7 @@ public class CSoftKeyboard extends InputMethodService
             }
         };
     	IntentFilter IF = new IntentFilter();
-    	IF.addAction("SOFTKBD_ACTION");
+    	IF.addAction(Message.SOFTKBD_ACTION);
     	registerReceiver(BR, IF);
     	}
         mSDData.LoadFromPreference(this);
@@ -4275,9 +4274,9 @@ public class CSoftKeyboard extends InputMethodService
          checkVoiceSearchInstalled();
       }
       if(mVoiceModuleInstalled){
-         Intent neo_intent = new Intent("SOFTKBD_ACTION");
+         Intent neo_intent = new Intent(Message.SOFTKBD_ACTION);
             Bundle queryExtras = new Bundle();
-            queryExtras.putInt("Type", 998);         
+            queryExtras.putInt(Message.TYPE, Message.MSGVOICE_RESULT_STRING_LOCAL);         
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             // Results come back as a one-shot broadcast of "SOFTKBD_ACTION" carrying Type 998 in
             // the results bundle.
