@@ -336,7 +336,7 @@ public class CSoftKeyboard extends InputMethodService
 					m_nArruOnUpdateSelection[ 5 ] );
 					
 					break;		
-				case 11 : //GET_OUT_TEXT
+				case GET_OUT_TEXT :
 					onUpdateSelection(
 					m_nArruOnUpdateSelection[ 0 ],
 					m_nArruOnUpdateSelection[ 1 ],
@@ -1153,10 +1153,10 @@ public class CSoftKeyboard extends InputMethodService
     	mNeoSoundManager = new SoundManager();
     	mNeoSoundManager.initSounds(this,4);
 		// Sounds are registered under ids 1 to 4.
-		mNeoSoundManager.addSound(2, R.raw.media_default_btn_del_n_enter);
-		mNeoSoundManager.addSound(3, R.raw.media_default_btn_spacebar);
-		mNeoSoundManager.addSound(1, R.raw.media_default_btn_standard);
-		mNeoSoundManager.addSound(4, R.raw.media_media_event);
+		mNeoSoundManager.addSound(SOUND_BACKSPACE_ENTER, R.raw.media_default_btn_del_n_enter);
+		mNeoSoundManager.addSound(SOUND_SPACE, R.raw.media_default_btn_spacebar);
+		mNeoSoundManager.addSound(SOUND_STANDARD, R.raw.media_default_btn_standard);
+		mNeoSoundManager.addSound(SOUND_EVENT, R.raw.media_media_event);
     }
     
     @Override public void onInitializeInterface()
@@ -2040,7 +2040,7 @@ public class CSoftKeyboard extends InputMethodService
 
     private void loadShortIdiomfromPref() {
 
-        SharedPreferences pref = getSharedPreferences("NeoShortIdiomData", 0);
+        SharedPreferences pref = getSharedPreferences("NeoShortIdiomData", Context.MODE_PRIVATE);
 
         // 해당 리스트를 메모리에서 초기화 한다.
         this.m_cShortIdiomManager.ClearAll();
@@ -2192,7 +2192,7 @@ public class CSoftKeyboard extends InputMethodService
 
     private void loadUserKeyfromPref() {
 
-        SharedPreferences pref = getSharedPreferences("User_KeyboardKey_UserText", 0);
+        SharedPreferences pref = getSharedPreferences("User_KeyboardKey_UserText", Context.MODE_PRIVATE);
 
         this.m_cUserTextManager.ClearUserText();
         // 사용자 텍스트 기본 항목 포함 총 개수
@@ -2233,7 +2233,7 @@ public class CSoftKeyboard extends InputMethodService
 
             // Codes and labels are kept in separate preference files, both keyed "0" to "23" by
             // slot.
-            pref = getSharedPreferences("User_KeyboardKey_Codes_Int", 0);
+            pref = getSharedPreferences("User_KeyboardKey_Codes_Int", Context.MODE_PRIVATE);
 
             for ( int i = 0; i < 24; i++ ) {
 
@@ -2274,7 +2274,7 @@ public class CSoftKeyboard extends InputMethodService
 
             }
 
-            pref = getSharedPreferences("User_KeyboardKey_Label_CharSequence", 0);
+            pref = getSharedPreferences("User_KeyboardKey_Label_CharSequence", Context.MODE_PRIVATE);
 
             for ( int i = 0; i < 24; i++ ) {
                 if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT ) {
@@ -2343,7 +2343,7 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     public void SaveShortIdiomToPref() {
-        SharedPreferences prefUserKbdKeyInfo = getSharedPreferences("NeoShortIdiomData", 0);
+        SharedPreferences prefUserKbdKeyInfo = getSharedPreferences("NeoShortIdiomData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         editor = prefUserKbdKeyInfo.edit();
@@ -2404,11 +2404,11 @@ public class CSoftKeyboard extends InputMethodService
 		prefUserKbdKeyInfo = getSharedPreferences("User_KeyboardKey_Codes_Int", Context.MODE_PRIVATE);
 		editor = prefUserKbdKeyInfo.edit();
 
-		// Orientation 1, or orientation 2 with HanGul mode 17, maps slot i straight to key i. Any
+		// Portrait, or landscape with HanGul mode 17, maps slot i straight to key i. Any
 		// other orientation writes nothing for the slot, but the commit still runs.
 		for( i = 0; i < 24; i++ )
 		{
-			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 1 )
+			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT )
 			{
 				// Each key is read in its own try, so one missing key or empty codes array skips
 				// only that slot.
@@ -2422,7 +2422,7 @@ public class CSoftKeyboard extends InputMethodService
 					e.printStackTrace();
 				}
 			}
-			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 2 )
+			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
 				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
 				{
@@ -2488,7 +2488,7 @@ public class CSoftKeyboard extends InputMethodService
 		// 사용자키들의 정보를 sharePreference에 저장한다.
 		for( i = 0; i < 24; i++ )
 		{
-			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 1 )
+			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT )
 			{
 				try
 				{
@@ -2505,7 +2505,7 @@ public class CSoftKeyboard extends InputMethodService
 					e.printStackTrace();
 				}
 			}
-			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 2 )
+			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
 				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
 				{
@@ -2609,7 +2609,7 @@ public class CSoftKeyboard extends InputMethodService
 		if ( GetShortIdiomManager().IsShortIdiomPopup() )
 		{
 			GetShortIdiomManager().SetShortIdiomPopup( false );
-			getCurrentInputView().setKeyboardViewTouchMode( -1 );
+			getCurrentInputView().setKeyboardViewTouchMode( CNeoKeyboardView.TM_DEFUALT );
 			if ( getCurrentInputView().getWordListPopupView() != null )
 			{
 				getCurrentInputView().getWordListPopupView().Hide();
@@ -2623,7 +2623,7 @@ public class CSoftKeyboard extends InputMethodService
 			// normal key path. Touch mode is reset before the key is sent.
 			if ( GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005 )
 			{
-				getCurrentInputView().setKeyboardViewTouchMode( -1 );
+				getCurrentInputView().setKeyboardViewTouchMode( CNeoKeyboardView.TM_DEFUALT );
 				onKey( CNeoKeyboard.KEYCODE_POPUP_CLOSE, null );
 			}
 		}
@@ -3077,14 +3077,14 @@ public class CSoftKeyboard extends InputMethodService
 			//화살표 모드가 온인 경우에는 화면 방향과 한글 키보드 모드를 판별한다.
 			switch ( dm.m_cDataSoftKeyboard.GetOrientation() )
 			{
-				// Orientation 1 always allows arrows. Orientation 2 allows them only in HanGul
+				// Portrait always allows arrows. Landscape allows them only in HanGul
 				// mode 17, the same case where SaveUserKeyToPref maps slots straight to keys.
-				case 1:
+				case Configuration.ORIENTATION_PORTRAIT:
 				{
 					bRetFlag = true;
 					break;
 				}
-				case 2:
+				case Configuration.ORIENTATION_LANDSCAPE:
 				{
 					if ( dm.m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
 					{
@@ -3240,11 +3240,11 @@ public class CSoftKeyboard extends InputMethodService
 		m_cDataManager.m_cData_Kbd_Setting.mHangulPortraitKey = Integer.parseInt(prefTemp);
 		
 		int nMode;
-		// Orientation 2 picks the landscape layout; every other value falls back to the portrait
+		// Landscape picks the landscape layout; every other value falls back to the portrait
 		// one.
 		switch(GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				nMode = m_cDataManager.m_cData_Kbd_Setting.mHangulLandscapeKey;
 				break;
 			default:
@@ -3273,7 +3273,7 @@ public class CSoftKeyboard extends InputMethodService
 		int nMode;
 		switch(GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				nMode = m_cDataManager.m_cData_Kbd_Setting.mHangulLandscapeKey;
 				break;
 			default:
@@ -4126,8 +4126,8 @@ public class CSoftKeyboard extends InputMethodService
                   mOldKeyboard = mHangulKeyboard;
                }               
                SetCurrentKeyboard(m_nOldKeyboardMode);
-               mInputView.setKeyboardViewTouchMode(-1);
-               m_cCanvasManager.set_current_canvas_mode(0);
+               mInputView.setKeyboardViewTouchMode(CNeoKeyboardView.TM_DEFUALT);
+               m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
                break;
             case CNeoKeyboard.KEYCODE_NUMBER_KEYPAD :
                updateShiftKeyState(getCurrentInputEditorInfo());
@@ -4238,9 +4238,9 @@ public class CSoftKeyboard extends InputMethodService
       if(getCurrentInputView().m_handlerCharCompletion!=null){
          getCurrentInputView().m_handlerCharCompletion.removeCallbacks(getCurrentInputView().RunnableDrawCharCompletionBar);
          //자완바 삭제가 대기 중이면 취소하고 터치모드를 초기화한다.
-         if(getCurrentInputView().getKeyboardViewTouchMode() == 6 ){
+         if(getCurrentInputView().getKeyboardViewTouchMode() == CNeoKeyboardView.TM_CHAR_COMPLETION_NOTIFY ){
             getCurrentInputView().removeCallbacks(getCurrentInputView().RunnableDeleteCharCompletionBar);
-            getCurrentInputView().setKeyboardViewTouchMode(-1);
+            getCurrentInputView().setKeyboardViewTouchMode(CNeoKeyboardView.TM_DEFUALT);
          }
          getCurrentInputView().invalidate();
       }
@@ -4541,7 +4541,7 @@ public class CSoftKeyboard extends InputMethodService
 		if (m_NeoCandidateView != null && getCurrentInputView() != null)
 		{
 			// 160 : 웹 입력창 variation
-			if (m_NeoCandidateView != null && m_NeoCandidateView.isShown() && GetEditVariation() == 160)
+			if (m_NeoCandidateView != null && m_NeoCandidateView.isShown() && GetEditVariation() == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT)
 			{
 				SetICorrectViewShown(false, true);
 			}
@@ -5186,9 +5186,10 @@ public class CSoftKeyboard extends InputMethodService
                     int nCurrentCompLen = mComposing.length();
 
                     // An expected onUpdateSelection call is counted only when the composing length
-                    // changed, m_nVariation is not 160 and the corrector is on.
+                    // changed, m_nVariation is not the web edit text variation and the corrector is
+                    // on.
                     if (nOldCompLen != nCurrentCompLen) {
-                        if (m_nVariation != 160) {
+                        if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                             if (mICorrectorOn) {
                                 AddUpdateSelectionCallCount(1);
                             }
@@ -5213,7 +5214,7 @@ public class CSoftKeyboard extends InputMethodService
 
                     int nCurrentCompLen = mComposing.length();
                     if (nOldCompLen != nCurrentCompLen) {
-                        if (m_nVariation != 160) {
+                        if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
 
                             if (mICorrectorOn) {
                                 AddUpdateSelectionCallCount(1);
@@ -5320,7 +5321,7 @@ public class CSoftKeyboard extends InputMethodService
             if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
                 GetSelectionManager().GetCursor().m_nAbsComposingStart -= 1;
 
-                if (m_nVariation != 160) {
+                if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                     if (mICorrectorOn) {
                         AddUpdateSelectionCallCount(1);
                     }
@@ -5508,7 +5509,7 @@ public class CSoftKeyboard extends InputMethodService
                 int nCurrentCompLen = mComposing.length();
 
                 if (nOldCompLen != nCurrentCompLen) {
-                    if (m_nVariation != 160) {
+                    if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                         if (mICorrectorOn) {
                             AddUpdateSelectionCallCount(1);
                         }
@@ -5627,8 +5628,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeRight() {
-        // This only sets swipe mode 2; swipeRight_procedure does the switch.
-        mInputView.GetNeoMouse().SetSwipeMode(2);
+        // This only sets the right swipe mode; swipeRight_procedure does the switch.
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_RIGHT);
 
     }
 
@@ -5638,17 +5639,18 @@ public class CSoftKeyboard extends InputMethodService
         if (GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005)
             return;
 
-        // Canvases are saved before and after the number keypad key so the numeric pop animation can run between
-        // them; mode 1 is in effect during the switch and mode 3 afterward.
+        // Canvases are saved before and after the number keypad key so the numeric pop animation
+        // can run between them; no-draw mode is in effect during the switch and the right
+        // animation mode afterward.
         m_cCanvasManager.SaveCanvasBefore(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(1);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 
         onKey(CNeoKeyboard.KEYCODE_NUMBER_KEYPAD, null);
 
-        m_cCanvasManager.set_current_canvas_mode(0);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 
         m_cCanvasManager.SaveCanvasAfter(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(3);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_RIGHT);
 
         getCurrentInputView().showPreview(-1);
         mInputView.StartNumericPopAnimation();
@@ -5656,8 +5658,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeLeft() {
-        // This only sets swipe mode 1; swipeLeft_procedure does the switch.
-        mInputView.GetNeoMouse().SetSwipeMode(1);
+        // This only sets the left swipe mode; swipeLeft_procedure does the switch.
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_LEFT);
     }
 
     public void swipeLeft_procedure() {
@@ -5674,17 +5676,17 @@ public class CSoftKeyboard extends InputMethodService
         }
 
         // Canvases are saved around KeyboardChanger so the keyboard animation can run between
-        // them; mode 2 is in effect afterward.
+        // them; the left animation mode is in effect afterward.
         m_cCanvasManager.SaveCanvasBefore(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(1);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 
 
         KeyboardChanger();
 
-        m_cCanvasManager.set_current_canvas_mode(0);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 
         m_cCanvasManager.SaveCanvasAfter(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(2);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_LEFT);
 
         getCurrentInputView().showPreview(-1);
         mInputView.StartKeyboardAnimation();
@@ -5693,8 +5695,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeUp() {
-        mInputView.GetNeoMouse().SetSwipeMode(3);
-        if (3 != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != 2) {
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_UP);
+        if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
             if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
                 KeyboardSizeChanger(1);
             }
@@ -5706,8 +5708,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeDown() {
-        mInputView.GetNeoMouse().SetSwipeMode(4);
-        if (3 != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != 2) {
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_DOWN);
+        if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
             if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
                 KeyboardSizeChanger(-1);
             }
@@ -5757,15 +5759,15 @@ public class CSoftKeyboard extends InputMethodService
     private void playKeyClick(int primaryCode) {
         switch (primaryCode) {
             default:
-                PlaySound(1);
+                PlaySound(SOUND_STANDARD);
                 break;
             case Keyboard.KEYCODE_DELETE:
             case CNeoKeyboard.KEYCODE_ENTER:
-                PlaySound(2);
+                PlaySound(SOUND_BACKSPACE_ENTER);
                 break;
 
             case CNeoKeyboard.KEYCODE_SPACE_BAR:
-                PlaySound(3);
+                PlaySound(SOUND_SPACE);
                 break;
         }
     }
@@ -5944,7 +5946,7 @@ public class CSoftKeyboard extends InputMethodService
             mComposing = mCharCombEngine.getOutText();
 
             int nCurrentCompLen = mComposing.length();
-            if (nOldCompLen != nCurrentCompLen && m_nVariation != 160) {
+            if (nOldCompLen != nCurrentCompLen && m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                 if (mICorrectorOn)
                     AddUpdateSelectionCallCount(1);
             }
@@ -5979,7 +5981,7 @@ public class CSoftKeyboard extends InputMethodService
         mComposing = mCharCombEngine.getOutText();
 
         int nCurrentCompLen = mComposing.length();
-        if (nOldCompLen != nCurrentCompLen && m_nVariation != 160) {
+        if (nOldCompLen != nCurrentCompLen && m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
             if (mICorrectorOn)
                 AddUpdateSelectionCallCount(1);
         }
@@ -6135,16 +6137,16 @@ public class CSoftKeyboard extends InputMethodService
                 if (m_cDataManager.m_cData_Kbd_Setting.mSoundOn && !mSilentMode) {
                     int sound = AudioManager.FX_KEYPRESS_STANDARD;
                     switch (nSoundType) {
-                        case 2:
+                        case SOUND_BACKSPACE_ENTER:
                             sound = AudioManager.FX_KEYPRESS_DELETE;
                             break;
-                        case 3:
+                        case SOUND_SPACE:
                             sound = AudioManager.FX_KEYPRESS_SPACEBAR;
                             break;
-                        case 4:
+                        case SOUND_EVENT:
                             sound = AudioManager.FX_KEYPRESS_RETURN;
                             break;
-                        case 1:
+                        case SOUND_STANDARD:
                         default:
                             sound = AudioManager.FX_KEYPRESS_STANDARD;
                             break;
