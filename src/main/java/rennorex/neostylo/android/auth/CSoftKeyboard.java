@@ -558,7 +558,6 @@ public class CSoftKeyboard extends InputMethodService
 					Toast.makeText(getApplicationContext(), "getLongpressedUserAddKey() == null", Toast.LENGTH_LONG).show();
 					break;
 				}
-				int length = getCurrentInputView().getLongpressedUserAddKey().codes.length;
 				int nTempCodes = getCurrentInputView().getLongpressedUserAddKey().codes[0];
 				String strSaveText = intent.getStringExtra("SAVE_TEXT");
 				if (m_cUserTextManager.IsUserTextRangeCode(nTempCodes)) {
@@ -721,8 +720,7 @@ public class CSoftKeyboard extends InputMethodService
     	} 
 		else if (_preferenceChange.compareTo("arrow_key_on") == 0) 
 		{
-			boolean bArrowTemp = _sp.getBoolean("arrow_key_on", false);
-			m_cDataManager.m_cData_Kbd_Setting.SetArrowKeyModeOn(bArrowTemp);
+			m_cDataManager.m_cData_Kbd_Setting.SetArrowKeyModeOn(_sp.getBoolean("arrow_key_on", false));
 			if(bReloadView)
 			{
 				makeAndRemoveArrowKey();
@@ -760,24 +758,20 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("hangul_drag_on") == 0) 
 		{
-			boolean bDragtemp = _sp.getBoolean("hangul_drag_on", true);
-			m_cDataManager.m_cData_Kbd_Setting.SetDragModeOn(bDragtemp);				
+			m_cDataManager.m_cData_Kbd_Setting.SetDragModeOn(_sp.getBoolean("hangul_drag_on", true));				
 			
 		}
 		else if (_preferenceChange.compareTo("hangul_drag_popup_on") == 0) 
 		{
-			boolean bDragPopup = _sp.getBoolean("hangul_drag_popup_on", false);
-			m_cDataManager.m_cData_Kbd_Setting.SetDragPopupOn(bDragPopup);				
+			m_cDataManager.m_cData_Kbd_Setting.SetDragPopupOn(_sp.getBoolean("hangul_drag_popup_on", false));				
 		}
 		else if (_preferenceChange.compareTo("select_runnable_draw_delayed_interval") == 0) 
 		{     
-			int nIntervalTime = Integer.parseInt(_sp.getString("select_runnable_draw_delayed_interval", "600"));
-			m_cDataManager.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time = nIntervalTime;
+			m_cDataManager.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time = Integer.parseInt(_sp.getString("select_runnable_draw_delayed_interval", "600"));
 		}
 		else if (_preferenceChange.compareTo("select_asp_text_draw_mode") == 0) 
 		{     
-			int nAspTextDrawMode = Integer.parseInt(_sp.getString("select_asp_text_draw_mode", "2"));
-			m_cDataManager.m_cData_Kbd_Setting.mAspTextDrawMode = nAspTextDrawMode;
+			m_cDataManager.m_cData_Kbd_Setting.mAspTextDrawMode = Integer.parseInt(_sp.getString("select_asp_text_draw_mode", "2"));
 		}
 		else if (_preferenceChange.compareTo("space_hangul_completion") == 0) 
 		{
@@ -812,8 +806,7 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("icorrector_auto_eng_modify") == 0) 
 		{
-			boolean  bAutoEnMody = _sp.getBoolean("icorrector_auto_eng_modify", true);
-			m_cDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(bAutoEnMody);				
+			m_cDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(_sp.getBoolean("icorrector_auto_eng_modify", true));				
 			
 		}
 		else if (_preferenceChange.compareTo("icorrector_auto_hangul_modify") == 0) 
@@ -822,13 +815,11 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("default_language") == 0) 
 		{
-			int nDefaultLanguage = Integer.parseInt(_sp.getString("default_language", "1"));
-			m_cDataManager.m_cData_Kbd_Setting.mDefaultLanguage = nDefaultLanguage;				
+			m_cDataManager.m_cData_Kbd_Setting.mDefaultLanguage = Integer.parseInt(_sp.getString("default_language", "1"));				
 		}
 		else if (_preferenceChange.compareTo("ext_enter_type") == 0) 
 		{
-			int nExtEnterType = Integer.parseInt(_sp.getString("ext_enter_type", "1"));
-			m_cDataManager.m_cData_Kbd_Setting.mExtEnterType = nExtEnterType;				
+			m_cDataManager.m_cData_Kbd_Setting.mExtEnterType = Integer.parseInt(_sp.getString("ext_enter_type", "1"));				
 		}
 		SaveAllData(false);
 	}
@@ -2750,7 +2741,6 @@ public class CSoftKeyboard extends InputMethodService
 	        {
 	        	// 텍스트 세부 종류에 따라서 여러가지 설정값들을 바꾸어준다.
 	        	m_nVariation = info.inputType & InputType.TYPE_MASK_VARIATION;
-	        	int nExtra = info.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;	// 현재 미사용
 	            
 	            // Password fields turn completion on and set the extra number-keyboard flag.
 	            if ( (m_nVariation == InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
@@ -5428,7 +5418,6 @@ public class CSoftKeyboard extends InputMethodService
             return;
         }
 
-        char c = (char) primaryCode;	//디버깅 할 때 관찰용
 
 
         //어절 교정 자판 대응
@@ -5591,9 +5580,8 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     public boolean isWordSeparator(int code) {
-        String separators = getWordSeparators();
         // The code is cast to char, so only its low 16 bits are matched.
-        return separators.contains(String.valueOf((char) code));
+        return getWordSeparators().contains(String.valueOf((char) code));
     }
 
 
@@ -6005,8 +5993,7 @@ public class CSoftKeyboard extends InputMethodService
         int nIncCount = GetSelectionManager().GetCursor().m_nAbsComposingStart + GetRealCursorPos();
         ic.commitText(sText, 1);
 
-        int nLen = sText.length();
-        nIncCount += nLen;
+        nIncCount += sText.length();
         if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0)
             GetSelectionManager().GetCursor().m_nAbsComposingStart = nIncCount;
 
