@@ -28,7 +28,7 @@ public class CKeyManager
 		
 		m_nCurrentInputKey = -1;
 		m_nLastInputKey = -1;
-		m_tLastInputKey = m_tCurrentInputKey = (long)-1;
+		m_tLastInputKey = m_tCurrentInputKey = -1;
 	}
 	
 	public void SetService(CSoftKeyboard _softKeyboard)
@@ -38,8 +38,7 @@ public class CKeyManager
 	
 	public void AddDisableKey(int nKey)
 	{
-		Integer nLoc = new Integer(nKey);
-    	m_alDisableKey.add(nLoc);
+		m_alDisableKey.add(new Integer(nKey));
 	}
 	
 	/**
