@@ -41,6 +41,7 @@ import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
 
 /**
  * Input method service that owns the keyboards, the character combination engine for the chosen
@@ -326,7 +327,7 @@ public class CSoftKeyboard extends InputMethodService
 					}
 					break;
 				}
-				case 10 :
+				case CDataSoftKeyboard.MSG_SEND_ONUPDATESELECTION :
 					onUpdateSelection(
 					m_nArruOnUpdateSelection[ 0 ],
 					m_nArruOnUpdateSelection[ 1 ],
@@ -1055,27 +1056,27 @@ public class CSoftKeyboard extends InputMethodService
     	CNeoKeyboard CurKeyboard = null;
     	switch (_nCurKeyboardMode)
     	{
-    		case -1001:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:
     			CurKeyboard = mHangulKeyboard;
     		break;
     		
-    		case -1002:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG:
     			CurKeyboard = mEngKeyboard;
     		break;
     		 
-    		case -1003:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM:
     			CurKeyboard = mNumKeyboard;
     		break;
     		
-    		case -1004:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM:
     			CurKeyboard = mSymbolsKeyboard[SYM_KBD_PAGE_INDEX];
     		break;
     		
-    		case -1005:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER:
     			CurKeyboard = mUserKeyboard;
     		break;
     		
-    		case -1006:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM:
     			CurKeyboard = mPopupNumKeyPad;
     		break;
     		
@@ -2612,7 +2613,7 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			// With the default finish mode on, an open auxiliary keypad is closed through the
 			// normal key path. Touch mode is reset before the key is sent.
-			if ( GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005 )
+			if ( GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM || GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 			{
 				getCurrentInputView().setKeyboardViewTouchMode( CNeoKeyboardView.TM_DEFUALT );
 				onKey( CNeoKeyboard.KEYCODE_POPUP_CLOSE, null );
@@ -2677,10 +2678,10 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			
 			// 새로운 키보드 셋팅
-			if ( m_nCurKeyboardMode == -1005 )
+			if ( m_nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 			{
 				 m_nCurKeyboardMode = m_nOldKeyboardMode;
-				 if ( m_nCurKeyboardMode == -1005 )
+				 if ( m_nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 				 {
 					 SetCurrentKeyboardMode_By_EditType( attribute );
 				 }
@@ -2860,13 +2861,13 @@ public class CSoftKeyboard extends InputMethodService
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) 
                 {
                 	//  URI 타입이면 바로 영어로 셋팅해준다.
-                    m_nCurKeyboardMode = -1002;
+                    m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) 
                 {
                 	//  패스워드 타입이면 바로 영어로 셋팅해준다.
-                	m_nCurKeyboardMode = -1002;
+                	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_FILTER) 
@@ -2874,11 +2875,11 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                   		m_nCurKeyboardMode = -1001;
+                   		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT
@@ -2889,11 +2890,11 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                   		m_nCurKeyboardMode = -1001;
+                   		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 } 
                 else 
@@ -2901,30 +2902,30 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                    	m_nCurKeyboardMode = -1001;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 }
                 break;
             // Number, datetime and phone fields share -1003.
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
-            	m_nCurKeyboardMode = -1003;
+            	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM;
                 break;
             case InputType.TYPE_CLASS_PHONE:
-            	m_nCurKeyboardMode = -1003;
+            	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM;
                 break;
             default:
             	if ( nDefaultLanguage == 1 )
                 {	
-            		m_nCurKeyboardMode = -1001;
+            		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                 }
                 else
                 {
-                	m_nCurKeyboardMode = -1002;
+                	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 }
                 break;
         }
@@ -3401,10 +3402,10 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		
 		// 상태를 유지 해준다.
-		if(nCurKeyboardMode == -1001)
-			SetCurrentKeyboard(-1001);
-		else if(nCurKeyboardMode == -1002)
-			SetCurrentKeyboard(-1002);
+		if(nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
+		else if(nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
 	}
 	
 	// 커서 위치 변경시 호출
@@ -3887,7 +3888,7 @@ public class CSoftKeyboard extends InputMethodService
     */
    private void updateShiftKeyState(EditorInfo info) {
       if (mInputView != null) {
-         if(GetCurrentKeyboardMode() == -1002)
+         if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
          {
             if(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1)
             {
@@ -3904,7 +3905,7 @@ public class CSoftKeyboard extends InputMethodService
                mInputView.setShifted(mCapsLock || caps != 0);
             }
          }
-         else if(GetCurrentKeyboardMode() == -1001 )
+         else if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN )
          {
             if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17))
             {
@@ -4030,20 +4031,20 @@ public class CSoftKeyboard extends InputMethodService
       }
       else{
          switch (primaryCode) {
-            case -1007 :
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_VOICE :
                handleVoiceRecognition();
                break;
-            case -1004 :
-               SetCurrentKeyboard(-1004);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM);
                break;
-            case -1003 :
-               SetCurrentKeyboard(-1003);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM);
                break;
-            case -1002 :
-               SetCurrentKeyboard(-1002);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
                break;
-            case -1001 :
-               SetCurrentKeyboard(-1001);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
                break;
             case CNeoKeyboard.KEYCODE_UNDO :
             case CNeoKeyboard.KEYCODE_SELECTALL :
@@ -4124,7 +4125,7 @@ public class CSoftKeyboard extends InputMethodService
                // The shown keyboard is saved before switching to -1006, so that popup close can restore it.
                mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
                if(getCurrentInputView()!=null){
-                  SetCurrentKeyboard(-1006);
+                  SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM);
                }
                break;
             case Keyboard.KEYCODE_DELETE :                
@@ -4142,12 +4143,12 @@ public class CSoftKeyboard extends InputMethodService
                // Shift depends on the layout. It calls handleShift in English mode 1 under -1002
                // or in Hangul mode 17 under -1001, toggles caps lock in English modes 2 and 3
                // under -1002, and does nothing otherwise.
-               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == -1002)
-                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 && GetCurrentKeyboardMode() == -1001)){
+               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
+                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)){
                   handleShift();
                }
                else if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2 || GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3)
-                     && GetCurrentKeyboardMode() == -1002){
+                     && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG){
                   toggleCapsLock();
                   mInputView.setShifted(mCapsLock);
                }
@@ -4187,7 +4188,7 @@ public class CSoftKeyboard extends InputMethodService
             }
             else if(mCharCombEngine.m_strbSpel.length() > 0 && this.m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion){
                switch(GetCurrentKeyboardMode()){
-                  case -1001:
+                  case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:
                      if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 || GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16)){
                         mCharCombEngine.SetSpaceCompletion(true, false);
                      }
@@ -4212,7 +4213,7 @@ public class CSoftKeyboard extends InputMethodService
          && (
                (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17
                   && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 19  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 20) 
-                || ((GetCurrentKeyboardMode() != -1001))
+                || ((GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN))
          )
          );
          
@@ -4253,7 +4254,7 @@ public class CSoftKeyboard extends InputMethodService
          }
       }
       if(getCurrentInputView()!=null)
-         SetCurrentKeyboard(-1004);
+         SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM);
    }
    
 
@@ -4828,17 +4829,17 @@ public class CSoftKeyboard extends InputMethodService
 		// other keyboard is left unchanged.
 		mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
 
-		if ((mOldKeyboard == mEngKeyboard) || (GetCurrentKeyboardMode() == -1002))
+		if ((mOldKeyboard == mEngKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG))
 		{
-			SetCurrentKeyboard(-1004); //-1004로 바로 간다.
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM); //-1004로 바로 간다.
 		}
-		else if ((mOldKeyboard == mNumKeyboard) || (GetCurrentKeyboardMode() == -1003))
+		else if ((mOldKeyboard == mNumKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM))
 		{
-			SetCurrentKeyboard(-1002);
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
 		}
-		else if ((mOldKeyboard == mHangulKeyboard) || (GetCurrentKeyboardMode() == -1001))
+		else if ((mOldKeyboard == mHangulKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN))
 		{
-			SetCurrentKeyboard(-1003);
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM);
 		}
 		else // 나머지 외의 키보드
 		{
@@ -4847,7 +4848,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				if (mOldKeyboard == mSymbolsKeyboard[i])
 				{
-					SetCurrentKeyboard(-1001);
+					SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 					break;
 				}
 			}
@@ -4875,7 +4876,7 @@ public class CSoftKeyboard extends InputMethodService
 			// On Hangul the flag swaps layouts instead of shifting. The swap happens only in mode
 			// -1001.
 			mCapsLock = !mCapsLock;
-			if (GetCurrentKeyboardMode() == -1001)
+			if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)
 				SetHangulKeyboardQwerty(mCapsLock);
 		}
 	}
@@ -4891,7 +4892,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboardQwerty[1].setShifted(mHangulKeyboardQwerty[0].isShifted());
 
 				mHangulKeyboard = mHangulKeyboardQwerty[1];
-				SetCurrentKeyboard(-1001);
+				SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 			}
 		}
 		else
@@ -4901,7 +4902,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboardQwerty[0].setShifted(mHangulKeyboardQwerty[1].isShifted());
 
 				mHangulKeyboard = mHangulKeyboardQwerty[0];
-				SetCurrentKeyboard(-1001);
+				SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 			}
 		}
 	}
@@ -5395,7 +5396,7 @@ public class CSoftKeyboard extends InputMethodService
      * True only for the dot key (183) in keyboard mode -1001 with Hangul keyboard mode 18, 19 or 20.
      */
     private boolean isHanDot(int _primaryCode) {
-        if (GetCurrentKeyboardMode() == -1001 && (_primaryCode == CCharCombEngineChunjiin.KEYCODE_CHUNJIIN_DOT ||
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN && (_primaryCode == CCharCombEngineChunjiin.KEYCODE_CHUNJIIN_DOT ||
                 _primaryCode == CCharCombEngineMotorola.KEYCODE_MOTOROLA_DOT ||
                 _primaryCode == CCharCombEngineNaRaGul.KEYCODE_NARAGUL_DOT)
                 ) {
@@ -5624,7 +5625,7 @@ public class CSoftKeyboard extends InputMethodService
     public void swipeRight_procedure() {
 
         // Skipped in keyboard modes -1006 and -1005.
-        if (GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005)
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM || GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
             return;
 
         // Canvases are saved before and after the number keypad key so the numeric pop animation
@@ -5656,7 +5657,7 @@ public class CSoftKeyboard extends InputMethodService
         if (mInputView.getKeyboard() == mPopupNumKeyPad)
             return;
 
-        if (GetCurrentKeyboardMode() == -1005)
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
             return;
 
         if (GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -5685,7 +5686,7 @@ public class CSoftKeyboard extends InputMethodService
     public void swipeUp() {
         mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_UP);
         if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
-            if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
+            if (GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER) {
                 KeyboardSizeChanger(1);
             }
         }
@@ -5698,7 +5699,7 @@ public class CSoftKeyboard extends InputMethodService
     public void swipeDown() {
         mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_DOWN);
         if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
-            if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
+            if (GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER) {
                 KeyboardSizeChanger(-1);
             }
         }
