@@ -42,6 +42,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
+import rennorex.neostylo.android.auth.CNeoDataManager.CSkinInfo;
 
 /**
  * Input method service that owns the keyboards, the character combination engine for the chosen
@@ -3041,14 +3042,14 @@ public class CSoftKeyboard extends InputMethodService
 		mSymbolsKeyboard[2] = null;
 		mSymbolsKeyboard[3] = null;
 		mSymbolsKeyboard[4] = null;
-		mNumKeyboard = si.CreateNeoKeyboard(this, 9, GetDataManager());
-		mPopupNumKeyPad = si.CreateNeoKeyboard(this, 7, GetDataManager());
-		mUserKeyboard = si.CreateNeoKeyboard(this, 8, GetDataManager());
-		mSymbolsKeyboard[0] = si.CreateNeoKeyboard(this, 13, GetDataManager());
-		mSymbolsKeyboard[1] = si.CreateNeoKeyboard(this, 14, GetDataManager());
-		mSymbolsKeyboard[2] = si.CreateNeoKeyboard(this, 15, GetDataManager());
-		mSymbolsKeyboard[3] = si.CreateNeoKeyboard(this, 16, GetDataManager());
-		mSymbolsKeyboard[4] = si.CreateNeoKeyboard(this, 17, GetDataManager());
+		mNumKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.NUM, GetDataManager());
+		mPopupNumKeyPad = si.CreateNeoKeyboard(this, CSkinInfo.POP_NUM, GetDataManager());
+		mUserKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.USER, GetDataManager());
+		mSymbolsKeyboard[0] = si.CreateNeoKeyboard(this, CSkinInfo.SYM1, GetDataManager());
+		mSymbolsKeyboard[1] = si.CreateNeoKeyboard(this, CSkinInfo.SYM2, GetDataManager());
+		mSymbolsKeyboard[2] = si.CreateNeoKeyboard(this, CSkinInfo.SYM3, GetDataManager());
+		mSymbolsKeyboard[3] = si.CreateNeoKeyboard(this, CSkinInfo.SYM4, GetDataManager());
+		mSymbolsKeyboard[4] = si.CreateNeoKeyboard(this, CSkinInfo.SYM5, GetDataManager());
 	}
 	
 	/**********************************************************************************
@@ -3298,7 +3299,7 @@ public class CSoftKeyboard extends InputMethodService
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                    si.CreateNeoKeyboard(this, 0, GetDataManager());	
+	                    si.CreateNeoKeyboard(this, CSkinInfo.HAN15, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				mCharCombEngine = m_CCE_Neo; 
@@ -3310,7 +3311,7 @@ public class CSoftKeyboard extends InputMethodService
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                    si.CreateNeoKeyboard(this, 1, GetDataManager());
+	                    si.CreateNeoKeyboard(this, CSkinInfo.HAN16, GetDataManager());
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				mCharCombEngine = m_CCE_Neo; 
@@ -3324,8 +3325,8 @@ public class CSoftKeyboard extends InputMethodService
 				// keyboard.
 				mHangulKeyboardQwerty[0] = null;
 				mHangulKeyboardQwerty[1] = null;
-				mHangulKeyboardQwerty[0] = si.CreateNeoKeyboard(this, 2, GetDataManager());	
-				mHangulKeyboardQwerty[1] = si.CreateNeoKeyboard(this, 3, GetDataManager());		
+				mHangulKeyboardQwerty[0] = si.CreateNeoKeyboard(this, CSkinInfo.HAN_QWERTY, GetDataManager());	
+				mHangulKeyboardQwerty[1] = si.CreateNeoKeyboard(this, CSkinInfo.HAN_QWERTY_SHIFT, GetDataManager());		
 				mHangulKeyboardQwerty[0].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				mHangulKeyboardQwerty[1].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 
@@ -3340,7 +3341,7 @@ public class CSoftKeyboard extends InputMethodService
 			{	
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
-				mHangulKeyboard = si.CreateNeoKeyboard(this, 4, GetDataManager());	
+				mHangulKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.HAN_CHUNJI, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
@@ -3353,7 +3354,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
-				mHangulKeyboard = si.CreateNeoKeyboard(this, 5, GetDataManager());	
+				mHangulKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.HAN_MOTO, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				SetCharCombEngine(_nMode);
 			}
@@ -3365,7 +3366,7 @@ public class CSoftKeyboard extends InputMethodService
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                si.CreateNeoKeyboard(this, 6, GetDataManager());
+	                si.CreateNeoKeyboard(this, CSkinInfo.HAN_NARA, GetDataManager());
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				SetCharCombEngine(_nMode);
@@ -3376,7 +3377,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;				
-				mEngKeyboard = si.CreateNeoKeyboard(this, 10, GetDataManager());
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_QWERTY, GetDataManager());
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 			}
 			break;
@@ -3385,7 +3386,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;
-				mEngKeyboard = si.CreateNeoKeyboard(this, 11, GetDataManager());		
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_HALF, GetDataManager());		
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 
 			}
@@ -3395,7 +3396,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;
-				mEngKeyboard = si.CreateNeoKeyboard(this, 12, GetDataManager());		
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_12, GetDataManager());		
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 			}
 			break;
