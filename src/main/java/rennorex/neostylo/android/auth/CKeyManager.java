@@ -124,7 +124,7 @@ public class CKeyManager
 				bEnableAspMerge = true;
 				break;
 			case 12615: //ㅇ
-				if(nHanMode == 15)
+				if(nHanMode == CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY)
 					bEnableAspMerge = true;
 				else bEnableAspMerge = false;
 				break;
@@ -162,7 +162,7 @@ public class CKeyManager
 					bEnableAspMerge = true;
 					break;
 				case 12615: //ㅇ
-					if(nHanMode == 15)
+					if(nHanMode == CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY)
 						bEnableAspMerge = true;
 					else bEnableAspMerge = false;
 					break;

@@ -41,6 +41,7 @@ import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
 import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
 import rennorex.neostylo.android.auth.CNeoDataManager.CSkinInfo;
 
@@ -739,7 +740,7 @@ public class CSoftKeyboard extends InputMethodService
 			// Preview mode 2 always turns correction off. Otherwise correction modes 1 and 2 turn
 			// it on, mode 3 turns it off, and any other value leaves it unchanged. The
 			// select_icorrector_mode branch keeps the same rule.
-			if(nPrefsPreview == 2)
+			if(nPrefsPreview == CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER)
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetICorrectOnPref(false);
 			}
@@ -787,7 +788,7 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			int prefsIcormode = Integer.parseInt(_sp.getString("select_icorrector_mode", "1"));
 			m_cDataManager.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);				
-			if(m_cDataManager.m_cData_Kbd_Setting.GetKeyPreViewMode() == 2)
+			if(m_cDataManager.m_cData_Kbd_Setting.GetKeyPreViewMode() == CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER)
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetICorrectOnPref(false);
 			}
@@ -848,7 +849,7 @@ public class CSoftKeyboard extends InputMethodService
     			}
     			if ( mHangulKeyboard != null ) 
     			{
-    				if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)
+    				if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)
     				{
     					mHangulKeyboard.AddArrowKeys(true,nWidth,nOrientation);
     				}
@@ -913,7 +914,7 @@ public class CSoftKeyboard extends InputMethodService
 				}
 				if ( mHangulKeyboard != null ) 
 				{
-					if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)
+					if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)
 					{
 						mHangulKeyboard.RemoveArrowKeys(nWidth,nOrientation);
 					}
@@ -1166,19 +1167,19 @@ public class CSoftKeyboard extends InputMethodService
     {
     	switch(_nHanGulKbdMode)
     	{
-			case 18:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN:
 				m_CCE_ChunJiIn = null;
 				m_CCE_ChunJiIn = new CCharCombEngineChunjiin();
 				m_CCE_ChunJiIn.SetService(this);
 				mCharCombEngine = m_CCE_ChunJiIn;
 			break;
-			case 19:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA:
 				m_CCE_Motorola = null;
 				m_CCE_Motorola = new CCharCombEngineMotorola();
 				m_CCE_Motorola.SetService(this);
 				mCharCombEngine = m_CCE_Motorola;
 			break;
-			case 20:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL:
 				m_CCE_NaRaGul = null;
 				m_CCE_NaRaGul = new CCharCombEngineNaRaGul();
 				m_CCE_NaRaGul.SetService(this);
@@ -2102,7 +2103,7 @@ public class CSoftKeyboard extends InputMethodService
                     uk.get(i).label  =  ukd.mLabel;
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         uk.get(i).codes[0] = ukd.mCode;
                         uk.get(i).label  =  ukd.mLabel;
@@ -2153,7 +2154,7 @@ public class CSoftKeyboard extends InputMethodService
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
 
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         nTemp = uk.get(i).codes[0];
                         strTemp = (String)uk.get(i).label;
@@ -2238,7 +2239,7 @@ public class CSoftKeyboard extends InputMethodService
 
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         mUserKeyboard.getKeys().get(i).codes[0] = pref.getInt(String.valueOf(i), 0);
                         mUserKeyboard.getKeys().get(i).icon = null;
@@ -2281,7 +2282,7 @@ public class CSoftKeyboard extends InputMethodService
 
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         CharSequence temp = pref.getString(String.valueOf(i), "");
                         if ( ( temp != "" ) ) {
@@ -2417,7 +2418,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
-				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 				{
 					try
 					{
@@ -2500,7 +2501,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
-				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 				{
 					try
 					{
@@ -3078,7 +3079,7 @@ public class CSoftKeyboard extends InputMethodService
 				}
 				case Configuration.ORIENTATION_LANDSCAPE:
 				{
-					if ( dm.m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+					if ( dm.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 					{
 						bRetFlag = true;
 					}
@@ -3294,7 +3295,7 @@ public class CSoftKeyboard extends InputMethodService
 	
 		switch(_nMode)
 		{
-			case 15 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
@@ -3306,7 +3307,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 			
-			case 16 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
@@ -3318,7 +3319,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 			
-			case 17 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				// This layout builds a pair of keyboards, and index 0 becomes the active Hangul
@@ -3337,7 +3338,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 		
-			case 18 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN :
 			{	
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
@@ -3350,7 +3351,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 			
-			case 19 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
@@ -3360,7 +3361,7 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 			
-			case 20 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL :
 			{
 				
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
@@ -3908,7 +3909,7 @@ public class CSoftKeyboard extends InputMethodService
          }
          else if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN )
          {
-            if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17))
+            if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY))
             {
                if(mCapsLock)
                {
@@ -4062,14 +4063,14 @@ public class CSoftKeyboard extends InputMethodService
                // before the current keyboard is shown again.
                switch(nHangulKeyboardMode)
                {
-                  case 15:
-                     SwitchKeyboardModeByPrefValue(16);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_16KEY);
                      break;
-                  case 16:
-                     SwitchKeyboardModeByPrefValue(17);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY);
                      break;
-                  case 17:
-                     SwitchKeyboardModeByPrefValue(15);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_15KEY);
                      break;
                };
                SwitchKeyboardModeByPrefValue(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode());
@@ -4145,7 +4146,7 @@ public class CSoftKeyboard extends InputMethodService
                // or in Hangul mode 17 under -1001, toggles caps lock in English modes 2 and 3
                // under -1002, and does nothing otherwise.
                if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
-                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)){
+                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)){
                   handleShift();
                }
                else if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2 || GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3)
@@ -4190,7 +4191,7 @@ public class CSoftKeyboard extends InputMethodService
             else if(mCharCombEngine.m_strbSpel.length() > 0 && this.m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion){
                switch(GetCurrentKeyboardMode()){
                   case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:
-                     if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 || GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16)){
+                     if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY || GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_16KEY)){
                         mCharCombEngine.SetSpaceCompletion(true, false);
                      }
                      break;
@@ -4207,13 +4208,13 @@ public class CSoftKeyboard extends InputMethodService
       // Hangul modes 17 to 20 exclude this unless the current keyboard is not -1001.
       return (getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES
             && (primaryCode == 'ㄱ' || primaryCode == 'ㄷ' || primaryCode == 'ㅂ' || primaryCode == 'ㅅ' || primaryCode == 'ㅈ' 
-               || (primaryCode == 'ㅇ'&& GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 )
+               || (primaryCode == 'ㅇ'&& GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY )
                || (isAlphabet(primaryCode) && GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2) 
                || ((isAlphabet(primaryCode)) && (GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3))
             )
          && (
-               (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17
-                  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 19  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 20) 
+               (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY
+                  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL) 
                 || ((GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN))
          )
          );
@@ -5401,9 +5402,9 @@ public class CSoftKeyboard extends InputMethodService
                 _primaryCode == CCharCombEngineMotorola.KEYCODE_MOTOROLA_DOT ||
                 _primaryCode == CCharCombEngineNaRaGul.KEYCODE_NARAGUL_DOT)
                 ) {
-            if (m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 18 ||
-                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 19 ||
-                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 20)
+            if (m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN ||
+                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA ||
+                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL)
                 return true;
             else
                 return false;
