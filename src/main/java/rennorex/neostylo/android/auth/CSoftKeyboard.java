@@ -41,6 +41,7 @@ import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataCharCombEngine;
 import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
 import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
 import rennorex.neostylo.android.auth.CNeoDataManager.CSkinInfo;
@@ -2595,7 +2596,7 @@ public class CSoftKeyboard extends InputMethodService
    		m_nUpdateSelectionCallCounting = 0;
     	GetSelectionManager().GetCursor().InitAbsCursor();
 		
-		GetDataManager().m_cDataCharCombEngine.setInputMode( 0 );
+		GetDataManager().m_cDataCharCombEngine.setInputMode( CDataCharCombEngine.MODE_NORMAL );
 		if ( m_NeoCandidateView != null )
 		{
 			m_NeoCandidateView.GetCorrectTouchDrawer().SetDragMode( false );
@@ -3553,7 +3554,7 @@ public class CSoftKeyboard extends InputMethodService
 									if(mCharCombEngine.getBuffering().length() > 0)
 										mCharCombEngine.setCompletion();
 
-					 				GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+					 				GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
 					 				GetSelectionManager().SetJustSelected(false);
 									{
 										// The cursor position is kept relative to the composing
@@ -3616,7 +3617,7 @@ public class CSoftKeyboard extends InputMethodService
 							mComposing.append(sValue);
 							mCharCombEngine.SetOutText(sValue);
 
-							GetDataManager().m_cDataCharCombEngine.setInputMode(1);
+							GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA);
 							GetSelectionManager().SetJustSelected(false);
 
 							// Alphabetic words are collapsed to their end and shown in corrector
@@ -3874,7 +3875,7 @@ public class CSoftKeyboard extends InputMethodService
          ic.commitText(sReplaceWord, 1);
          mComposing.setLength(0);
          mCharCombEngine.ClearAllCharCombBuffer();
-         this.GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+         this.GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
          updateCandidates();
          // The composing start moves past the committed word. Committing "hello" at 10 moves it to
          // 15, and an empty word leaves it unchanged.
@@ -4571,7 +4572,7 @@ public class CSoftKeyboard extends InputMethodService
 					// 2-character commit gives 12.
 					GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 					ClearAll();
-					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+					GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 				}
 				else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR && getCurrentInputView() != null && m_NeoCandidateView != null)
 				{
@@ -4592,7 +4593,7 @@ public class CSoftKeyboard extends InputMethodService
 						mComposing.append((char) primaryCode);
 						if (GetNeoDict().GetExactMatch())
 						{
-							if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 2)
+							if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 							{
 								ic.setSelection(m_cSelectionManager.GetCurSelEnd(),
 										m_cSelectionManager.GetCurSelEnd());
@@ -4611,7 +4612,7 @@ public class CSoftKeyboard extends InputMethodService
 							commitReplaceWord(new StringBuilder(String.valueOf(GetNeoDict().GetPredictWord(0)))
 									.append(String.valueOf((char) primaryCode)).toString());
 						}
-						else if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 2)
+						else if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 						{
 							ic.setSelection(m_cSelectionManager.GetCurSelEnd(), m_cSelectionManager.GetCurSelEnd());
 							ClearAll();
@@ -4624,12 +4625,12 @@ public class CSoftKeyboard extends InputMethodService
 						// Space ends the correction pass, so both the view mode and the input mode
 						// go back to 0.
 						CandidateViewICorModeChanger(0);
-						GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+						GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 						break;
 
 					default:
-						if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 1
-								&& GetDataManager().m_cDataCharCombEngine.getInputMode() != 2)
+						if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA
+								&& GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 						{
 							mComposing = mCharCombEngine.getOutText();
 							mComposing.append((char) primaryCode);
@@ -4642,7 +4643,7 @@ public class CSoftKeyboard extends InputMethodService
 							}
 							GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 							ClearAll();
-							GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+							GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 							break;
 						}
 
@@ -4716,7 +4717,7 @@ public class CSoftKeyboard extends InputMethodService
 									GetSelectionManager().GetCursor().m_nAbsComposingStart);
 						}
 						ClearAll();
-						GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+						GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 						break;
 					}
 				}
@@ -4731,7 +4732,7 @@ public class CSoftKeyboard extends InputMethodService
 					}
 					GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 					ClearAll();
-					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+					GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 				}
 
 				if (getCurrentInputView() != null && getCurrentInputView().GetSpaceCompleteMode())
@@ -4780,7 +4781,7 @@ public class CSoftKeyboard extends InputMethodService
 	{
 		ic.beginBatchEdit();
 		int nIncCount;
-		if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 0)
+		if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_NORMAL)
 		{
 			if (mComposing.length() > 0)
 			{
@@ -4804,7 +4805,7 @@ public class CSoftKeyboard extends InputMethodService
 					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		}
 		nIncCount++;
-		GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+		GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 		if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0)
 		{
 			GetSelectionManager().GetCursor().m_nAbsComposingStart = nIncCount;
@@ -5012,7 +5013,7 @@ public class CSoftKeyboard extends InputMethodService
                     mCharCombEngine.getEndComp().setAllPushClear();
 
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                 }
 
                 //커서 양끝 선택 처리
@@ -5024,7 +5025,7 @@ public class CSoftKeyboard extends InputMethodService
                 if (GetSelectionManager().GetCursor().m_nCurCursorPos > 0) {
                     //커서 이동
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos - 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                 } else {
 
                     // At composing position 0 the cursor leaves the composing text: the absolute
@@ -5066,7 +5067,7 @@ public class CSoftKeyboard extends InputMethodService
                         mCharCombEngine.setCompletion();
                         mCharCombEngine.getEndComp().setAllPushClear();
                         GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                        GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                        GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                     } else {
                         int[] nCodes = {' '};
                         // At the end of the field with nothing buffered, Right inserts a space
@@ -5084,7 +5085,7 @@ public class CSoftKeyboard extends InputMethodService
                     mCharCombEngine.setCompletion();
                     mCharCombEngine.getEndComp().setAllPushClear();
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                     // When completing the syllable leaves the cursor at the end of the out text,
                     // no arrow key is sent.
                     if (GetSelectionManager().GetCursor().m_nCurCursorPos == mCharCombEngine.getOutText().length()) {
@@ -5166,8 +5167,8 @@ public class CSoftKeyboard extends InputMethodService
 
             // 교정 건너띄기 자판
             if (!GetDataManager().m_cDataCharCombEngine.isCorrectInputMode()
-                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != 1
-                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != 2) {
+                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA
+                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA) {
 
                 //출력 글자 조합버퍼가 있을 때
                 if (GetSelectionManager().GetCursor().m_nCurCursorPos > 0) {
@@ -5231,8 +5232,8 @@ public class CSoftKeyboard extends InputMethodService
                     ic.finishComposingText();
                     ClearAll();
 
-                    if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                        GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+                    if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                        GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
                     }
 
                     if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
@@ -5291,8 +5292,8 @@ public class CSoftKeyboard extends InputMethodService
 
                         ClearAll();
 
-                        if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                            GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+                        if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                            GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
                         }
 
                         if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
@@ -5307,8 +5308,8 @@ public class CSoftKeyboard extends InputMethodService
         else {
             // Without composing text, the backspace goes to the editor as a raw DEL after the
             // absolute start moves back one.
-            if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+            if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
             }
 
             if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
@@ -5368,7 +5369,7 @@ public class CSoftKeyboard extends InputMethodService
      */
     private boolean check_handleCharacter_iCor() {
         if (!GetDataManager().m_cDataCharCombEngine.isCorrectInputMode()
-                && GetDataManager().m_cDataCharCombEngine.getInputMode() == 0) {
+                && GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_NORMAL) {
             return false;
         }
 
