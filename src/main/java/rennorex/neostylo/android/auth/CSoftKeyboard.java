@@ -139,7 +139,7 @@ public class CSoftKeyboard extends InputMethodService
 		FX_VOLUME = -1.0F;
 		m_pNeoDict = null;
 		mOnHanHardKey = false;
-		SYM_KBD_PAGE_INDEX = 0;
+		m_nSymKbdPageIndex = 0;
 		m_NeoCandidateView = null;
 		m_cKeyManager = new CKeyManager();
 		m_cUserTextManager = new CUserTextManager();
@@ -212,7 +212,7 @@ public class CSoftKeyboard extends InputMethodService
 		return m_nCurKeyboardMode;
 	}	
 
-	private BroadcastReceiver BR;
+	private BroadcastReceiver mMessageReceiver;
 	
 	public boolean isCapsLock() {
 		return mCapsLock;
@@ -257,7 +257,7 @@ public class CSoftKeyboard extends InputMethodService
 	private boolean mOnHanHardKey;
 	// The last hardware key that gave a character was a dead accent key.
 	private boolean mLastKeyDead;
-	private int SYM_KBD_PAGE_INDEX;
+	private int m_nSymKbdPageIndex;
 
 	private BroadcastReceiver mReceiver;
 
@@ -1072,7 +1072,7 @@ public class CSoftKeyboard extends InputMethodService
     		break;
     		
     		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM:
-    			CurKeyboard = mSymbolsKeyboard[SYM_KBD_PAGE_INDEX];
+    			CurKeyboard = mSymbolsKeyboard[m_nSymKbdPageIndex];
     		break;
     		
     		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER:
@@ -1111,11 +1111,11 @@ public class CSoftKeyboard extends InputMethodService
         
     	IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(mReceiver, filter);
-        // BR is created and registered only while it is null, so it is registered at most once per
-        // instance. Its intents go to OnMessage.
-        if(BR == null)
+        // mMessageReceiver is created and registered only while it is null, so it is registered at
+        // most once per instance. Its intents go to OnMessage.
+        if(mMessageReceiver == null)
     	{
-            BR = new BroadcastReceiver() {
+            mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 OnMessage(context, intent);
@@ -1123,7 +1123,7 @@ public class CSoftKeyboard extends InputMethodService
         };
     	IntentFilter IF = new IntentFilter();
     	IF.addAction(Message.SOFTKBD_ACTION);
-    	registerReceiver(BR, IF);
+    	registerReceiver(mMessageReceiver, IF);
     	}
         mSDData.LoadFromPreference(this);
         mNeoLicense = new CNeoLicense(this);
@@ -2021,8 +2021,8 @@ public class CSoftKeyboard extends InputMethodService
         mComposing.setLength(0);
         updateCandidates();
         unregisterReceiver(mReceiver);
-        if (BR != null) {
-            unregisterReceiver(BR);
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
         }
         if (mCharCombEngine != null) {
             mCharCombEngine.ClearAllCharCombBuffer();
@@ -3817,26 +3817,26 @@ public class CSoftKeyboard extends InputMethodService
 
 				if ((event.getMetaState() & KeyEvent.META_SHIFT_ON) == 0 && !mCapsLock) {
 
-					int a = conversionEngToHan(keyCode, false);
+					int nHanCode = conversionEngToHan(keyCode, false);
 					// Only results above 256 are treated as Hangul codes. Anything lower falls
 					// through to normal character translation.
-					if (a > 256) {
-						onKey(a, null);
+					if (nHanCode > 256) {
+						onKey(nHanCode, null);
 						return true;
 					}
 				}
 
 				else {
 
-					int a = conversionEngToHan(keyCode, true);
+					int nHanCode = conversionEngToHan(keyCode, true);
 
                     // Caps lock acts as a one-shot shift, so it is cleared after one shifted key.
                     if(mCapsLock){
                         mCapsLock = false;
                     }
                     
-					if (a > 256) {
-						onKey(a, null);
+					if (nHanCode > 256) {
+						onKey(nHanCode, null);
 						return true;
 					}
 				}
@@ -4246,14 +4246,14 @@ public class CSoftKeyboard extends InputMethodService
       // Pages 0 to 4 wrap around: forward from 4 gives 0 and back from 0 gives 4. Other codes
       // leave the index alone but still redraw the symbol keyboard.
       if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_NEXT) {
-         SYM_KBD_PAGE_INDEX++;
-         if (SYM_KBD_PAGE_INDEX > 4) {
-            SYM_KBD_PAGE_INDEX = 0;
+         m_nSymKbdPageIndex++;
+         if (m_nSymKbdPageIndex > 4) {
+            m_nSymKbdPageIndex = 0;
          }
       } else if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_PREV) {
-         SYM_KBD_PAGE_INDEX--;
-         if (SYM_KBD_PAGE_INDEX < 0) {
-            SYM_KBD_PAGE_INDEX = 4;
+         m_nSymKbdPageIndex--;
+         if (m_nSymKbdPageIndex < 0) {
+            m_nSymKbdPageIndex = 4;
          }
       }
       if(getCurrentInputView()!=null)
