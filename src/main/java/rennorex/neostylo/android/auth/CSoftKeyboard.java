@@ -3117,37 +3117,37 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			switch ( m_cDataManager.m_cData_Kbd_Setting.GetKeyboardSkinMode() )
 			{
-				case 1:
+				case CDataNeoKeyboardSetting.MODE_SKIN_DEFAULT:
 				{
 					SetSkin(R.style.SkinDefault, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 2:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CANDY:
 				{
 					SetSkin(R.style.SkinCandy, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 3:
+				case CDataNeoKeyboardSetting.MODE_SKIN_BLUE:
 				{
 					SetSkin(R.style.SkinBlue, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 4:
+				case CDataNeoKeyboardSetting.MODE_SKIN_BLACK:
 				{
 					SetSkin(R.style.SkinBlack, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 5:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CHRIST_MAS:
 				{
 					SetSkin(R.style.SkinChristMas, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 6:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CUSTOM_SAMPLE:
 				{
 					SetSkin(R.style.SkinCustomSample, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 100:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CUSTOM:
 				{
 					CIData data = new CIData(false);
 					// If the custom data fails to load, the default skin is used and no custom
