@@ -4125,7 +4125,8 @@ public class CSoftKeyboard extends InputMethodService
                break;
             case CNeoKeyboard.KEYCODE_NUMBER_KEYPAD :
                updateShiftKeyState(getCurrentInputEditorInfo());
-               // The shown keyboard is saved before switching to -1006, so that popup close can restore it.
+               // The shown keyboard is saved before switching to -1006, so that popup close can
+               // restore it.
                mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
                if(getCurrentInputView()!=null){
                   SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM);
@@ -4309,10 +4310,11 @@ public class CSoftKeyboard extends InputMethodService
    ///////////////////////////////////////////////////////////////////////////
    // Block selection keys
    private void handleBlockKey(int primaryCode) {
-      // Does nothing while the absolute composing start is negative. Block right grows the selection's end
-      // by one block and block left grows its start, recording each new boundary. A press in the
-      // direction opposite to the one recorded pops the last boundary to shrink the selection.
-      // When nothing is left to pop, the selection collapses and the direction resets to 0.
+      // Does nothing while the absolute composing start is negative. Block right grows the
+      // selection's end by one block and block left grows its start, recording each new boundary.
+      // A press in the direction opposite to the one recorded pops the last boundary to shrink the
+      // selection. When nothing is left to pop, the selection collapses and the direction resets
+      // to 0.
       if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0) {
          InputConnection ic = getCurrentInputConnection();
          if (ic != null) {
@@ -5385,8 +5387,8 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     private void check_handleCharacter_iCor_cursor(InputConnection ic, int primaryCode) {
-        // Codes above 256, the double-consonant key and the Hangul dot place the cursor one past the absolute
-        // cursor position; all others place it at that position.
+        // Codes above 256, the double-consonant key and the Hangul dot place the cursor one past
+        // the absolute cursor position; all others place it at that position.
         if (primaryCode > 256 || primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG || isHanDot(primaryCode)) {
 
             ic.setSelection(GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1, GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1);
