@@ -12,7 +12,6 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -42,25 +41,29 @@ import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataCharCombEngine;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataNeoKeyboardSetting;
+import rennorex.neostylo.android.auth.CNeoDataManager.CDataSoftKeyboard;
+import rennorex.neostylo.android.auth.CNeoDataManager.CSkinInfo;
 
 /**
  * Input method service that owns the keyboards, the character combination engine for the chosen
  * Hangul layout, and the managers that hold settings and text state. Preference changes are
  * applied to the running keyboard through ReLoadChangedKeyboard.
  *
- * Input method service that owns the keyboard view and the candidate view and receives their key
+ * It also owns the keyboard view and the candidate view and receives their key
  * actions. The skin is applied to both views, and to the shared data manager, through SetSkin and
  * initialize_view_xmls.
  *
- * Input method service that picks a keyboard layout for each edit field it is given and persists
+ * It picks a keyboard layout for each edit field it is given and persists
  * the user-key layout to SharedPreferences.
  *
- * Input method service that builds composing text through the combination engine. It tracks the
+ * It builds composing text through the combination engine and tracks the
  * absolute composing start in the editor through the selection manager, which must move with every
  * commit.
  *
- * Input method that sends keys through the character combination engine and keeps the engine
- * cursor in the selection manager in line with the editor.
+ * Keys go through the character combination engine, and the engine cursor in the selection
+ * manager is kept in line with the editor.
  */
 public class CSoftKeyboard extends InputMethodService
 		implements KeyboardViewM.OnKeyboardActionListener {
@@ -136,7 +139,7 @@ public class CSoftKeyboard extends InputMethodService
 		FX_VOLUME = -1.0F;
 		m_pNeoDict = null;
 		mOnHanHardKey = false;
-		SYM_KBD_PAGE_INDEX = 0;
+		m_nSymKbdPageIndex = 0;
 		m_NeoCandidateView = null;
 		m_cKeyManager = new CKeyManager();
 		m_cUserTextManager = new CUserTextManager();
@@ -169,7 +172,7 @@ public class CSoftKeyboard extends InputMethodService
 	/**
      * Selects the branch in SetICorrectViewShown that honours the temporary-off flag.
      */
-	/** 자동교정 온오프 값**/
+	// 자동교정 온오프 값
 	protected boolean mICorrectorOn;
 	/**
 	 * True only while the current editor's package is listed by isICorDisableEditor; recomputed on
@@ -200,7 +203,7 @@ public class CSoftKeyboard extends InputMethodService
      * The value -1 means no keyboard has been chosen yet. Valid modes are -1001 to -1006, as
      * mapped in SetCurrentKeyboard.
      */
-	/** 이전 키보드 모드값 **/
+	// 이전 키보드 모드값
 	private int m_nOldKeyboardMode = -1;
 	/** 현재 키보드 모드값 **/
 	private int m_nCurKeyboardMode = -1;
@@ -209,7 +212,7 @@ public class CSoftKeyboard extends InputMethodService
 		return m_nCurKeyboardMode;
 	}	
 
-	private BroadcastReceiver BR;
+	private BroadcastReceiver mMessageReceiver;
 	
 	public boolean isCapsLock() {
 		return mCapsLock;
@@ -254,7 +257,7 @@ public class CSoftKeyboard extends InputMethodService
 	private boolean mOnHanHardKey;
 	// The last hardware key that gave a character was a dead accent key.
 	private boolean mLastKeyDead;
-	private int SYM_KBD_PAGE_INDEX;
+	private int m_nSymKbdPageIndex;
 
 	private BroadcastReceiver mReceiver;
 
@@ -302,7 +305,7 @@ public class CSoftKeyboard extends InputMethodService
 	// 일정 시간 후 발생하는 메시지를 처리한다.
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case  1:
 					if(mInputView.isShown()) 
@@ -327,7 +330,7 @@ public class CSoftKeyboard extends InputMethodService
 					}
 					break;
 				}
-				case 10 :
+				case CDataSoftKeyboard.MSG_SEND_ONUPDATESELECTION :
 					onUpdateSelection(
 					m_nArruOnUpdateSelection[ 0 ],
 					m_nArruOnUpdateSelection[ 1 ],
@@ -337,7 +340,7 @@ public class CSoftKeyboard extends InputMethodService
 					m_nArruOnUpdateSelection[ 5 ] );
 					
 					break;		
-				case 11 : //GET_OUT_TEXT
+				case GET_OUT_TEXT :
 					onUpdateSelection(
 					m_nArruOnUpdateSelection[ 0 ],
 					m_nArruOnUpdateSelection[ 1 ],
@@ -351,12 +354,10 @@ public class CSoftKeyboard extends InputMethodService
 	};
 	
 	/**
-	 * Reset to 0 when an input view finishes and on every start that is not a corrector-mode
+	 * Count of expected onUpdateSelection calls, reset after 500 ms without a new call. It is also
+	 * reset to 0 when an input view finishes and on every start that is not a corrector-mode
 	 * restart.
 	 */
-	/**
-     * Count of expected onUpdateSelection calls, reset after 500 ms without a new call.
-     */
 	private int m_nUpdateSelectionCallCounting = 0;
 	/**
      * Index 2 holds the selection start that Control_OnUpdateSelection_Flag restores.
@@ -499,8 +500,8 @@ public class CSoftKeyboard extends InputMethodService
 
 	// Dispatches an incoming intent by its "Type" extra
 	private void OnMessage(Context context, Intent intent) {
-		switch (intent.getIntExtra("Type", -1)) {
-			case 998:
+		switch (intent.getIntExtra(Message.TYPE, Message.INVALID)) {
+			case Message.MSGVOICE_RESULT_STRING_LOCAL:
 			{
 				ArrayList<String> matches = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if (matches.size() > 0) {
@@ -543,12 +544,12 @@ public class CSoftKeyboard extends InputMethodService
 				}
 				break;
 			}
-			case 999:
+			case Message.MSGVOICE_RESULT_STRING_ACTIVITY:
 				mVoiceResultString = intent.getStringExtra("voice.result");
 				if (mVoiceResultString.length() > 0)
 					mVoiceResultString = mVoiceResultString + " ";
 				break;
-			case 1004:
+			case Message.USER_TEXT_EDITOR_SAVE:
 			{
 				if (getCurrentInputView() == null) {
 					Toast.makeText(getApplicationContext(),
@@ -561,7 +562,6 @@ public class CSoftKeyboard extends InputMethodService
 					Toast.makeText(getApplicationContext(), "getLongpressedUserAddKey() == null", Toast.LENGTH_LONG).show();
 					break;
 				}
-				int length = getCurrentInputView().getLongpressedUserAddKey().codes.length;
 				int nTempCodes = getCurrentInputView().getLongpressedUserAddKey().codes[0];
 				String strSaveText = intent.getStringExtra("SAVE_TEXT");
 				if (m_cUserTextManager.IsUserTextRangeCode(nTempCodes)) {
@@ -571,13 +571,13 @@ public class CSoftKeyboard extends InputMethodService
 				SaveAllData(true);
 				break;
 			}
-			case 1005:
+			case Message.USER_TEXT_EDITOR_SHORTCUT:
 				if (getCurrentInputView() != null) {
 					getCurrentInputView().StartUserKbdEdit();
 					getCurrentInputView().setEditState(true);
 				}
 				break;
-			case 1500:
+			case Message.SHORT_IDIOM_TEXT_EDITOR_SAVE:
 			{
 				Toast.makeText(getApplicationContext(), "\uc0c1\uc6a9\uad6c \uc800\uc7a5\uc644\ub8cc", Toast.LENGTH_SHORT).show();
 				int nKeyCode = intent.getIntExtra("key.codes[0]", 0);
@@ -591,7 +591,7 @@ public class CSoftKeyboard extends InputMethodService
 				SaveAllData(true);
 				break;
 			}
-			case 2001:
+			case Message.CHANGE_PREFERENCE:
 			{
 				String PreferenceChange = intent.getStringExtra("PreferenceChange");
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -724,8 +724,7 @@ public class CSoftKeyboard extends InputMethodService
     	} 
 		else if (_preferenceChange.compareTo("arrow_key_on") == 0) 
 		{
-			boolean bArrowTemp = _sp.getBoolean("arrow_key_on", false);
-			m_cDataManager.m_cData_Kbd_Setting.SetArrowKeyModeOn(bArrowTemp);
+			m_cDataManager.m_cData_Kbd_Setting.SetArrowKeyModeOn(_sp.getBoolean("arrow_key_on", false));
 			if(bReloadView)
 			{
 				makeAndRemoveArrowKey();
@@ -742,7 +741,7 @@ public class CSoftKeyboard extends InputMethodService
 			// Preview mode 2 always turns correction off. Otherwise correction modes 1 and 2 turn
 			// it on, mode 3 turns it off, and any other value leaves it unchanged. The
 			// select_icorrector_mode branch keeps the same rule.
-			if(nPrefsPreview == 2)
+			if(nPrefsPreview == CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER)
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetICorrectOnPref(false);
 			}
@@ -763,24 +762,20 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("hangul_drag_on") == 0) 
 		{
-			boolean bDragtemp = _sp.getBoolean("hangul_drag_on", true);
-			m_cDataManager.m_cData_Kbd_Setting.SetDragModeOn(bDragtemp);				
+			m_cDataManager.m_cData_Kbd_Setting.SetDragModeOn(_sp.getBoolean("hangul_drag_on", true));				
 			
 		}
 		else if (_preferenceChange.compareTo("hangul_drag_popup_on") == 0) 
 		{
-			boolean bDragPopup = _sp.getBoolean("hangul_drag_popup_on", false);
-			m_cDataManager.m_cData_Kbd_Setting.SetDragPopupOn(bDragPopup);				
+			m_cDataManager.m_cData_Kbd_Setting.SetDragPopupOn(_sp.getBoolean("hangul_drag_popup_on", false));				
 		}
 		else if (_preferenceChange.compareTo("select_runnable_draw_delayed_interval") == 0) 
 		{     
-			int nIntervalTime = Integer.parseInt(_sp.getString("select_runnable_draw_delayed_interval", "600"));
-			m_cDataManager.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time = nIntervalTime;
+			m_cDataManager.m_cData_Kbd_Setting.m_tRunnable_Draw_Delayed_Interval_Time = Integer.parseInt(_sp.getString("select_runnable_draw_delayed_interval", "600"));
 		}
 		else if (_preferenceChange.compareTo("select_asp_text_draw_mode") == 0) 
 		{     
-			int nAspTextDrawMode = Integer.parseInt(_sp.getString("select_asp_text_draw_mode", "2"));
-			m_cDataManager.m_cData_Kbd_Setting.mAspTextDrawMode = nAspTextDrawMode;
+			m_cDataManager.m_cData_Kbd_Setting.mAspTextDrawMode = Integer.parseInt(_sp.getString("select_asp_text_draw_mode", "2"));
 		}
 		else if (_preferenceChange.compareTo("space_hangul_completion") == 0) 
 		{
@@ -794,7 +789,7 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			int prefsIcormode = Integer.parseInt(_sp.getString("select_icorrector_mode", "1"));
 			m_cDataManager.m_cData_Kbd_Setting.SetmICorrectMode(prefsIcormode);				
-			if(m_cDataManager.m_cData_Kbd_Setting.GetKeyPreViewMode() == 2)
+			if(m_cDataManager.m_cData_Kbd_Setting.GetKeyPreViewMode() == CDataNeoKeyboardSetting.MODE_KEY_PREVIEW_CENTER)
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetICorrectOnPref(false);
 			}
@@ -815,8 +810,7 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("icorrector_auto_eng_modify") == 0) 
 		{
-			boolean  bAutoEnMody = _sp.getBoolean("icorrector_auto_eng_modify", true);
-			m_cDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(bAutoEnMody);				
+			m_cDataManager.m_cData_Kbd_Setting.SetAutoEngWordChange(_sp.getBoolean("icorrector_auto_eng_modify", true));				
 			
 		}
 		else if (_preferenceChange.compareTo("icorrector_auto_hangul_modify") == 0) 
@@ -825,13 +819,11 @@ public class CSoftKeyboard extends InputMethodService
 		}
 		else if (_preferenceChange.compareTo("default_language") == 0) 
 		{
-			int nDefaultLanguage = Integer.parseInt(_sp.getString("default_language", "1"));
-			m_cDataManager.m_cData_Kbd_Setting.mDefaultLanguage = nDefaultLanguage;				
+			m_cDataManager.m_cData_Kbd_Setting.mDefaultLanguage = Integer.parseInt(_sp.getString("default_language", "1"));				
 		}
 		else if (_preferenceChange.compareTo("ext_enter_type") == 0) 
 		{
-			int nExtEnterType = Integer.parseInt(_sp.getString("ext_enter_type", "1"));
-			m_cDataManager.m_cData_Kbd_Setting.mExtEnterType = nExtEnterType;				
+			m_cDataManager.m_cData_Kbd_Setting.mExtEnterType = Integer.parseInt(_sp.getString("ext_enter_type", "1"));				
 		}
 		SaveAllData(false);
 	}
@@ -858,7 +850,7 @@ public class CSoftKeyboard extends InputMethodService
     			}
     			if ( mHangulKeyboard != null ) 
     			{
-    				if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)
+    				if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)
     				{
     					mHangulKeyboard.AddArrowKeys(true,nWidth,nOrientation);
     				}
@@ -923,7 +915,7 @@ public class CSoftKeyboard extends InputMethodService
 				}
 				if ( mHangulKeyboard != null ) 
 				{
-					if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18)
+					if(GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN)
 					{
 						mHangulKeyboard.RemoveArrowKeys(nWidth,nOrientation);
 					}
@@ -1067,27 +1059,27 @@ public class CSoftKeyboard extends InputMethodService
     	CNeoKeyboard CurKeyboard = null;
     	switch (_nCurKeyboardMode)
     	{
-    		case -1001:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:
     			CurKeyboard = mHangulKeyboard;
     		break;
     		
-    		case -1002:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG:
     			CurKeyboard = mEngKeyboard;
     		break;
     		 
-    		case -1003:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM:
     			CurKeyboard = mNumKeyboard;
     		break;
     		
-    		case -1004:
-    			CurKeyboard = mSymbolsKeyboard[SYM_KBD_PAGE_INDEX];
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM:
+    			CurKeyboard = mSymbolsKeyboard[m_nSymKbdPageIndex];
     		break;
     		
-    		case -1005:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER:
     			CurKeyboard = mUserKeyboard;
     		break;
     		
-    		case -1006:
+    		case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM:
     			CurKeyboard = mPopupNumKeyPad;
     		break;
     		
@@ -1119,19 +1111,19 @@ public class CSoftKeyboard extends InputMethodService
         
     	IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(mReceiver, filter);
-        // BR is created and registered only while it is null, so it is registered at most once per
-        // instance. Its intents go to OnMessage.
-        if(BR == null)
+        // mMessageReceiver is created and registered only while it is null, so it is registered at
+        // most once per instance. Its intents go to OnMessage.
+        if(mMessageReceiver == null)
     	{
-            BR = new BroadcastReceiver() {
+            mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 OnMessage(context, intent);
             }
         };
     	IntentFilter IF = new IntentFilter();
-    	IF.addAction("SOFTKBD_ACTION");
-    	registerReceiver(BR, IF);
+    	IF.addAction(Message.SOFTKBD_ACTION);
+    	registerReceiver(mMessageReceiver, IF);
     	}
         mSDData.LoadFromPreference(this);
         mNeoLicense = new CNeoLicense(this);
@@ -1156,10 +1148,10 @@ public class CSoftKeyboard extends InputMethodService
     	mNeoSoundManager = new SoundManager();
     	mNeoSoundManager.initSounds(this,4);
 		// Sounds are registered under ids 1 to 4.
-		mNeoSoundManager.addSound(2, R.raw.media_default_btn_del_n_enter);
-		mNeoSoundManager.addSound(3, R.raw.media_default_btn_spacebar);
-		mNeoSoundManager.addSound(1, R.raw.media_default_btn_standard);
-		mNeoSoundManager.addSound(4, R.raw.media_media_event);
+		mNeoSoundManager.addSound(SOUND_BACKSPACE_ENTER, R.raw.media_default_btn_del_n_enter);
+		mNeoSoundManager.addSound(SOUND_SPACE, R.raw.media_default_btn_spacebar);
+		mNeoSoundManager.addSound(SOUND_STANDARD, R.raw.media_default_btn_standard);
+		mNeoSoundManager.addSound(SOUND_EVENT, R.raw.media_media_event);
     }
     
     @Override public void onInitializeInterface()
@@ -1176,19 +1168,19 @@ public class CSoftKeyboard extends InputMethodService
     {
     	switch(_nHanGulKbdMode)
     	{
-			case 18:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN:
 				m_CCE_ChunJiIn = null;
 				m_CCE_ChunJiIn = new CCharCombEngineChunjiin();
 				m_CCE_ChunJiIn.SetService(this);
 				mCharCombEngine = m_CCE_ChunJiIn;
 			break;
-			case 19:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA:
 				m_CCE_Motorola = null;
 				m_CCE_Motorola = new CCharCombEngineMotorola();
 				m_CCE_Motorola.SetService(this);
 				mCharCombEngine = m_CCE_Motorola;
 			break;
-			case 20:
+			case CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL:
 				m_CCE_NaRaGul = null;
 				m_CCE_NaRaGul = new CCharCombEngineNaRaGul();
 				m_CCE_NaRaGul.SetService(this);
@@ -2029,8 +2021,8 @@ public class CSoftKeyboard extends InputMethodService
         mComposing.setLength(0);
         updateCandidates();
         unregisterReceiver(mReceiver);
-        if (BR != null) {
-            unregisterReceiver(BR);
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
         }
         if (mCharCombEngine != null) {
             mCharCombEngine.ClearAllCharCombBuffer();
@@ -2043,7 +2035,7 @@ public class CSoftKeyboard extends InputMethodService
 
     private void loadShortIdiomfromPref() {
 
-        SharedPreferences pref = getSharedPreferences("NeoShortIdiomData", 0);
+        SharedPreferences pref = getSharedPreferences("NeoShortIdiomData", Context.MODE_PRIVATE);
 
         // 해당 리스트를 메모리에서 초기화 한다.
         this.m_cShortIdiomManager.ClearAll();
@@ -2112,7 +2104,7 @@ public class CSoftKeyboard extends InputMethodService
                     uk.get(i).label  =  ukd.mLabel;
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         uk.get(i).codes[0] = ukd.mCode;
                         uk.get(i).label  =  ukd.mLabel;
@@ -2163,7 +2155,7 @@ public class CSoftKeyboard extends InputMethodService
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
 
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         nTemp = uk.get(i).codes[0];
                         strTemp = (String)uk.get(i).label;
@@ -2195,7 +2187,7 @@ public class CSoftKeyboard extends InputMethodService
 
     private void loadUserKeyfromPref() {
 
-        SharedPreferences pref = getSharedPreferences("User_KeyboardKey_UserText", 0);
+        SharedPreferences pref = getSharedPreferences("User_KeyboardKey_UserText", Context.MODE_PRIVATE);
 
         this.m_cUserTextManager.ClearUserText();
         // 사용자 텍스트 기본 항목 포함 총 개수
@@ -2236,7 +2228,7 @@ public class CSoftKeyboard extends InputMethodService
 
             // Codes and labels are kept in separate preference files, both keyed "0" to "23" by
             // slot.
-            pref = getSharedPreferences("User_KeyboardKey_Codes_Int", 0);
+            pref = getSharedPreferences("User_KeyboardKey_Codes_Int", Context.MODE_PRIVATE);
 
             for ( int i = 0; i < 24; i++ ) {
 
@@ -2248,7 +2240,7 @@ public class CSoftKeyboard extends InputMethodService
 
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         mUserKeyboard.getKeys().get(i).codes[0] = pref.getInt(String.valueOf(i), 0);
                         mUserKeyboard.getKeys().get(i).icon = null;
@@ -2277,7 +2269,7 @@ public class CSoftKeyboard extends InputMethodService
 
             }
 
-            pref = getSharedPreferences("User_KeyboardKey_Label_CharSequence", 0);
+            pref = getSharedPreferences("User_KeyboardKey_Label_CharSequence", Context.MODE_PRIVATE);
 
             for ( int i = 0; i < 24; i++ ) {
                 if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT ) {
@@ -2291,7 +2283,7 @@ public class CSoftKeyboard extends InputMethodService
 
                 }
                 else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE ) {
-                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 ) {
+                    if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY ) {
                         // 자모 상태
                         CharSequence temp = pref.getString(String.valueOf(i), "");
                         if ( ( temp != "" ) ) {
@@ -2346,7 +2338,7 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     public void SaveShortIdiomToPref() {
-        SharedPreferences prefUserKbdKeyInfo = getSharedPreferences("NeoShortIdiomData", 0);
+        SharedPreferences prefUserKbdKeyInfo = getSharedPreferences("NeoShortIdiomData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         editor = prefUserKbdKeyInfo.edit();
@@ -2407,11 +2399,11 @@ public class CSoftKeyboard extends InputMethodService
 		prefUserKbdKeyInfo = getSharedPreferences("User_KeyboardKey_Codes_Int", Context.MODE_PRIVATE);
 		editor = prefUserKbdKeyInfo.edit();
 
-		// Orientation 1, or orientation 2 with HanGul mode 17, maps slot i straight to key i. Any
+		// Portrait, or landscape with HanGul mode 17, maps slot i straight to key i. Any
 		// other orientation writes nothing for the slot, but the commit still runs.
 		for( i = 0; i < 24; i++ )
 		{
-			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 1 )
+			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT )
 			{
 				// Each key is read in its own try, so one missing key or empty codes array skips
 				// only that slot.
@@ -2425,9 +2417,9 @@ public class CSoftKeyboard extends InputMethodService
 					e.printStackTrace();
 				}
 			}
-			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 2 )
+			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
-				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 				{
 					try
 					{
@@ -2491,7 +2483,7 @@ public class CSoftKeyboard extends InputMethodService
 		// 사용자키들의 정보를 sharePreference에 저장한다.
 		for( i = 0; i < 24; i++ )
 		{
-			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 1 )
+			if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_PORTRAIT )
 			{
 				try
 				{
@@ -2508,9 +2500,9 @@ public class CSoftKeyboard extends InputMethodService
 					e.printStackTrace();
 				}
 			}
-			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == 2 )
+			else if ( GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE )
 			{
-				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+				if ( GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 				{
 					try
 					{
@@ -2604,7 +2596,7 @@ public class CSoftKeyboard extends InputMethodService
    		m_nUpdateSelectionCallCounting = 0;
     	GetSelectionManager().GetCursor().InitAbsCursor();
 		
-		GetDataManager().m_cDataCharCombEngine.setInputMode( 0 );
+		GetDataManager().m_cDataCharCombEngine.setInputMode( CDataCharCombEngine.MODE_NORMAL );
 		if ( m_NeoCandidateView != null )
 		{
 			m_NeoCandidateView.GetCorrectTouchDrawer().SetDragMode( false );
@@ -2612,7 +2604,7 @@ public class CSoftKeyboard extends InputMethodService
 		if ( GetShortIdiomManager().IsShortIdiomPopup() )
 		{
 			GetShortIdiomManager().SetShortIdiomPopup( false );
-			getCurrentInputView().setKeyboardViewTouchMode( -1 );
+			getCurrentInputView().setKeyboardViewTouchMode( CNeoKeyboardView.TM_DEFUALT );
 			if ( getCurrentInputView().getWordListPopupView() != null )
 			{
 				getCurrentInputView().getWordListPopupView().Hide();
@@ -2624,10 +2616,10 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			// With the default finish mode on, an open auxiliary keypad is closed through the
 			// normal key path. Touch mode is reset before the key is sent.
-			if ( GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005 )
+			if ( GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM || GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 			{
-				getCurrentInputView().setKeyboardViewTouchMode( -1 );
-				onKey( -8, null );
+				getCurrentInputView().setKeyboardViewTouchMode( CNeoKeyboardView.TM_DEFUALT );
+				onKey( CNeoKeyboard.KEYCODE_POPUP_CLOSE, null );
 			}
 		}
         
@@ -2689,10 +2681,10 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			
 			// 새로운 키보드 셋팅
-			if ( m_nCurKeyboardMode == -1005 )
+			if ( m_nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 			{
 				 m_nCurKeyboardMode = m_nOldKeyboardMode;
-				 if ( m_nCurKeyboardMode == -1005 )
+				 if ( m_nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER )
 				 {
 					 SetCurrentKeyboardMode_By_EditType( attribute );
 				 }
@@ -2753,7 +2745,6 @@ public class CSoftKeyboard extends InputMethodService
 	        {
 	        	// 텍스트 세부 종류에 따라서 여러가지 설정값들을 바꾸어준다.
 	        	m_nVariation = info.inputType & InputType.TYPE_MASK_VARIATION;
-	        	int nExtra = info.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;	// 현재 미사용
 	            
 	            // Password fields turn completion on and set the extra number-keyboard flag.
 	            if ( (m_nVariation == InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
@@ -2873,13 +2864,13 @@ public class CSoftKeyboard extends InputMethodService
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) 
                 {
                 	//  URI 타입이면 바로 영어로 셋팅해준다.
-                    m_nCurKeyboardMode = -1002;
+                    m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) 
                 {
                 	//  패스워드 타입이면 바로 영어로 셋팅해준다.
-                	m_nCurKeyboardMode = -1002;
+                	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                         || m_nVariation == InputType.TYPE_TEXT_VARIATION_FILTER) 
@@ -2887,11 +2878,11 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                   		m_nCurKeyboardMode = -1001;
+                   		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 } 
                 else if (m_nVariation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT
@@ -2902,11 +2893,11 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                   		m_nCurKeyboardMode = -1001;
+                   		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 } 
                 else 
@@ -2914,30 +2905,30 @@ public class CSoftKeyboard extends InputMethodService
                 	// 디폴트 언어 모드 체크해서 해당 모드로 셋팅하기.
                 	if ( nDefaultLanguage == 1 )
                     {	
-                    	m_nCurKeyboardMode = -1001;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                     }
                     else
                     {
-                    	m_nCurKeyboardMode = -1002;
+                    	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                     }
                 }
                 break;
             // Number, datetime and phone fields share -1003.
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
-            	m_nCurKeyboardMode = -1003;
+            	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM;
                 break;
             case InputType.TYPE_CLASS_PHONE:
-            	m_nCurKeyboardMode = -1003;
+            	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM;
                 break;
             default:
             	if ( nDefaultLanguage == 1 )
                 {	
-            		m_nCurKeyboardMode = -1001;
+            		m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN;
                 }
                 else
                 {
-                	m_nCurKeyboardMode = -1002;
+                	m_nCurKeyboardMode = CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG;
                 }
                 break;
         }
@@ -3053,14 +3044,14 @@ public class CSoftKeyboard extends InputMethodService
 		mSymbolsKeyboard[2] = null;
 		mSymbolsKeyboard[3] = null;
 		mSymbolsKeyboard[4] = null;
-		mNumKeyboard = si.CreateNeoKeyboard(this, 9, GetDataManager());
-		mPopupNumKeyPad = si.CreateNeoKeyboard(this, 7, GetDataManager());
-		mUserKeyboard = si.CreateNeoKeyboard(this, 8, GetDataManager());
-		mSymbolsKeyboard[0] = si.CreateNeoKeyboard(this, 13, GetDataManager());
-		mSymbolsKeyboard[1] = si.CreateNeoKeyboard(this, 14, GetDataManager());
-		mSymbolsKeyboard[2] = si.CreateNeoKeyboard(this, 15, GetDataManager());
-		mSymbolsKeyboard[3] = si.CreateNeoKeyboard(this, 16, GetDataManager());
-		mSymbolsKeyboard[4] = si.CreateNeoKeyboard(this, 17, GetDataManager());
+		mNumKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.NUM, GetDataManager());
+		mPopupNumKeyPad = si.CreateNeoKeyboard(this, CSkinInfo.POP_NUM, GetDataManager());
+		mUserKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.USER, GetDataManager());
+		mSymbolsKeyboard[0] = si.CreateNeoKeyboard(this, CSkinInfo.SYM1, GetDataManager());
+		mSymbolsKeyboard[1] = si.CreateNeoKeyboard(this, CSkinInfo.SYM2, GetDataManager());
+		mSymbolsKeyboard[2] = si.CreateNeoKeyboard(this, CSkinInfo.SYM3, GetDataManager());
+		mSymbolsKeyboard[3] = si.CreateNeoKeyboard(this, CSkinInfo.SYM4, GetDataManager());
+		mSymbolsKeyboard[4] = si.CreateNeoKeyboard(this, CSkinInfo.SYM5, GetDataManager());
 	}
 	
 	/**********************************************************************************
@@ -3080,16 +3071,16 @@ public class CSoftKeyboard extends InputMethodService
 			//화살표 모드가 온인 경우에는 화면 방향과 한글 키보드 모드를 판별한다.
 			switch ( dm.m_cDataSoftKeyboard.GetOrientation() )
 			{
-				// Orientation 1 always allows arrows. Orientation 2 allows them only in HanGul
+				// Portrait always allows arrows. Landscape allows them only in HanGul
 				// mode 17, the same case where SaveUserKeyToPref maps slots straight to keys.
-				case 1:
+				case Configuration.ORIENTATION_PORTRAIT:
 				{
 					bRetFlag = true;
 					break;
 				}
-				case 2:
+				case Configuration.ORIENTATION_LANDSCAPE:
 				{
-					if ( dm.m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 )
+					if ( dm.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY )
 					{
 						bRetFlag = true;
 					}
@@ -3126,37 +3117,37 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			switch ( m_cDataManager.m_cData_Kbd_Setting.GetKeyboardSkinMode() )
 			{
-				case 1:
+				case CDataNeoKeyboardSetting.MODE_SKIN_DEFAULT:
 				{
 					SetSkin(R.style.SkinDefault, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 2:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CANDY:
 				{
 					SetSkin(R.style.SkinCandy, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 3:
+				case CDataNeoKeyboardSetting.MODE_SKIN_BLUE:
 				{
 					SetSkin(R.style.SkinBlue, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 4:
+				case CDataNeoKeyboardSetting.MODE_SKIN_BLACK:
 				{
 					SetSkin(R.style.SkinBlack, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 5:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CHRIST_MAS:
 				{
 					SetSkin(R.style.SkinChristMas, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 6:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CUSTOM_SAMPLE:
 				{
 					SetSkin(R.style.SkinCustomSample, R.styleable.KeyboardViewM);
 					break;
 				}
-				case 100:
+				case CDataNeoKeyboardSetting.MODE_SKIN_CUSTOM:
 				{
 					CIData data = new CIData(false);
 					// If the custom data fails to load, the default skin is used and no custom
@@ -3243,11 +3234,11 @@ public class CSoftKeyboard extends InputMethodService
 		m_cDataManager.m_cData_Kbd_Setting.mHangulPortraitKey = Integer.parseInt(prefTemp);
 		
 		int nMode;
-		// Orientation 2 picks the landscape layout; every other value falls back to the portrait
+		// Landscape picks the landscape layout; every other value falls back to the portrait
 		// one.
 		switch(GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				nMode = m_cDataManager.m_cData_Kbd_Setting.mHangulLandscapeKey;
 				break;
 			default:
@@ -3276,7 +3267,7 @@ public class CSoftKeyboard extends InputMethodService
 		int nMode;
 		switch(GetDataManager().m_cDataSoftKeyboard.GetOrientation())
 		{
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				nMode = m_cDataManager.m_cData_Kbd_Setting.mHangulLandscapeKey;
 				break;
 			default:
@@ -3305,39 +3296,39 @@ public class CSoftKeyboard extends InputMethodService
 	
 		switch(_nMode)
 		{
-			case 15 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                    si.CreateNeoKeyboard(this, 0, GetDataManager());	
+	                    si.CreateNeoKeyboard(this, CSkinInfo.HAN15, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				mCharCombEngine = m_CCE_Neo; 
 			}
 			break;
 			
-			case 16 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                    si.CreateNeoKeyboard(this, 1, GetDataManager());
+	                    si.CreateNeoKeyboard(this, CSkinInfo.HAN16, GetDataManager());
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				mCharCombEngine = m_CCE_Neo; 
 			}
 			break;
 			
-			case 17 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				// This layout builds a pair of keyboards, and index 0 becomes the active Hangul
 				// keyboard.
 				mHangulKeyboardQwerty[0] = null;
 				mHangulKeyboardQwerty[1] = null;
-				mHangulKeyboardQwerty[0] = si.CreateNeoKeyboard(this, 2, GetDataManager());	
-				mHangulKeyboardQwerty[1] = si.CreateNeoKeyboard(this, 3, GetDataManager());		
+				mHangulKeyboardQwerty[0] = si.CreateNeoKeyboard(this, CSkinInfo.HAN_QWERTY, GetDataManager());	
+				mHangulKeyboardQwerty[1] = si.CreateNeoKeyboard(this, CSkinInfo.HAN_QWERTY_SHIFT, GetDataManager());		
 				mHangulKeyboardQwerty[0].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				mHangulKeyboardQwerty[1].setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 
@@ -3348,11 +3339,11 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 		
-			case 18 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN :
 			{	
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
-				mHangulKeyboard = si.CreateNeoKeyboard(this, 4, GetDataManager());	
+				mHangulKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.HAN_CHUNJI, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
@@ -3361,23 +3352,23 @@ public class CSoftKeyboard extends InputMethodService
 			}
 			break;
 			
-			case 19 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA :
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
-				mHangulKeyboard = si.CreateNeoKeyboard(this, 5, GetDataManager());	
+				mHangulKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.HAN_MOTO, GetDataManager());	
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				SetCharCombEngine(_nMode);
 			}
 			break;
 			
-			case 20 :
+			case CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL :
 			{
 				
 				m_cDataManager.m_cData_Kbd_Setting.SetHanGulKbdMode(_nMode);
 				mHangulKeyboard = null;
 				mHangulKeyboard =
-	                si.CreateNeoKeyboard(this, 6, GetDataManager());
+	                si.CreateNeoKeyboard(this, CSkinInfo.HAN_NARA, GetDataManager());
 				mHangulKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 				
 				SetCharCombEngine(_nMode);
@@ -3388,7 +3379,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;				
-				mEngKeyboard = si.CreateNeoKeyboard(this, 10, GetDataManager());
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_QWERTY, GetDataManager());
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 			}
 			break;
@@ -3397,7 +3388,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;
-				mEngKeyboard = si.CreateNeoKeyboard(this, 11, GetDataManager());		
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_HALF, GetDataManager());		
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 
 			}
@@ -3407,17 +3398,17 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				m_cDataManager.m_cData_Kbd_Setting.SetEngKbdMode(_nMode);
 				mEngKeyboard = null;
-				mEngKeyboard = si.CreateNeoKeyboard(this, 12, GetDataManager());		
+				mEngKeyboard = si.CreateNeoKeyboard(this, CSkinInfo.ENG_12, GetDataManager());		
 				mEngKeyboard.setKeyboardKeyHeight(m_cDataManager.m_cDataSoftKeyboard.m_nCurKeyboardRatio);
 			}
 			break;
 		}
 		
 		// 상태를 유지 해준다.
-		if(nCurKeyboardMode == -1001)
-			SetCurrentKeyboard(-1001);
-		else if(nCurKeyboardMode == -1002)
-			SetCurrentKeyboard(-1002);
+		if(nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
+		else if(nCurKeyboardMode == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
 	}
 	
 	// 커서 위치 변경시 호출
@@ -3563,7 +3554,7 @@ public class CSoftKeyboard extends InputMethodService
 									if(mCharCombEngine.getBuffering().length() > 0)
 										mCharCombEngine.setCompletion();
 
-					 				GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+					 				GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
 					 				GetSelectionManager().SetJustSelected(false);
 									{
 										// The cursor position is kept relative to the composing
@@ -3626,7 +3617,7 @@ public class CSoftKeyboard extends InputMethodService
 							mComposing.append(sValue);
 							mCharCombEngine.SetOutText(sValue);
 
-							GetDataManager().m_cDataCharCombEngine.setInputMode(1);
+							GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA);
 							GetSelectionManager().SetJustSelected(false);
 
 							// Alphabetic words are collapsed to their end and shown in corrector
@@ -3826,26 +3817,26 @@ public class CSoftKeyboard extends InputMethodService
 
 				if ((event.getMetaState() & KeyEvent.META_SHIFT_ON) == 0 && !mCapsLock) {
 
-					int a = conversionEngToHan(keyCode, false);
+					int nHanCode = conversionEngToHan(keyCode, false);
 					// Only results above 256 are treated as Hangul codes. Anything lower falls
 					// through to normal character translation.
-					if (a > 256) {
-						onKey(a, null);
+					if (nHanCode > 256) {
+						onKey(nHanCode, null);
 						return true;
 					}
 				}
 
 				else {
 
-					int a = conversionEngToHan(keyCode, true);
+					int nHanCode = conversionEngToHan(keyCode, true);
 
                     // Caps lock acts as a one-shot shift, so it is cleared after one shifted key.
                     if(mCapsLock){
                         mCapsLock = false;
                     }
                     
-					if (a > 256) {
-						onKey(a, null);
+					if (nHanCode > 256) {
+						onKey(nHanCode, null);
 						return true;
 					}
 				}
@@ -3884,7 +3875,7 @@ public class CSoftKeyboard extends InputMethodService
          ic.commitText(sReplaceWord, 1);
          mComposing.setLength(0);
          mCharCombEngine.ClearAllCharCombBuffer();
-         this.GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+         this.GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
          updateCandidates();
          // The composing start moves past the committed word. Committing "hello" at 10 moves it to
          // 15, and an empty word leaves it unchanged.
@@ -3900,7 +3891,7 @@ public class CSoftKeyboard extends InputMethodService
     */
    private void updateShiftKeyState(EditorInfo info) {
       if (mInputView != null) {
-         if(GetCurrentKeyboardMode() == -1002)
+         if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
          {
             if(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1)
             {
@@ -3917,9 +3908,9 @@ public class CSoftKeyboard extends InputMethodService
                mInputView.setShifted(mCapsLock || caps != 0);
             }
          }
-         else if(GetCurrentKeyboardMode() == -1001 )
+         else if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN )
          {
-            if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17))
+            if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY))
             {
                if(mCapsLock)
                {
@@ -4043,29 +4034,29 @@ public class CSoftKeyboard extends InputMethodService
       }
       else{
          switch (primaryCode) {
-            case -1007 :
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_VOICE :
                handleVoiceRecognition();
                break;
-            case -1004 :
-               SetCurrentKeyboard(-1004);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM);
                break;
-            case -1003 :
-               SetCurrentKeyboard(-1003);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM);
                break;
-            case -1002 :
-               SetCurrentKeyboard(-1002);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
                break;
-            case -1001 :
-               SetCurrentKeyboard(-1001);
+            case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN :
+               SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
                break;
-            case -604 :
-            case -603 :
-            case -602 :
-            case -601 :
-            case -600 :
+            case CNeoKeyboard.KEYCODE_UNDO :
+            case CNeoKeyboard.KEYCODE_SELECTALL :
+            case CNeoKeyboard.KEYCODE_CUT :
+            case CNeoKeyboard.KEYCODE_PASTE :
+            case CNeoKeyboard.KEYCODE_COPY :
                handleEditKey(primaryCode);
                break;
-            case -223 : 
+            case CNeoKeyboard.KEYCODE_HAN_KEYMODE_SWITCHER : 
                updateShiftKeyState(getCurrentInputEditorInfo());
                int nHangulKeyboardMode = m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode();
                // Cycles the Hangul mode 15 → 16 → 17 → 15, and any other mode is left as is. The
@@ -4073,14 +4064,14 @@ public class CSoftKeyboard extends InputMethodService
                // before the current keyboard is shown again.
                switch(nHangulKeyboardMode)
                {
-                  case 15:
-                     SwitchKeyboardModeByPrefValue(16);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_15KEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_16KEY);
                      break;
-                  case 16:
-                     SwitchKeyboardModeByPrefValue(17);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_16KEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY);
                      break;
-                  case 17:
-                     SwitchKeyboardModeByPrefValue(15);
+                  case CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY:
+                     SwitchKeyboardModeByPrefValue(CDataNeoKeyboardSetting.MODE_HANGUL_15KEY);
                      break;
                };
                SwitchKeyboardModeByPrefValue(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode());
@@ -4090,14 +4081,14 @@ public class CSoftKeyboard extends InputMethodService
                   SetCurrentKeyboard(m_nCurKeyboardMode);
                }
                break;
-            case -222 :
+            case CNeoKeyboard.KEYCODE_HAN_SSANG :
                // 조합 중인 글자가 없으면 처리하지 않는다.
                if(GetCharCombEngine().getBuffering().length() == 0){
                   return;
                }
                handleCharacter(primaryCode, keyCodes);
                break;
-            case -101 :
+            case CNeoKeyboardView.KEYCODE_SHIFT_LONGPRESS :
                // With caps lock on this goes through handleShift; otherwise caps lock is switched
                // on and the shift state is redrawn at once.
                if(mCapsLock)
@@ -4107,59 +4098,61 @@ public class CSoftKeyboard extends InputMethodService
                   mInputView.setShifted(mCapsLock);
                }
                break;
-            case -100 :
+            case CNeoKeyboardView.KEYCODE_OPTIONS :
                showOptionsMenu();
                break;
-            case -21 :
-            case -20 :
+            case CNeoKeyboard.KEYCODE_BLOCK_RIGHT :
+            case CNeoKeyboard.KEYCODE_BLOCK_LEFT :
                handleBlockKey(primaryCode);
                break;
-            case -11 :
-               setSymKbdPage(-11);
+            case CNeoKeyboard.KEYCODE_SYM_NEXT :
+               setSymKbdPage(CNeoKeyboard.KEYCODE_SYM_NEXT);
                break;
-            case -10 :
-               setSymKbdPage(-10);
+            case CNeoKeyboard.KEYCODE_SYM_PREV :
+               setSymKbdPage(CNeoKeyboard.KEYCODE_SYM_PREV);
                break;
-            case -8 :
-               // -8 returns to the keyboard saved by -7. A saved numeric popup or user keyboard is
-               // replaced by the Hangul keyboard, so returning never lands on one of those.
+            case CNeoKeyboard.KEYCODE_POPUP_CLOSE :
+               // Popup close returns to the keyboard saved by the number keypad key. A saved
+               // numeric popup or user keyboard is replaced by the Hangul keyboard, so returning
+               // never lands on one of those.
                if(mOldKeyboard == mPopupNumKeyPad || mOldKeyboard == mUserKeyboard)
                {
                   mOldKeyboard = mHangulKeyboard;
                }               
                SetCurrentKeyboard(m_nOldKeyboardMode);
-               mInputView.setKeyboardViewTouchMode(-1);
-               m_cCanvasManager.set_current_canvas_mode(0);
+               mInputView.setKeyboardViewTouchMode(CNeoKeyboardView.TM_DEFUALT);
+               m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
                break;
-            case -7 :
+            case CNeoKeyboard.KEYCODE_NUMBER_KEYPAD :
                updateShiftKeyState(getCurrentInputEditorInfo());
-               // The shown keyboard is saved before switching to -1006, so that -8 can restore it.
+               // The shown keyboard is saved before switching to -1006, so that popup close can
+               // restore it.
                mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
                if(getCurrentInputView()!=null){
-                  SetCurrentKeyboard(-1006);
+                  SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM);
                }
                break;
-            case -5 :                
+            case Keyboard.KEYCODE_DELETE :                
                handleBackspace();
                break;
-            case -3 :                
+            case Keyboard.KEYCODE_CANCEL :                
                handleClose();
                break;
-            case -2 :
+            case Keyboard.KEYCODE_MODE_CHANGE :
                if(mInputView!=null){
                   KeyboardChanger();
                }
                break;
-            case -1 :
+            case Keyboard.KEYCODE_SHIFT :
                // Shift depends on the layout. It calls handleShift in English mode 1 under -1002
                // or in Hangul mode 17 under -1001, toggles caps lock in English modes 2 and 3
                // under -1002, and does nothing otherwise.
-               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == -1002)
-                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 17 && GetCurrentKeyboardMode() == -1001)){
+               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
+                     || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)){
                   handleShift();
                }
                else if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2 || GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3)
-                     && GetCurrentKeyboardMode() == -1002){
+                     && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG){
                   toggleCapsLock();
                   mInputView.setShifted(mCapsLock);
                }
@@ -4179,9 +4172,9 @@ public class CSoftKeyboard extends InputMethodService
          // working on the same selection. Every other key resets the direction to 0, which starts
          // a new selection on the next block key.
          switch (primaryCode) {
-            case -600 :
-            case -21 :
-            case -20 :
+            case CNeoKeyboard.KEYCODE_COPY :
+            case CNeoKeyboard.KEYCODE_BLOCK_RIGHT :
+            case CNeoKeyboard.KEYCODE_BLOCK_LEFT :
                break;
             default:
                GetSelectionManager().SetLastCursorDirection(0);
@@ -4199,8 +4192,8 @@ public class CSoftKeyboard extends InputMethodService
             }
             else if(mCharCombEngine.m_strbSpel.length() > 0 && this.m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion){
                switch(GetCurrentKeyboardMode()){
-                  case -1001:
-                     if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 || GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 16)){
+                  case CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN:
+                     if((GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY || GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_16KEY)){
                         mCharCombEngine.SetSpaceCompletion(true, false);
                      }
                      break;
@@ -4217,14 +4210,14 @@ public class CSoftKeyboard extends InputMethodService
       // Hangul modes 17 to 20 exclude this unless the current keyboard is not -1001.
       return (getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES
             && (primaryCode == 'ㄱ' || primaryCode == 'ㄷ' || primaryCode == 'ㅂ' || primaryCode == 'ㅅ' || primaryCode == 'ㅈ' 
-               || (primaryCode == 'ㅇ'&& GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == 15 )
+               || (primaryCode == 'ㅇ'&& GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY )
                || (isAlphabet(primaryCode) && GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2) 
                || ((isAlphabet(primaryCode)) && (GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3))
             )
          && (
-               (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 18 && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 17
-                  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 19  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != 20) 
-                || ((GetCurrentKeyboardMode() != -1001))
+               (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY
+                  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA  && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL) 
+                || ((GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN))
          )
          );
          
@@ -4240,9 +4233,9 @@ public class CSoftKeyboard extends InputMethodService
       if(getCurrentInputView().m_handlerCharCompletion!=null){
          getCurrentInputView().m_handlerCharCompletion.removeCallbacks(getCurrentInputView().RunnableDrawCharCompletionBar);
          //자완바 삭제가 대기 중이면 취소하고 터치모드를 초기화한다.
-         if(getCurrentInputView().getKeyboardViewTouchMode() == 6 ){
+         if(getCurrentInputView().getKeyboardViewTouchMode() == CNeoKeyboardView.TM_CHAR_COMPLETION_NOTIFY ){
             getCurrentInputView().removeCallbacks(getCurrentInputView().RunnableDeleteCharCompletionBar);
-            getCurrentInputView().setKeyboardViewTouchMode(-1);
+            getCurrentInputView().setKeyboardViewTouchMode(CNeoKeyboardView.TM_DEFUALT);
          }
          getCurrentInputView().invalidate();
       }
@@ -4253,19 +4246,19 @@ public class CSoftKeyboard extends InputMethodService
    private void setSymKbdPage(int _keycodeSymFront) {
       // Pages 0 to 4 wrap around: forward from 4 gives 0 and back from 0 gives 4. Other codes
       // leave the index alone but still redraw the symbol keyboard.
-      if (_keycodeSymFront == -11) {
-         SYM_KBD_PAGE_INDEX++;
-         if (SYM_KBD_PAGE_INDEX > 4) {
-            SYM_KBD_PAGE_INDEX = 0;
+      if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_NEXT) {
+         m_nSymKbdPageIndex++;
+         if (m_nSymKbdPageIndex > 4) {
+            m_nSymKbdPageIndex = 0;
          }
-      } else if (_keycodeSymFront == -10) {
-         SYM_KBD_PAGE_INDEX--;
-         if (SYM_KBD_PAGE_INDEX < 0) {
-            SYM_KBD_PAGE_INDEX = 4;
+      } else if (_keycodeSymFront == CNeoKeyboard.KEYCODE_SYM_PREV) {
+         m_nSymKbdPageIndex--;
+         if (m_nSymKbdPageIndex < 0) {
+            m_nSymKbdPageIndex = 4;
          }
       }
       if(getCurrentInputView()!=null)
-         SetCurrentKeyboard(-1004);
+         SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM);
    }
    
 
@@ -4276,9 +4269,9 @@ public class CSoftKeyboard extends InputMethodService
          checkVoiceSearchInstalled();
       }
       if(mVoiceModuleInstalled){
-         Intent neo_intent = new Intent("SOFTKBD_ACTION");
+         Intent neo_intent = new Intent(Message.SOFTKBD_ACTION);
             Bundle queryExtras = new Bundle();
-            queryExtras.putInt("Type", 998);         
+            queryExtras.putInt(Message.TYPE, Message.MSGVOICE_RESULT_STRING_LOCAL);         
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             // Results come back as a one-shot broadcast of "SOFTKBD_ACTION" carrying Type 998 in
             // the results bundle.
@@ -4317,10 +4310,11 @@ public class CSoftKeyboard extends InputMethodService
    ///////////////////////////////////////////////////////////////////////////
    // Block selection keys
    private void handleBlockKey(int primaryCode) {
-      // Does nothing while the absolute composing start is negative. -21 grows the selection's end
-      // by one block and -20 grows its start, recording each new boundary. A press in the
-      // direction opposite to the one recorded pops the last boundary to shrink the selection.
-      // When nothing is left to pop, the selection collapses and the direction resets to 0.
+      // Does nothing while the absolute composing start is negative. Block right grows the
+      // selection's end by one block and block left grows its start, recording each new boundary.
+      // A press in the direction opposite to the one recorded pops the last boundary to shrink the
+      // selection. When nothing is left to pop, the selection collapses and the direction resets
+      // to 0.
       if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0) {
          InputConnection ic = getCurrentInputConnection();
          if (ic != null) {
@@ -4332,7 +4326,7 @@ public class CSoftKeyboard extends InputMethodService
             // stores the selection as it was before this press alongside the new one.
             lc = GetSelectionManager().GetLastCursorInfo();
             switch (primaryCode) {
-               case -21: {
+               case CNeoKeyboard.KEYCODE_BLOCK_RIGHT: {
                      if (GetSelectionManager().GetLastCursorInfo().m_cursorDirection == 0) {
                         GetSelectionManager().SetLastCursorDirection(2);
                      }
@@ -4358,7 +4352,7 @@ public class CSoftKeyboard extends InputMethodService
                      }
                   }
                   break;
-               case -20: {
+               case CNeoKeyboard.KEYCODE_BLOCK_LEFT: {
                      if (GetSelectionManager().GetLastCursorInfo().m_cursorDirection == 0) {
                         GetSelectionManager().SetLastCursorDirection(1);
                      }
@@ -4400,19 +4394,19 @@ public class CSoftKeyboard extends InputMethodService
       {
          // After any edit command the composing state is cleared and candidates are refreshed.
          // Without an input connection nothing happens.
-         if(primaryCode == -603) {
+         if(primaryCode == CNeoKeyboard.KEYCODE_SELECTALL) {
             ic.performContextMenuAction(android.R.id.selectAll);
          }
-         else if(primaryCode == -602) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_CUT) {
             ic.performContextMenuAction(android.R.id.cut);
          }
-         else if(primaryCode == -601) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_PASTE) {
             ic.performContextMenuAction(android.R.id.paste);
          }
-         else if(primaryCode == -600) {
+         else if(primaryCode == CNeoKeyboard.KEYCODE_COPY) {
             ic.performContextMenuAction(android.R.id.copy);
          }
-         else if(primaryCode == -604){
+         else if(primaryCode == CNeoKeyboard.KEYCODE_UNDO){
             ic.performContextMenuAction(android.R.id.switchInputMethod);
          }
          ClearAll();
@@ -4543,7 +4537,7 @@ public class CSoftKeyboard extends InputMethodService
 		if (m_NeoCandidateView != null && getCurrentInputView() != null)
 		{
 			// 160 : 웹 입력창 variation
-			if (m_NeoCandidateView != null && m_NeoCandidateView.isShown() && GetEditVariation() == 160)
+			if (m_NeoCandidateView != null && m_NeoCandidateView.isShown() && GetEditVariation() == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT)
 			{
 				SetICorrectViewShown(false, true);
 			}
@@ -4556,11 +4550,11 @@ public class CSoftKeyboard extends InputMethodService
 						"\uc2ec\uac01\ud55c \uc624\ub958 : handleSepartor : InputConnection \ucc3e\uc9c0 \ubabb\ud568",
 						Toast.LENGTH_LONG).show();
 			}
-			else if (primaryCode == 10)
+			else if (primaryCode == CNeoKeyboard.KEYCODE_ENTER)
 			{
 				ControlEnter(primaryCode, ic);
 			}
-			else if (getCurrentInputView() != null && primaryCode == 32
+			else if (getCurrentInputView() != null && primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR
 					&& m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion
 					&& getCurrentInputView().GetSpaceCompleteMode())
 			{
@@ -4571,7 +4565,7 @@ public class CSoftKeyboard extends InputMethodService
 				ic.beginBatchEdit();
 				Control_OnUpdateSelection_Flag(ic);
 
-				if (primaryCode == 5000)
+				if (primaryCode == CNeoCandidateView.BTN_OK)
 				{
 					// 조합 중인 글자 완료
 					mComposing = mCharCombEngine.getOutText();
@@ -4580,9 +4574,9 @@ public class CSoftKeyboard extends InputMethodService
 					// 2-character commit gives 12.
 					GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 					ClearAll();
-					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+					GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 				}
-				else if (primaryCode == 32 && getCurrentInputView() != null && m_NeoCandidateView != null)
+				else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR && getCurrentInputView() != null && m_NeoCandidateView != null)
 				{
 					if (m_cDataManager.m_cData_Kbd_Setting.mSpaceHangulCompletion
 							&& getCurrentInputView().GetSpaceCompleteMode())
@@ -4601,7 +4595,7 @@ public class CSoftKeyboard extends InputMethodService
 						mComposing.append((char) primaryCode);
 						if (GetNeoDict().GetExactMatch())
 						{
-							if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 2)
+							if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 							{
 								ic.setSelection(m_cSelectionManager.GetCurSelEnd(),
 										m_cSelectionManager.GetCurSelEnd());
@@ -4620,7 +4614,7 @@ public class CSoftKeyboard extends InputMethodService
 							commitReplaceWord(new StringBuilder(String.valueOf(GetNeoDict().GetPredictWord(0)))
 									.append(String.valueOf((char) primaryCode)).toString());
 						}
-						else if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 2)
+						else if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 						{
 							ic.setSelection(m_cSelectionManager.GetCurSelEnd(), m_cSelectionManager.GetCurSelEnd());
 							ClearAll();
@@ -4633,12 +4627,12 @@ public class CSoftKeyboard extends InputMethodService
 						// Space ends the correction pass, so both the view mode and the input mode
 						// go back to 0.
 						CandidateViewICorModeChanger(0);
-						GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+						GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 						break;
 
 					default:
-						if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 1
-								&& GetDataManager().m_cDataCharCombEngine.getInputMode() != 2)
+						if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA
+								&& GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA)
 						{
 							mComposing = mCharCombEngine.getOutText();
 							mComposing.append((char) primaryCode);
@@ -4651,7 +4645,7 @@ public class CSoftKeyboard extends InputMethodService
 							}
 							GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 							ClearAll();
-							GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+							GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 							break;
 						}
 
@@ -4725,11 +4719,11 @@ public class CSoftKeyboard extends InputMethodService
 									GetSelectionManager().GetCursor().m_nAbsComposingStart);
 						}
 						ClearAll();
-						GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+						GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 						break;
 					}
 				}
-				else if (primaryCode == 32 && m_NeoCandidateView == null)
+				else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR && m_NeoCandidateView == null)
 				{
 					mComposing = mCharCombEngine.getOutText();
 					mComposing.append((char) primaryCode);
@@ -4740,7 +4734,7 @@ public class CSoftKeyboard extends InputMethodService
 					}
 					GetSelectionManager().GetCursor().m_nAbsComposingStart += mComposing.length();
 					ClearAll();
-					GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+					GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 				}
 
 				if (getCurrentInputView() != null && getCurrentInputView().GetSpaceCompleteMode())
@@ -4759,11 +4753,11 @@ public class CSoftKeyboard extends InputMethodService
 		{
 			// 후보창 또는 입력뷰가 없는 경우
 			InputConnection ich = getCurrentInputConnection();
-			if (primaryCode == 10)
+			if (primaryCode == CNeoKeyboard.KEYCODE_ENTER)
 			{
 				ControlEnter(primaryCode, ich);
 			}
-			else if (primaryCode == 32)
+			else if (primaryCode == CNeoKeyboard.KEYCODE_SPACE_BAR)
 			{
 				if (mCharCombEngine.getBuffering().length() > 0)
 				{
@@ -4789,7 +4783,7 @@ public class CSoftKeyboard extends InputMethodService
 	{
 		ic.beginBatchEdit();
 		int nIncCount;
-		if (GetDataManager().m_cDataCharCombEngine.getInputMode() == 0)
+		if (GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_NORMAL)
 		{
 			if (mComposing.length() > 0)
 			{
@@ -4813,7 +4807,7 @@ public class CSoftKeyboard extends InputMethodService
 					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		}
 		nIncCount++;
-		GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+		GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
 		if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0)
 		{
 			GetSelectionManager().GetCursor().m_nAbsComposingStart = nIncCount;
@@ -4840,17 +4834,17 @@ public class CSoftKeyboard extends InputMethodService
 		// other keyboard is left unchanged.
 		mOldKeyboard = (CNeoKeyboard) mInputView.getKeyboard();
 
-		if ((mOldKeyboard == mEngKeyboard) || (GetCurrentKeyboardMode() == -1002))
+		if ((mOldKeyboard == mEngKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG))
 		{
-			SetCurrentKeyboard(-1004); //-1004로 바로 간다.
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_SYM); //-1004로 바로 간다.
 		}
-		else if ((mOldKeyboard == mNumKeyboard) || (GetCurrentKeyboardMode() == -1003))
+		else if ((mOldKeyboard == mNumKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM))
 		{
-			SetCurrentKeyboard(-1002);
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG);
 		}
-		else if ((mOldKeyboard == mHangulKeyboard) || (GetCurrentKeyboardMode() == -1001))
+		else if ((mOldKeyboard == mHangulKeyboard) || (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN))
 		{
-			SetCurrentKeyboard(-1003);
+			SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_NUM);
 		}
 		else // 나머지 외의 키보드
 		{
@@ -4859,7 +4853,7 @@ public class CSoftKeyboard extends InputMethodService
 			{
 				if (mOldKeyboard == mSymbolsKeyboard[i])
 				{
-					SetCurrentKeyboard(-1001);
+					SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 					break;
 				}
 			}
@@ -4887,7 +4881,7 @@ public class CSoftKeyboard extends InputMethodService
 			// On Hangul the flag swaps layouts instead of shifting. The swap happens only in mode
 			// -1001.
 			mCapsLock = !mCapsLock;
-			if (GetCurrentKeyboardMode() == -1001)
+			if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)
 				SetHangulKeyboardQwerty(mCapsLock);
 		}
 	}
@@ -4903,7 +4897,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboardQwerty[1].setShifted(mHangulKeyboardQwerty[0].isShifted());
 
 				mHangulKeyboard = mHangulKeyboardQwerty[1];
-				SetCurrentKeyboard(-1001);
+				SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 			}
 		}
 		else
@@ -4913,7 +4907,7 @@ public class CSoftKeyboard extends InputMethodService
 				mHangulKeyboardQwerty[0].setShifted(mHangulKeyboardQwerty[1].isShifted());
 
 				mHangulKeyboard = mHangulKeyboardQwerty[0];
-				SetCurrentKeyboard(-1001);
+				SetCurrentKeyboard(CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN);
 			}
 		}
 	}
@@ -5021,7 +5015,7 @@ public class CSoftKeyboard extends InputMethodService
                     mCharCombEngine.getEndComp().setAllPushClear();
 
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                 }
 
                 //커서 양끝 선택 처리
@@ -5033,7 +5027,7 @@ public class CSoftKeyboard extends InputMethodService
                 if (GetSelectionManager().GetCursor().m_nCurCursorPos > 0) {
                     //커서 이동
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos - 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                 } else {
 
                     // At composing position 0 the cursor leaves the composing text: the absolute
@@ -5075,7 +5069,7 @@ public class CSoftKeyboard extends InputMethodService
                         mCharCombEngine.setCompletion();
                         mCharCombEngine.getEndComp().setAllPushClear();
                         GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                        GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                        GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                     } else {
                         int[] nCodes = {' '};
                         // At the end of the field with nothing buffered, Right inserts a space
@@ -5093,7 +5087,7 @@ public class CSoftKeyboard extends InputMethodService
                     mCharCombEngine.setCompletion();
                     mCharCombEngine.getEndComp().setAllPushClear();
                     GetSelectionManager().GetCursor().SetCurCursorPos(GetSelectionManager().GetCursor().m_nCurCursorPos + 1);
-                    GetDataManager().m_cDataCharCombEngine.setInputMode(2);
+                    GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA);
                     // When completing the syllable leaves the cursor at the end of the out text,
                     // no arrow key is sent.
                     if (GetSelectionManager().GetCursor().m_nCurCursorPos == mCharCombEngine.getOutText().length()) {
@@ -5175,8 +5169,8 @@ public class CSoftKeyboard extends InputMethodService
 
             // 교정 건너띄기 자판
             if (!GetDataManager().m_cDataCharCombEngine.isCorrectInputMode()
-                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != 1
-                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != 2) {
+                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_OUT_COMPOSING_AREA
+                    && GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_DIRECT_SELECTION_IN_COMPOSING_AREA) {
 
                 //출력 글자 조합버퍼가 있을 때
                 if (GetSelectionManager().GetCursor().m_nCurCursorPos > 0) {
@@ -5188,9 +5182,10 @@ public class CSoftKeyboard extends InputMethodService
                     int nCurrentCompLen = mComposing.length();
 
                     // An expected onUpdateSelection call is counted only when the composing length
-                    // changed, m_nVariation is not 160 and the corrector is on.
+                    // changed, m_nVariation is not the web edit text variation and the corrector is
+                    // on.
                     if (nOldCompLen != nCurrentCompLen) {
-                        if (m_nVariation != 160) {
+                        if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                             if (mICorrectorOn) {
                                 AddUpdateSelectionCallCount(1);
                             }
@@ -5215,7 +5210,7 @@ public class CSoftKeyboard extends InputMethodService
 
                     int nCurrentCompLen = mComposing.length();
                     if (nOldCompLen != nCurrentCompLen) {
-                        if (m_nVariation != 160) {
+                        if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
 
                             if (mICorrectorOn) {
                                 AddUpdateSelectionCallCount(1);
@@ -5239,8 +5234,8 @@ public class CSoftKeyboard extends InputMethodService
                     ic.finishComposingText();
                     ClearAll();
 
-                    if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                        GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+                    if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                        GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
                     }
 
                     if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
@@ -5299,8 +5294,8 @@ public class CSoftKeyboard extends InputMethodService
 
                         ClearAll();
 
-                        if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                            GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+                        if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                            GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
                         }
 
                         if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
@@ -5315,14 +5310,14 @@ public class CSoftKeyboard extends InputMethodService
         else {
             // Without composing text, the backspace goes to the editor as a raw DEL after the
             // absolute start moves back one.
-            if (GetDataManager().m_cDataCharCombEngine.getInputMode() != 0) {
-                GetDataManager().m_cDataCharCombEngine.setInputMode(0);
+            if (GetDataManager().m_cDataCharCombEngine.getInputMode() != CDataCharCombEngine.MODE_NORMAL) {
+                GetDataManager().m_cDataCharCombEngine.setInputMode(CDataCharCombEngine.MODE_NORMAL);
             }
 
             if (GetSelectionManager().GetCursor().m_nAbsComposingStart > 0) {
                 GetSelectionManager().GetCursor().m_nAbsComposingStart -= 1;
 
-                if (m_nVariation != 160) {
+                if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                     if (mICorrectorOn) {
                         AddUpdateSelectionCallCount(1);
                     }
@@ -5376,7 +5371,7 @@ public class CSoftKeyboard extends InputMethodService
      */
     private boolean check_handleCharacter_iCor() {
         if (!GetDataManager().m_cDataCharCombEngine.isCorrectInputMode()
-                && GetDataManager().m_cDataCharCombEngine.getInputMode() == 0) {
+                && GetDataManager().m_cDataCharCombEngine.getInputMode() == CDataCharCombEngine.MODE_NORMAL) {
             return false;
         }
 
@@ -5392,9 +5387,9 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     private void check_handleCharacter_iCor_cursor(InputConnection ic, int primaryCode) {
-        // Codes above 256, code -222 and the Hangul dot place the cursor one past the absolute
-        // cursor position; all others place it at that position.
-        if (primaryCode > 256 || primaryCode == -222 || isHanDot(primaryCode)) {
+        // Codes above 256, the double-consonant key and the Hangul dot place the cursor one past
+        // the absolute cursor position; all others place it at that position.
+        if (primaryCode > 256 || primaryCode == CNeoKeyboard.KEYCODE_HAN_SSANG || isHanDot(primaryCode)) {
 
             ic.setSelection(GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1, GetSelectionManager().GetCursor().GetAbsCurCursorPos() + 1);
         } else {
@@ -5403,16 +5398,16 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     /**
-     * True only for code 183 in keyboard mode -1001 with Hangul keyboard mode 18, 19 or 20.
+     * True only for the dot key (183) in keyboard mode -1001 with Hangul keyboard mode 18, 19 or 20.
      */
     private boolean isHanDot(int _primaryCode) {
-        if (GetCurrentKeyboardMode() == -1001 && (_primaryCode == 183 ||
-                _primaryCode == 183 ||
-                _primaryCode == 183)
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN && (_primaryCode == CCharCombEngineChunjiin.KEYCODE_CHUNJIIN_DOT ||
+                _primaryCode == CCharCombEngineMotorola.KEYCODE_MOTOROLA_DOT ||
+                _primaryCode == CCharCombEngineNaRaGul.KEYCODE_NARAGUL_DOT)
                 ) {
-            if (m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 18 ||
-                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 19 ||
-                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == 20)
+            if (m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN ||
+                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_MOTOROLA ||
+                    m_cDataManager.m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_NARAGUL)
                 return true;
             else
                 return false;
@@ -5429,7 +5424,6 @@ public class CSoftKeyboard extends InputMethodService
             return;
         }
 
-        char c = (char) primaryCode;	//디버깅 할 때 관찰용
 
 
         //어절 교정 자판 대응
@@ -5475,7 +5469,7 @@ public class CSoftKeyboard extends InputMethodService
         } else {
 
             //자동 완성
-            if (mCompletionOn && primaryCode < 256 && primaryCode != -222) {
+            if (mCompletionOn && primaryCode < 256 && primaryCode != CNeoKeyboard.KEYCODE_HAN_SSANG) {
 
                 // A negative absolute composing start flags the cursor for a selection adjustment.
                 if (GetSelectionManager().GetCursor().m_nAbsComposingStart < 0) {
@@ -5510,7 +5504,7 @@ public class CSoftKeyboard extends InputMethodService
                 int nCurrentCompLen = mComposing.length();
 
                 if (nOldCompLen != nCurrentCompLen) {
-                    if (m_nVariation != 160) {
+                    if (m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                         if (mICorrectorOn) {
                             AddUpdateSelectionCallCount(1);
                         }
@@ -5592,9 +5586,8 @@ public class CSoftKeyboard extends InputMethodService
     }
 
     public boolean isWordSeparator(int code) {
-        String separators = getWordSeparators();
         // The code is cast to char, so only its low 16 bits are matched.
-        return separators.contains(String.valueOf((char) code));
+        return getWordSeparators().contains(String.valueOf((char) code));
     }
 
 
@@ -5629,28 +5622,29 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeRight() {
-        // This only sets swipe mode 2; swipeRight_procedure does the switch.
-        mInputView.GetNeoMouse().SetSwipeMode(2);
+        // This only sets the right swipe mode; swipeRight_procedure does the switch.
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_RIGHT);
 
     }
 
     public void swipeRight_procedure() {
 
         // Skipped in keyboard modes -1006 and -1005.
-        if (GetCurrentKeyboardMode() == -1006 || GetCurrentKeyboardMode() == -1005)
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM || GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
             return;
 
-        // Canvases are saved before and after key -7 so the numeric pop animation can run between
-        // them; mode 1 is in effect during the switch and mode 3 afterward.
+        // Canvases are saved before and after the number keypad key so the numeric pop animation
+        // can run between them; no-draw mode is in effect during the switch and the right
+        // animation mode afterward.
         m_cCanvasManager.SaveCanvasBefore(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(1);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 
-        onKey(-7, null);
+        onKey(CNeoKeyboard.KEYCODE_NUMBER_KEYPAD, null);
 
-        m_cCanvasManager.set_current_canvas_mode(0);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 
         m_cCanvasManager.SaveCanvasAfter(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(3);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_RIGHT);
 
         getCurrentInputView().showPreview(-1);
         mInputView.StartNumericPopAnimation();
@@ -5658,8 +5652,8 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeLeft() {
-        // This only sets swipe mode 1; swipeLeft_procedure does the switch.
-        mInputView.GetNeoMouse().SetSwipeMode(1);
+        // This only sets the left swipe mode; swipeLeft_procedure does the switch.
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_LEFT);
     }
 
     public void swipeLeft_procedure() {
@@ -5668,7 +5662,7 @@ public class CSoftKeyboard extends InputMethodService
         if (mInputView.getKeyboard() == mPopupNumKeyPad)
             return;
 
-        if (GetCurrentKeyboardMode() == -1005)
+        if (GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER)
             return;
 
         if (GetDataManager().m_cDataSoftKeyboard.GetOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -5676,17 +5670,17 @@ public class CSoftKeyboard extends InputMethodService
         }
 
         // Canvases are saved around KeyboardChanger so the keyboard animation can run between
-        // them; mode 2 is in effect afterward.
+        // them; the left animation mode is in effect afterward.
         m_cCanvasManager.SaveCanvasBefore(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(1);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NODRAW);
 
 
         KeyboardChanger();
 
-        m_cCanvasManager.set_current_canvas_mode(0);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_NORMAL);
 
         m_cCanvasManager.SaveCanvasAfter(mInputView);
-        m_cCanvasManager.set_current_canvas_mode(2);
+        m_cCanvasManager.set_current_canvas_mode(CNeoCanvasManager.CDM_ANIM_LEFT);
 
         getCurrentInputView().showPreview(-1);
         mInputView.StartKeyboardAnimation();
@@ -5695,9 +5689,9 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeUp() {
-        mInputView.GetNeoMouse().SetSwipeMode(3);
-        if (3 != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != 2) {
-            if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_UP);
+        if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
+            if (GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER) {
                 KeyboardSizeChanger(1);
             }
         }
@@ -5708,9 +5702,9 @@ public class CSoftKeyboard extends InputMethodService
 
     @Override
     public void swipeDown() {
-        mInputView.GetNeoMouse().SetSwipeMode(4);
-        if (3 != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != 2) {
-            if (GetCurrentKeyboardMode() != -1006 && GetCurrentKeyboardMode() != -1005) {
+        mInputView.GetNeoMouse().SetSwipeMode(CNeoMouse.SM_DOWN);
+        if (CNeoKeyboardView.TM_PUSH_SPACE_BAR != mInputView.getKeyboardViewTouchMode() && GetDataManager().m_cDataSoftKeyboard.GetOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
+            if (GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_POPNUM && GetCurrentKeyboardMode() != CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_USER) {
                 KeyboardSizeChanger(-1);
             }
         }
@@ -5759,15 +5753,15 @@ public class CSoftKeyboard extends InputMethodService
     private void playKeyClick(int primaryCode) {
         switch (primaryCode) {
             default:
-                PlaySound(1);
+                PlaySound(SOUND_STANDARD);
                 break;
-            case -5:
-            case 10:
-                PlaySound(2);
+            case Keyboard.KEYCODE_DELETE:
+            case CNeoKeyboard.KEYCODE_ENTER:
+                PlaySound(SOUND_BACKSPACE_ENTER);
                 break;
 
-            case 32:
-                PlaySound(3);
+            case CNeoKeyboard.KEYCODE_SPACE_BAR:
+                PlaySound(SOUND_SPACE);
                 break;
         }
     }
@@ -5946,7 +5940,7 @@ public class CSoftKeyboard extends InputMethodService
             mComposing = mCharCombEngine.getOutText();
 
             int nCurrentCompLen = mComposing.length();
-            if (nOldCompLen != nCurrentCompLen && m_nVariation != 160) {
+            if (nOldCompLen != nCurrentCompLen && m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
                 if (mICorrectorOn)
                     AddUpdateSelectionCallCount(1);
             }
@@ -5981,7 +5975,7 @@ public class CSoftKeyboard extends InputMethodService
         mComposing = mCharCombEngine.getOutText();
 
         int nCurrentCompLen = mComposing.length();
-        if (nOldCompLen != nCurrentCompLen && m_nVariation != 160) {
+        if (nOldCompLen != nCurrentCompLen && m_nVariation != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
             if (mICorrectorOn)
                 AddUpdateSelectionCallCount(1);
         }
@@ -6005,8 +5999,7 @@ public class CSoftKeyboard extends InputMethodService
         int nIncCount = GetSelectionManager().GetCursor().m_nAbsComposingStart + GetRealCursorPos();
         ic.commitText(sText, 1);
 
-        int nLen = sText.length();
-        nIncCount += nLen;
+        nIncCount += sText.length();
         if (GetSelectionManager().GetCursor().m_nAbsComposingStart >= 0)
             GetSelectionManager().GetCursor().m_nAbsComposingStart = nIncCount;
 
@@ -6137,16 +6130,16 @@ public class CSoftKeyboard extends InputMethodService
                 if (m_cDataManager.m_cData_Kbd_Setting.mSoundOn && !mSilentMode) {
                     int sound = AudioManager.FX_KEYPRESS_STANDARD;
                     switch (nSoundType) {
-                        case 2:
+                        case SOUND_BACKSPACE_ENTER:
                             sound = AudioManager.FX_KEYPRESS_DELETE;
                             break;
-                        case 3:
+                        case SOUND_SPACE:
                             sound = AudioManager.FX_KEYPRESS_SPACEBAR;
                             break;
-                        case 4:
+                        case SOUND_EVENT:
                             sound = AudioManager.FX_KEYPRESS_RETURN;
                             break;
-                        case 1:
+                        case SOUND_STANDARD:
                         default:
                             sound = AudioManager.FX_KEYPRESS_STANDARD;
                             break;
