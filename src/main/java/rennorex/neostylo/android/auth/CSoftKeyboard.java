@@ -2203,7 +2203,7 @@ public class CSoftKeyboard extends InputMethodService
         else {
             // User texts are stored under negative keys counting down from -500. With a total of 3
             // the keys are -500, -501 and -502.
-            for ( int i = -500; i > -500-nTotalUserText; i-- ) {
+            for ( int i = CUserTextManager.START_USER_TEXT; i > CUserTextManager.START_USER_TEXT-nTotalUserText; i-- ) {
                 String sValue = pref.getString(String.valueOf(i), "사용자텍스트를 편집하세요.");
                 m_cUserTextManager.InserUserText( i, sValue  );
             }
@@ -3893,7 +3893,7 @@ public class CSoftKeyboard extends InputMethodService
       if (mInputView != null) {
          if(GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
          {
-            if(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1)
+            if(GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_QWERTY)
             {
                // autocaps
                int caps = 0;
@@ -4147,11 +4147,11 @@ public class CSoftKeyboard extends InputMethodService
                // Shift depends on the layout. It calls handleShift in English mode 1 under -1002
                // or in Hangul mode 17 under -1001, toggles caps lock in English modes 2 and 3
                // under -1002, and does nothing otherwise.
-               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 1 && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
+               if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_QWERTY && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG)
                      || (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_HAN)){
                   handleShift();
                }
-               else if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2 || GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3)
+               else if((GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_HALF_QWERTY || GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_12KEY)
                      && GetCurrentKeyboardMode() == CDataSoftKeyboard.MODE_CURRENT_KEYBOARD_ENG){
                   toggleCapsLock();
                   mInputView.setShifted(mCapsLock);
@@ -4211,8 +4211,8 @@ public class CSoftKeyboard extends InputMethodService
       return (getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES
             && (primaryCode == 'ㄱ' || primaryCode == 'ㄷ' || primaryCode == 'ㅂ' || primaryCode == 'ㅅ' || primaryCode == 'ㅈ' 
                || (primaryCode == 'ㅇ'&& GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() == CDataNeoKeyboardSetting.MODE_HANGUL_15KEY )
-               || (isAlphabet(primaryCode) && GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 2) 
-               || ((isAlphabet(primaryCode)) && (GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == 3))
+               || (isAlphabet(primaryCode) && GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_HALF_QWERTY) 
+               || ((isAlphabet(primaryCode)) && (GetDataManager().m_cData_Kbd_Setting.GetEngKbdMode() == CDataNeoKeyboardSetting.MODE_ENG_12KEY))
             )
          && (
                (GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_CHUNJIIN && GetDataManager().m_cData_Kbd_Setting.GetHanGulKbdMode() != CDataNeoKeyboardSetting.MODE_HANGUL_QWERTYKEY

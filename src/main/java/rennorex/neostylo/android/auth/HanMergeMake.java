@@ -10,11 +10,6 @@ import java.nio.charset.CharsetEncoder;
  */
 public class HanMergeMake extends HanUtil {
 	/**
-	 * The drag grid is the 15-key one, where ㅇ pairs with ㅎ.
-	 */
-	private static final int HAN_MODE_15 = 15;
-
-	/**
 	 * Lends its syllable builder (lq_ConstructHan) and vowel pairs (lq_MergeJoongsung), which use
 	 * no keyboard service.
 	 */
@@ -126,8 +121,8 @@ public class HanMergeMake extends HanUtil {
 		ReferenceChar rc = new ReferenceChar();
 
 		// ㅅ ㅅ stays apart: AddBeforeHanChar takes every merge outside ㄱ ㄷ ㅂ ㅈ ㅇ for a vowel merge.
-		if( c1 == c2 && c1 != 'ㅅ' && m_cICorMod.IsNeoStyloAspAble(c1, HAN_MODE_15) )
-			return m_cICorMod.GetNeoStyloAsp(c1, HAN_MODE_15);
+		if( c1 == c2 && c1 != 'ㅅ' && m_cICorMod.IsNeoStyloAspAble(c1, CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY) )
+			return m_cICorMod.GetNeoStyloAsp(c1, CNeoDataManager.CDataNeoKeyboardSetting.MODE_HANGUL_15KEY);
 		if( Neostylo_MergeJoongsung(c1, c2, rc) || lq_MergeJoongsung(c1, c2, rc) )
 			return rc.m_cChar;
 		return ' ';
